@@ -1,0 +1,170 @@
+package com.garrorel.ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import b5.b_2;
+import b5.c_2;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.garrorel.base.utils.LogHelper;
+
+import h5.a_2;
+
+import v4.d_2;
+import v4.g_2;
+import v4.h_2;
+import v4.i_2;
+import v4.l_2;
+import v4.m_2;
+
+/**
+ * Banner and interstitial provider backed by the Google Mobile Ads SDK; the SDK is initialized
+ * once from the constructor.
+ */
+public class AdmobProvider extends AdsProvider {
+
+    private static final String TAG = "AdmobProvider";
+    private i_2 adView;
+
+    public AdmobProvider(Context context, String bannerId, String interstitialId) {
+        super(context, bannerId, interstitialId);
+        init();
+    }
+
+    @Override
+    public View getBannerView(ViewGroup bannerContainer) {
+        // A new banner view is built on every call and replaces the previous reference, so
+        // reloadBanner and showBanner act only on the most recently returned view.
+        adView = new i_2(context);
+        adView.setAdSize(h_2.o);
+        adView.setAdUnitId(bannerId);
+        return adView;
+    }
+
+    @Override
+    public String getName() {
+        return "AdMob " + MobileAds.a();
+    }
+
+    @Override
+    public void init() {
+        // WebView data directory suffixes exist only from API 28; setting one per process name
+        // keeps WebViews in different processes of the app from sharing one directory.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            try {
+                // Throws IllegalStateException if a WebView was already created in this process,
+                // which is caught below so init can run more than once.
+                WebView.setDataDirectorySuffix(Application.getProcessName());
+            } catch (IllegalStateException e) {
+                // data directory suffix already set for this process
+            }
+        }
+        MobileAds.b(context, new c_2() {
+            @Override
+            public void onInitializationComplete(@NonNull b_2 initStatus) {
+                LogHelper.i(TAG, "onInitializationComplete", AdmobProvider.this.getName());
+            }
+        });
+    }
+
+    private InterstitialAd interstitialAd;
+
+    @Override
+    public void preLoadInterstitial(OnLoadListener loadListener) {
+        // Each preload builds a fresh request; a successful load replaces any interstitial held
+        // before.
+        final g_2 adRequest = new g_2.a_2().g();
+
+        InterstitialAd.b(context, interstitialId, adRequest, new a_2() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
+                // The listener fires before the field is set, so code inside onLoaded must not
+                // expect showInterstitial to find this ad yet.
+                loadListener.onLoaded();
+                interstitialAd = loadedAd;
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+                loadListener.onError();
+                interstitialAd = null;
+            }
+        });
+    }
+
+    @Override
+    public void reloadBanner() {
+        g_2 adRequest = new g_2.a_2().g();
+        // Requires getBannerView to have run first; adView is null until then.
+        adView.b(adRequest);
+    }
+
+    @Override
+    public void showBanner(OnLoadListener loadListener) {
+
+        // The listener is attached before the request is issued so that a quick load or failure is
+        // not missed.
+        adView.setAdListener(new d_2() {
+            @Override
+            public void onAdLoaded() {
+                LogHelper.i(TAG, "onAdLoaded");
+                loadListener.onLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(m_2 loadAdError) {
+                LogHelper.e(TAG, "onAdFailedToLoad", loadAdError.toString());
+                loadListener.onError();
+            }
+
+        });
+        reloadBanner();
+    }
+
+    @Override
+    public boolean showInterstitial(Activity activity, @NonNull OnInterstitialListener interstitialListener) {
+        // Returns false without side effects when nothing is preloaded, letting the caller try
+        // another provider.
+        if (interstitialAd != null) {
+            interstitialAd.setFullScreenContentCallback(new l_2() {
+                @Override
+                public void onAdShowedFullScreenContent() {
+                    interstitialListener.onShow();
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(@NonNull v4.b_2 adError) {
+                    // A failed show is reported as a dismissal so callers waiting on onDismiss
+                    // always resume.
+                    interstitialListener.onDismiss();
+                }
+
+                @Override
+                public void onAdImpression() {
+
+                }
+
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    interstitialListener.onDismiss();
+                }
+            });
+            interstitialAd.d(activity);
+            // An interstitial is shown once only; clearing it forces a new preload before the next
+            // show.
+            interstitialAd = null;
+            return true;
+        } else return false;
+
+
+    }
+}

@@ -1,0 +1,711 @@
+package com.garrorel.animeradio;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ImageSpan;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import com.garrorel.animeradio.data.RadioChannel;
+import com.garrorel.animeradio.data.RadioList;
+import com.garrorel.animeradio.service.PlayerWidgetUpdater;
+import com.yandex.mobile.ads.common.MobileAds;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import radio.consent.ConsentForm;
+import radio.consent.ConsentRules;
+import radio.core.prefs.PrefsHolder;
+import radio.databinding.ActivityRadioBinding;
+import radio.cast.CastManager;
+import radio.tracking.Tracker;
+import radio.events.OptionsEvent;
+import radio.lk.Unit;
+import radio.channels.ChannelListFragment;
+import radio.base.BaseActivity;
+import radio.permissions.PermissionResult;
+import radio.startup.AppInit;
+import radio.vm.EventBus;
+import radio.vm.Subscribe;
+import radio.rustore.RuStore;
+import radio.util.AppLog;
+import radio.util.ChannelImages;
+import radio.util.EdgeInsets;
+import radio.util.FileImporter;
+import radio.util.MenuTints;
+import radio.util.RatingDialog;
+import radio.util.ResourcesWrapper;
+import radio.util.ViewColors;
+import radio.util.ViewStyler;
+
+/**
+ * Main screen: hosts the channel list, the player panel, bottom navigation and the ad container,
+ * and routes playback either to local playback or to an active cast session.
+ */
+public class RadioActivity extends BaseActivity {
+
+	private ActivityRadioBinding binding;
+
+	static String TAG = "RadioActivity";
+	/**
+	 * Static, so it survives activity re-creation; onCreate builds it only once per process, and
+	 * only when the chromecast preference is off.
+	 */
+	private static CastManager castManager;
+	SharedPreferences prefs = PrefsHolder.getPreferences();
+	/**
+	 * Set again in onCreate and onNewIntent; resumePlaybackOnStart clears it, so auto-resume runs
+	 * at most once per start.
+	 */
+	private boolean startPending = true;
+	RadioChannel lastChannel = null;
+	boolean lastRuTitle = false;
+	private ResourcesWrapper wrappedResources;
+	String language;
+
+	static void showBuyDialogStatic(RadioActivity activity) {
+		activity.showBuyDialog();
+	}
+
+	private void applyWindowColors() {
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		int primaryColor = getResources().getColor(R.color.primaryColor);
+		getWindow().setStatusBarColor(primaryColor);
+
+		// The light-status-bar flag is set only when the primary color is not light, and cleared
+		// otherwise.
+		if (!ChannelImages.isLightColor(primaryColor)) {
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		}
+		else {
+			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		}
+
+		// This overrides the status bar color set from primaryColor above, so the bar shows
+		// actionbarColor while the icon contrast still follows primaryColor.
+		getWindow().setStatusBarColor(getResources().getColor(R.color.actionbarColor));
+		getWindow().setNavigationBarColor(getResources().getColor(R.color.actionbarColor));
+
+		binding.bottomNav.setBackgroundColor(getResources().getColor(R.color.actionbarColor));
+		ViewColors.tint(binding.bottomNav, getResources().getColor(R.color.toolbarTextColor));
+
+		binding.contentContainer.setBackgroundColor(getResources().getColor(R.color.genresColor));
+		ViewStyler.instance.applyStyle(binding.bottomNav);
+
+		updateLayout();
+	}
+
+	/**
+	 * Counts calls in preferences. Calls with a stored count of 0 through 9 only increment it and
+	 * return false. The eleventh call resets it to 0 and asks only if purchase 0 is not owned, so
+	 * the prompt comes at most once every 11 back presses.
+	 */
+	private boolean shouldShowBuyPrompt() {
+		int count = prefs.getInt("prefs_ask_to_buy_count", 0);
+		if (count < 10) {
+			prefs.edit().putInt("prefs_ask_to_buy_count", count+1).apply();
+			return false;
+		}
+		prefs.edit().putInt("prefs_ask_to_buy_count", 0).apply();
+		return !hasPurchase(0);
+	}
+
+	private void resumePlaybackOnStart(Bundle savedInstanceState) {
+		if (startPending) {
+			startPending = false;
+			// play on start
+			if (prefs.getBoolean("pref_resume_on_start", false) && savedInstanceState == null) {
+				PlayerWidgetUpdater.start(this);
+			}
+		}
+	}
+
+	/**
+	 * Imports channels from a file passed in the intent. Without read permission it requests it
+	 * with code 6119 and returns; onEvent(PermissionResult) calls this again once the permission
+	 * is granted.
+	 */
+	private void handleIntentData() {
+		if (getIntent().getData() != null && getIntent().getScheme() != null) {
+			String dataString = getIntent().getScheme() + ":" + getIntent().getData().getSchemeSpecificPart();
+			AppLog.log(TAG, "open file " + dataString);
+			// Android 13 (API 33) and later need READ_MEDIA_AUDIO; older versions need
+			// READ_EXTERNAL_STORAGE.
+			if ((Build.VERSION.SDK_INT >= 33 && !hasPermission(Manifest.permission.READ_MEDIA_AUDIO))) {
+				requestPermission(6119, Manifest.permission.READ_MEDIA_AUDIO);
+				return;
+			}
+			if (Build.VERSION.SDK_INT < 33 && !hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+				requestPermission(6119, Manifest.permission.READ_EXTERNAL_STORAGE);
+				return;
+			}
+			ArrayList<RadioChannel> channels = FileImporter.readChannels(this, getIntent().getData());
+			// An empty result shows no dialog.
+			if (!channels.isEmpty()) {
+				showChannelImportDialog(channels);
+			}
+		}
+	}
+
+
+	private void initEmpty() {
+	}
+
+	private void showRatingDialog() {
+
+		new RatingDialog(this)
+				.setTitle(getString(R.string.rating_title))
+				.setMessage(getString(R.string.rating_text))
+				.setMinLaunches(15);
+	}
+
+	private void stopServiceAndFinish() {
+		PlayerWidgetUpdater.stop(this);
+		this.finish();
+	}
+
+	/**
+	 * Callback from the consent form. NO_ADS sets no consent value here and opens the purchase
+	 * dialog instead.
+	 */
+	private Unit handleConsentChoice(ConsentForm.Choice choice) {
+		if (choice == ConsentForm.Choice.NON_PERSONALIZED) {
+			MobileAds.setUserConsent(false);
+		}
+		if (choice == ConsentForm.Choice.PERSONALIZED) {
+			MobileAds.setUserConsent(true);
+		}
+		if (choice == ConsentForm.Choice.NO_ADS) {
+			showBuyDialog();
+		}
+		return Unit.INSTANCE;
+	}
+
+	/**
+	 * Where consent is required and no choice has been shown (or force is set), consent is set to
+	 * false until the user picks. A stored choice is reapplied. Where consent is not required, it
+	 * is set to true.
+	 */
+	public void updateUserConsent(boolean force) {
+		if (ConsentRules.instance.isConsentRequired(this)) {
+			ConsentForm consentForm = new ConsentForm(this);
+			if (consentForm.getChoice() == ConsentForm.Choice.NOT_SHOWN || force) {
+				MobileAds.setUserConsent(false);
+				consentForm.requestChoice(this::handleConsentChoice);
+			}
+			else if (consentForm.getChoice() == ConsentForm.Choice.PERSONALIZED) {
+				MobileAds.setUserConsent(true);
+			}
+			else if (consentForm.getChoice() == ConsentForm.Choice.NON_PERSONALIZED) {
+				MobileAds.setUserConsent(false);
+			}
+		}
+		else {
+			MobileAds.setUserConsent(true);
+		}
+	}
+
+	public void hidePlayerPanel() {
+		binding.playerPanel.setVisibility(View.GONE);
+	}
+
+	public void hideBottomNavigation() {
+		binding.bottomNav.setVisibility(View.GONE);
+	}
+
+	@Override
+	public Resources getResources() {
+		// Created lazily, because getResources can be called before any field setup runs.
+		if(wrappedResources == null) {
+			wrappedResources = new ResourcesWrapper(super.getResources());
+		}
+		return wrappedResources;
+	}
+
+	@Override
+	public void onMessage(String msg) {
+
+	}
+
+	/**
+	 * Casting takes priority while a cast session is active; otherwise playback goes through
+	 * PlayerWidgetUpdater by channel id and name.
+	 */
+	public void playChannel(RadioChannel channel) {
+		if (castManager != null && castManager.isCastActive()) {
+			castManager.castChannel(channel);
+		}
+		else {
+			PlayerWidgetUpdater.play(this, channel.id, channel.name);
+		}
+	}
+
+	public void showPlayerPanel() {
+		binding.playerPanel.setVisibility(View.VISIBLE);
+	}
+
+	public void showBottomNavigation() {
+		binding.bottomNav.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * At startup it shows only when the installed versionCode is above the stored "version". From
+	 * the menu (fromStart false) it always shows. The stored version is updated after each
+	 * showing.
+	 */
+	public void showWhatsNewDialog(Context context, boolean fromStart) {
+		SharedPreferences prefs = this.prefs;
+		int oldVersion = prefs.getInt("version", 0);
+		int newVersion = 0;
+		String versionName = "";
+		try {
+			final PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			newVersion = pInfo.versionCode;
+			versionName = pInfo.versionName;
+		} catch (final PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		if (fromStart == false || newVersion > oldVersion) {
+
+			Tracker.get().markWhatsNewShown();
+
+			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(getString(R.string.whatsnew_title) + " " + versionName);
+
+			String otherLangNews = getString(R.string.whatsnew_other);
+			// The other-languages paragraph is added only when whatsnew_other is non-empty.
+			final String whatsNew = getString(R.string.whatsnew_text) +
+					(otherLangNews.isEmpty() ? "" : "<p>" + getString(R.string.whatsnew_multilanguages) + otherLangNews + "</p>") +
+					getString(R.string.rate_app);
+
+			builder.setMessage(Html.fromHtml(whatsNew));
+
+			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(final DialogInterface dialog, final int which) {
+					dialog.cancel();
+				}
+			});
+			if (!MyApp.getBilling().isPro())
+				builder.setNegativeButton(R.string.buy_pro_button, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(final DialogInterface dialog, final int which) {
+						showBuyDialogStatic(RadioActivity.this);
+					}
+				});
+			builder.setNeutralButton(R.string.rate_button_text, new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(final DialogInterface dialog, final int which) {
+					ChannelImages.openRateApp(context);
+				}
+			});
+
+			Dialog dialog = builder.show();
+			// Make the textview clickable.
+			if (dialog.findViewById(android.R.id.message) instanceof TextView) {
+				((TextView)dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+			}
+
+			this.prefs.edit().putInt("version", newVersion).apply();
+		}
+	}
+
+	public void disconnectCast() {
+		if (castManager != null && castManager.isCastActive()) {
+			castManager.stopCast();
+		}
+		PlayerWidgetUpdater.setCasting(this, false);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// If closeOverlay handles the back press, the buy prompt is skipped.
+		if (!closeOverlay()) {
+			if (shouldShowBuyPrompt()) {
+				AlertDialog dialog = new AlertDialog.Builder(this)
+						.setTitle(R.string.app_name)
+						.setMessage(getString(R.string.purchase_ask_details, getCountArg(0)))
+						.setNegativeButton(R.string.buy_button, new Dialog.OnClickListener() {
+							@Override
+							public void onClick(android.content.DialogInterface dialog, int which) {
+								// Here the negative button simply continues the normal back
+								// action.
+								RadioActivity.super.onBackPressed();
+							}
+						})
+						.setPositiveButton(R.string.purchase_buy_btn, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								showBuyDialogStatic(RadioActivity.this);
+							}
+						})
+						.create();
+				dialog.show();
+			}
+			else {
+				super.onBackPressed();
+			}
+		}
+		else {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// AppInit.init runs before super.onCreate so app-wide setup is ready before the base
+		// activity initialises.
+		AppInit.init(this);
+		super.onCreate(savedInstanceState);
+
+		binding = ActivityRadioBinding.inflate(getLayoutInflater());
+		// Insets are applied before setContentView, to the bottom navigation and ad container.
+		EdgeInsets.instance.applyInsets(this, binding.bottomNav, binding.adContainer);
+		setContentView(binding.getRoot());
+		setupToolbar();
+		setupNavigation(binding.bottomNav);
+		applyWindowColors();
+
+		// The consent flow is skipped entirely for the Russian locale.
+		if (!isRussianLocale())
+			updateUserConsent(false);
+
+		initSettings();
+		language = getResources().getConfiguration().locale.getLanguage();
+
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+		handleIntentData();
+		startPending = true;
+		initEmpty();
+		showRatingDialog();
+
+		if (savedInstanceState == null) {
+			// load initial fragment
+			replaceFragment(ChannelListFragment.Companion.newInstance(), false);
+
+			// Only on a fresh launch, so the dialog does not reappear on re-creation.
+			showWhatsNewDialog(this, true);
+		}
+
+		resumePlaybackOnStart(savedInstanceState);
+		updateTitle();
+
+		if (castManager == null) {
+			if (!prefs.getBoolean("pref_disable_chromecast", false)) {
+				castManager = new CastManager(this, new CastManager.Listener() {
+
+					@Override
+					public void onDisconnected() {
+					}
+
+					@Override
+					public void onConnected() {
+						PlayerWidgetUpdater.setCasting(RadioActivity.this, false);
+						playChannel(RadioList.getInstance().getCurrentChannel());
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		// MenuBuilder is a restricted appcompat class; casting it is the only way to show icons in
+		// the overflow menu.
+		if(menu instanceof MenuBuilder){
+			MenuBuilder m = (MenuBuilder) menu;
+			//noinspection RestrictedApi
+			m.setOptionalIconsVisible(true);
+		}
+
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.menu_main, menu);
+		return true;
+	}
+
+	@Subscribe
+	public void onEvent(PermissionResult event) {
+		if (event.code == 6119 && event.granted) {
+			handleIntentData();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Replaces the stored intent so that handleIntentData reads the new data.
+		setIntent(intent);
+		handleIntentData();
+		startPending = true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		int idx = item.getItemId();
+		if (idx == R.id.action_exit) {
+			stopServiceAndFinish();
+			return true;
+		}
+		if (idx == R.id.action_rate) {
+			ChannelImages.openRateApp(this);
+			return true;
+		}
+		if (idx == R.id.action_buy) {
+			showBuyDialog();
+			return true;
+		}
+		if (idx == R.id.action_whatsnew) {
+			showWhatsNewDialog(this, false);
+			return true;
+		}
+		if (idx == R.id.action_share) {
+			final String shareTitle = getString(R.string.share_app_subject);
+			final String url = ChannelImages.getStoreLink();
+			final String text = shareTitle.replaceAll("@link@", url);
+			ChannelImages.shareApp(this, text);
+			return true;
+		}
+		if (idx == R.id.action_rustore) {
+			final String url = "https://apps.rustore.ru/?devId=YOUR_DEVELOPER_ID&appType=MAIN";
+			ChannelImages.openUrl(this, url);
+			return true;
+		}
+		if (idx == R.id.action_options) {
+			EventBus.getDefault().post(new OptionsEvent());
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// pause cast
+		if (castManager != null) {
+			castManager.pauseCast();
+		}
+
+		PlayerWidgetUpdater.pause(this);
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+
+		menu.findItem(R.id.action_buy).setVisible(MyApp.getBilling().isBuyAvailable() && !hasPurchase(0));
+		// The visibility test is on a constant string, so this item is always visible.
+		menu.findItem(R.id.action_rustore).setVisible(!TextUtils.isEmpty("https://apps.rustore.ru/?devId=YOUR_DEVELOPER_ID&appType=MAIN"));
+
+		for (int i=0; i<binding.bottomNav.getMenu().size(); i++) {
+			MenuTints.tintMenuItem(binding.bottomNav.getMenu().getItem(i), getResources().getColor(R.color.toolbarTextColor));
+		}
+
+		// Colors are reapplied on every menu preparation; updateAdsVisibility invalidates the
+		// menu, so this also runs after billing changes.
+		applyWindowColors();
+		return true;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// resume cast
+		if (castManager != null && castManager.isCastActive()) {
+			castManager.resumeCast();
+		}
+
+		PlayerWidgetUpdater.resume(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+
+	private void showBuyDialog() {
+		dismissDialogs();
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.action_buy);
+		View v = getLayoutInflater().inflate(R.layout.dialog_buy_options, null);
+		Button optionsButton = v.findViewById(R.id.buyOptionButton);
+		optionsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				buyOption(0);
+			}
+		});
+		optionsButton.setText(getString(R.string.buy_button_with_price, getChannelName(0)));
+		Button otherOptionsButton = v.findViewById(R.id.buyOtherButton);
+		otherOptionsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				buyOtherOption(0);
+			}
+		});
+		// The alternative-store button is hidden unless that store is usable, its app is not
+		// installed and a download link is set.
+		if (!isRuStoreAvailable() || RuStore.instance.isInstalled() || getString(R.string.rustore_download_link).isEmpty()) {
+			otherOptionsButton.setVisibility(View.GONE);
+		}
+		else if (RuStore.instance.isAvailable()) {
+			otherOptionsButton.setText(R.string.action_open_rustore);
+			otherOptionsButton.setOnClickListener(view -> {
+				Toast.makeText(view.getContext(), "Сначала установите магазин приложений RuStore", Toast.LENGTH_SHORT).show();
+			});
+		}
+		else {
+			otherOptionsButton.setText(getString(R.string.buy_other_opt_button, getStoreName(0)));
+		}
+
+		builder.setView(v);
+		builder.setNegativeButton(R.string.close_btn, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(final DialogInterface dialog, final int which) {
+			}
+		});
+
+		builder.show();
+	}
+
+	private void showChannelImportDialog(ArrayList<RadioChannel> channels) {
+		ArrayList <String> itemsList = new ArrayList<>();
+        for (RadioChannel ch : channels) {
+			if (ch.name.isEmpty())
+				ch.name = getString(R.string.one_channel);
+            itemsList.add(ch.name + "\n" + ch.stream);
+		}
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+		// All entries start checked. The array is indexed in step with channels, since itemsList
+		// is built one entry per channel.
+		final boolean[] checkedItems = new boolean[itemsList.size()];
+		Arrays.fill(checkedItems, true);
+
+		builder.setTitle(getString(R.string.open_file))
+				.setMultiChoiceItems(itemsList.toArray(new String[0]), checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+						checkedItems[which] = isChecked;
+					}
+				})
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						int i = 0;
+						for (;i < channels.size(); ++i) {
+							if (checkedItems[i]) {
+								RadioList.getInstance().addChannel(channels.get(i).name, channels.get(i).stream);
+							}
+						}
+
+						Fragment fr = findFragment(ChannelListFragment.class);
+						if (fr != null) {
+							((ChannelListFragment)fr).refreshList();
+						}
+					}
+
+				})
+				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int id) {
+					}
+				});
+
+		AlertDialog dialog = builder.create();
+		dialog.show();
+	}
+
+	public void updateTitle() {
+		// Skips rebuilding when neither the current channel (compared by reference) nor the locale
+		// flag has changed.
+		if (lastChannel == RadioList.getInstance().getCurrentChannel() && lastRuTitle == isRussianLocale())
+			return;
+
+		lastChannel = RadioList.getInstance().getCurrentChannel();
+		lastRuTitle = isRussianLocale();
+		if (lastRuTitle) {
+			// The leading space is a placeholder character that the ImageSpan covers with the flag
+			// icon at index 0.
+			SpannableString spannable = new SpannableString(" " + lastChannel.name);
+			MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.toolbarTextColor);
+			Drawable drawable = MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.toolbarTextColor);
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			setTitle(spannable);
+		}
+		else {
+			setTitle("[RU] " + lastChannel.name);
+		}
+	}
+
+	@Override
+	public void setTitle(int resId) {
+		// Clearing lastChannel makes the next updateTitle rebuild the channel title.
+		lastChannel = null;
+		setTitle(getText(resId));
+	}
+
+	@Override
+	public boolean updateAdsVisibility() {
+
+		if (isFinishing()) return false;
+
+		updateTitle();
+		invalidateOptionsMenu();
+
+		// Ads are hidden for pro users, owners of purchase 0, when billing disallows ads, or when
+		// the browser-recommend preference is set.
+		if (MyApp.getBilling().isPro() || hasPurchase(0) || !MyApp.getBilling().isAdsAllowed() || prefs.getBoolean(getString(R.string.pref_recommend_browser), false)) {
+			AppLog.log(TAG, "Hide ads");
+			// INVISIBLE rather than GONE keeps the container's layout space.
+			binding.adContainer.setVisibility(View.INVISIBLE);
+			hideAd(binding.adContainer);
+			return false;
+		}
+
+		AppLog.log(TAG, "Show ads");
+		showAd(binding.adContainer);
+		return true;
+	}
+}

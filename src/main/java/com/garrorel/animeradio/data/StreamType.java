@@ -1,0 +1,7 @@
+package com.garrorel.animeradio.data;
+
+public enum StreamType {
+    MP3,
+    AAC,
+    UNKNOW,
+}

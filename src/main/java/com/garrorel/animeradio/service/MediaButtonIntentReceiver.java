@@ -1,0 +1,95 @@
+package com.garrorel.animeradio.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+import radio.receiver.BaseReceiver;
+import radio.util.AppLog;
+
+public class MediaButtonIntentReceiver extends BaseReceiver {
+
+	static String TAG = "MediaButtonIntent";
+	static boolean loggingEnabled = true;
+
+	public static void log(String s) {
+		if (loggingEnabled && s != null)
+			AppLog.debug(TAG, s);
+	}
+
+	/**
+	 * Media keys, cast actions and ordered broadcasts are all handled here; ordered broadcasts are
+	 * aborted so later receivers don't act on the same key.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String intentAction = intent.getAction();
+		AppLog.debug(TAG, "onReceive", intentAction);
+
+		if (intentAction == null) {
+			return;
+		}
+		else {
+			if (intentAction.equalsIgnoreCase(Intent.ACTION_MEDIA_BUTTON)) {
+				KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+
+				// This branch never runs: the enclosing check already requires the action to be
+				// ACTION_MEDIA_BUTTON.
+				if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intentAction)) {
+					PlayerWidgetUpdater.stop(context, true);
+				}
+
+				else if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)
+					&& null != event
+					&& event.getAction() == 0) {
+					// Only key-down events act (getAction() == 0), so one press doesn't trigger
+					// twice on key up.
+					log("Action ---->" + intentAction + "  KeyEvent----->" + event.toString());
+
+					int keyCode = event.getKeyCode();
+					if (KeyEvent.KEYCODE_MEDIA_NEXT == keyCode) {
+						PlayerWidgetUpdater.playNext(context);
+					}
+					if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyCode) {
+						PlayerWidgetUpdater.playPause(context);
+					}
+					if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode) {
+						PlayerWidgetUpdater.stop(context, true);
+					}
+					// Headset hook and PLAY both toggle play/pause, while PAUSE stops playback
+					// outright.
+					if (KeyEvent.KEYCODE_HEADSETHOOK == keyCode) {
+						PlayerWidgetUpdater.playPause(context);
+					}
+					if (KeyEvent.KEYCODE_MEDIA_PLAY == keyCode) {
+						PlayerWidgetUpdater.playPause(context);
+					}
+					if (KeyEvent.KEYCODE_MEDIA_PREVIOUS == keyCode) {
+						PlayerWidgetUpdater.playPrevious(context);
+					}
+					if (KeyEvent.KEYCODE_MEDIA_PAUSE == keyCode) {
+						PlayerWidgetUpdater.stop(context, true);
+					}
+				}
+			}
+
+			// Cast actions are checked independently of media buttons and match
+			// case-insensitively.
+			if(intentAction.equalsIgnoreCase("ACTION_CAST_NEXT")) {
+				PlayerWidgetUpdater.playNext(context);
+			}
+			if(intentAction.equalsIgnoreCase("ACTION_CAST_PREV")) {
+				PlayerWidgetUpdater.playPrevious(context);
+			}
+			if(intentAction.equalsIgnoreCase("ACTION_CAST_STOP")) {
+				PlayerWidgetUpdater.stop(context, true);
+			}
+
+			if (isOrderedBroadcast()) {
+				abortBroadcast();
+			}
+		}
+	}
+
+}

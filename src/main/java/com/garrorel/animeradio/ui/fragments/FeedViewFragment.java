@@ -1,0 +1,116 @@
+package com.garrorel.animeradio.ui.fragments;
+
+import android.app.Fragment;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import butterknife.BindView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.garrorel.animeradio.base.R;
+import com.garrorel.animeradio.data.RssItem;
+import com.garrorel.base.ui.fragments.BaseFragmentWithMenu;
+import com.garrorel.utils.AppUtils;
+
+public class FeedViewFragment extends BaseFragmentWithMenu {
+
+	@BindView(R.id.webview) WebView webview;
+
+	private static final String STATE_FULL_LINK = "outstate:fullLink";
+	private static final String STATE_TITLE = "outstate:name";
+	private static final String STATE_CONTENT = "outstate:content";
+
+	public static Fragment getInstance(RssItem rssItem) {
+		FeedViewFragment fragment = new FeedViewFragment();
+		Bundle args = new Bundle();
+		args.putString(STATE_FULL_LINK, rssItem.link);
+		args.putString(STATE_TITLE, rssItem.title);
+		args.putString(STATE_CONTENT, rssItem.content);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	protected void initFragment(Bundle savedInstanceState) {
+		showToolbar();
+		hideTabs();
+		showControls();
+
+		setTitle(getArguments().getString(STATE_TITLE));
+
+		initWebView(getArguments().getString(STATE_CONTENT));
+
+		FirebaseAnalytics fba = FirebaseAnalytics.getInstance(getActivity());
+		fba.setCurrentScreen(getActivity(), "Feed view", null);
+	}
+
+	private void initWebView(String content) {
+		String htmlContent = "<html><head>" +
+				"<style type=\"text/css\">" +
+				"img{max-width: 100%; width:auto; height: auto;} " +
+				"body{color: #dddddd;} " +
+				"a:link {color: #33b5e5;}" +
+				"a:visited {color: #E04E8D;}" +
+				"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></style>" +
+				"</head><body>" +
+				content + "</body></html>";
+		webview.loadData(htmlContent, "text/html; charset=UTF-8", "utf-8");
+		webview.setBackgroundColor(0);
+
+		if (Build.VERSION.SDK_INT >= 19) {
+			webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+		} else {
+			webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+		}
+
+
+		webview.getSettings().setLoadWithOverviewMode(true);
+		webview.getSettings().setUseWideViewPort(false);
+		webview.getSettings().setJavaScriptEnabled(true);
+	}
+
+	@Override
+	protected int getLayoutResource() {
+		return R.layout.fragment_rss_view;
+	}
+
+
+	@Override
+	protected void saveState(Bundle outState) {
+
+	}
+
+	@Override
+	protected void restoreState(Bundle savedState) {
+
+	}
+
+	@Override
+	protected void releaseFragment() {
+
+	}
+
+	@Override
+	protected int getMenuResource() {
+		return R.menu.rss_view_menu;
+	}
+
+	@Override
+	protected void setupOptionsMenu(Menu menu) {
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.item_open_in_browser) {
+			AppUtils.openURL(getActivity(), getArguments().getString(STATE_FULL_LINK));
+			return true;
+		}
+		return false;
+	}
+
+}

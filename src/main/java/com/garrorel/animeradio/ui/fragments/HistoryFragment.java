@@ -1,0 +1,282 @@
+package com.garrorel.animeradio.ui.fragments;
+
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import base.BaseFragment2;
+
+import butterknife.BindView;
+
+import com.garrorel.animeradio.adapters.HistoryAdapter;
+import com.garrorel.animeradio.data.HistoryItem;
+import com.garrorel.animeradio.data.RadioList;
+import com.garrorel.animeradio.service.EqualizerController;
+
+import events.MessageEvent;
+
+import it.sephiroth.android.library.tooltip.Tooltip;
+
+import java.util.regex.Matcher;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import playback.ChannelListener;
+import playback.PlaybackState;
+
+import res.LayoutRes;
+import res.MenuIds;
+import res.MenuResIds;
+import res.StringIds;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import utils.AppUtils;
+import utils.PopupMenuHelper;
+import utils.TooltipHelper;
+
+/**
+ * Shows the play history in a sticky-header list, with a popup of search, copy and share actions
+ * for each track.
+ */
+public final class HistoryFragment extends BaseFragment2 {
+
+    /**
+     * A single shared instance, because the track actions hold no state of their own.
+     */
+    public static final TrackActions actions = new TrackActions();
+
+    private HistoryAdapter adapter;
+    private EqualizerController historyService;
+
+    @BindView
+    public StickyListHeadersListView listView;
+
+    private void showClearConfirmDialog() {
+        // The history is cleared only on the positive button; the negative button has no listener,
+        // so it just dismisses the dialog.
+        new AlertDialog.Builder(this.z()).setTitle(StringIds.clear_history_title).setMessage(StringIds.clear_history_message).setPositiveButton(android.R.string.yes, (dialogInterface, whichButton) -> {
+            RadioList.getInstance().clearHistory();
+            // The adapter is told explicitly so the list empties at once after the clear.
+            this.adapter.notifyDataSetChanged();
+        }).setNegativeButton(android.R.string.no, null).show();
+    }
+
+    @Override
+    public boolean L0(MenuItem item) {
+        // Returning false lets items other than the clear action fall through to other handlers.
+        if (item.getItemId() == MenuIds.action_clear) {
+            this.showClearConfirmDialog();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The adapter item may be null, and showTrackMenu returns early in that case.
+     */
+    private final AdapterView.OnItemClickListener itemClickListener = (adapterView, view, position, i) -> HistoryFragment.actions.showTrackMenu(z1(), view, adapter.getItem(position));
+
+    /**
+     * The list is refreshed only when playback enters PLAY, which is when a new entry may have
+     * joined the history.
+     */
+    private ChannelListener playbackListener2 = state -> {
+        if (state.getPlaybackState() == PlaybackState.PLAY) {
+            this.adapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    protected int getMenuId() {
+        return MenuResIds.history;
+    }
+
+    @Override
+    protected void setupMenu(Menu menu) {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.fragment_history;
+    }
+
+    @Override
+    protected void onFragmentViewCreated(Bundle savedInstanceState) {
+        initToolbar();
+        enableMenu();
+        setTitle(StringIds.history);
+        this.adapter = new HistoryAdapter(z());
+        this.listView.setAdapter(this.adapter);
+        // The listener is handed over before connect, so the first state report already reaches
+        // it.
+        this.historyService = new EqualizerController(z1(), playbackListener2);
+        this.historyService.connect(false);
+        this.listView.setOnItemClickListener(itemClickListener);
+    }
+
+    @Override
+    protected void onStopPlayback() {
+        // Disconnects the controller that was connected when the view was created.
+        this.historyService.disconnect();
+    }
+
+    @Override
+    protected void restoreState(Bundle savedState) {
+
+    }
+
+    @Override
+    protected void saveState(Bundle outState) {
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onMessageEvent(MessageEvent event) {
+        // The tooltip is forced only while o0() holds; otherwise the event is ignored.
+        if (o0()) {
+            showTooltip(true);
+        }
+    }
+
+    private void showTooltip(boolean force) {
+        TooltipHelper.show(z(), 400, listView, Y(StringIds.history_tooltip), Tooltip.Gravity.CENTER, force);
+    }
+
+    public static final class TrackActions {
+
+        private TrackActions() {
+        }
+
+        public final void showTrackMenu(Context context, View view, HistoryItem historyItem) {
+            if (historyItem == null) {
+                return;
+            }
+            // The same "artist - track" text is used as the menu title, the search query, the
+            // clipboard text and the shared song name.
+            String menuSearchText = historyItem.artist + " - " + historyItem.track;
+            // MenuItemHider runs on the inflated menu before it is shown and removes the Yandex
+            // entry.
+            PopupMenuHelper.INSTANCE.showMenu(view, menuSearchText, MenuResIds.track_popup, MenuItemHider.instance, (MenuItem item) -> {
+                if (item.getItemId() == MenuIds.action_search_web)
+                    searchWeb(context, menuSearchText);
+                else if (item.getItemId() == MenuIds.action_search_youtube)
+                    searchYoutube(context, menuSearchText);
+                else if (item.getItemId() == MenuIds.action_search_yandex)
+                    searchYandex(context, menuSearchText);
+                else if (item.getItemId() == MenuIds.action_search_spotify)
+                    searchSpotify(context, menuSearchText);
+                else if (item.getItemId() == MenuIds.action_copy)
+                    AppUtils.copyToClipboard(context, menuSearchText);
+                else if (item.getItemId() == MenuIds.action_share)
+                    shareTrack(context, menuSearchText);
+
+                // Every click counts as handled, including ids that match no branch.
+                return true;
+            });
+        }
+
+        private void shareTrack(Context context, String track) {
+            String text = context.getString(StringIds.share_track_text);
+            // The track title is inserted literally, so '$' and '\' in it are quoted
+            text = new Regex("@song@").d(text, Matcher.quoteReplacement(track));
+            // The app link and name are not quoted, so '$' or '\' in them would be read as group
+            // references.
+            text = new Regex("@link@").d(text, AppUtils.getAppUrl());
+            text = new Regex("@appname@").d(text, context.getString(StringIds.app_name));
+            AppUtils.shareText(context, text);
+        }
+
+        private void searchWeb(Context context, String query) {
+            Intent search;
+            search = new Intent(Intent.ACTION_WEB_SEARCH);
+            search.putExtra(SearchManager.QUERY, query);
+            try {
+                context.startActivity(search);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(context, StringIds.search_app_not_found, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        private void searchYoutube(Context context, String query) {
+            String uri;
+            Intent search = new Intent(Intent.ACTION_SEARCH);
+            search.setPackage("com.google.android.youtube");
+            search.putExtra(SearchManager.QUERY, query);
+            try {
+                context.startActivity(search);
+            } catch (Exception e) {
+                uri = "http://www.youtube.com/results?lclk=video&search_query=" + query;
+                AppUtils.openUrl(context, uri);
+            }
+        }
+
+        private void searchYandex(Context context, String query) {
+            String uri;
+            Intent search = new Intent(Intent.ACTION_SEARCH);
+            search.setPackage("ru.yandex.music");
+            search.putExtra(SearchManager.QUERY, query);
+            try {
+                context.startActivity(search);
+            } catch (Exception e) {
+                uri = "https://music.yandex.ru/search?text=" + query;
+                AppUtils.openUrl(context, uri);
+            }
+        }
+
+        private void searchSpotify(Context context, String query) {
+            String uri;
+            Intent search = new Intent(Intent.ACTION_SEARCH);
+            search.setPackage("com.spotify.music");
+            search.putExtra(SearchManager.QUERY, query);
+            try {
+                context.startActivity(search);
+            } catch (Exception e) {
+                uri = "https://open.spotify.com/search/" + query;
+                AppUtils.openUrl(context, uri);
+            }
+        }
+    }
+
+    // Hides the Yandex search entry of the track popup menu
+    static final class MenuItemHider extends Lambda implements Function1 {
+        /**
+         * Stateless, so one instance is shared by every popup.
+         */
+        public static final MenuItemHider instance = new MenuItemHider();
+
+        private MenuItemHider() {
+            // The arity of one matches the single Menu argument taken by invoke.
+            super(1);
+        }
+
+        public final void hideItem(Menu menu) {
+            MenuItem menuItem = menu.findItem(MenuIds.action_search_yandex);
+            // Menus without this item are left unchanged.
+            if (menuItem != null) {
+                menuItem.setVisible(false);
+            }
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            hideItem((Menu) obj);
+            return Unit.INSTANCE;
+        }
+    }
+}

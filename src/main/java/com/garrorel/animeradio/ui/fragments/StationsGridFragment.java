@@ -1,0 +1,64 @@
+package com.garrorel.animeradio.ui.fragments;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.BaseFragment2;
+
+import butterknife.BindView;
+
+import com.garrorel.animeradio.adapters.StationsGridAdapter;
+
+import res.LayoutRes;
+import res.MenuResIds;
+
+/**
+ * Shows all stations in a fixed grid of four columns.
+ */
+public class StationsGridFragment extends BaseFragment2 {
+
+    @BindView
+    RecyclerView rvStations;
+
+    @Override
+    protected int getMenuId() {
+        return MenuResIds.stations_grid;
+    }
+
+    @Override
+    protected void setupMenu(Menu menu) {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.fragment_stations_grid;
+    }
+
+    @Override
+    protected void onFragmentViewCreated(Bundle savedInstanceState) {
+        // The column count of 4 is fixed and does not depend on screen width.
+        GridLayoutManager layoutManager = new GridLayoutManager(z(), 4);
+        rvStations.setLayoutManager(layoutManager);
+        // The adapter is built with no arguments, so it takes its station data itself.
+        rvStations.setAdapter(new StationsGridAdapter());
+    }
+
+    @Override
+    protected void onStopPlayback() {
+
+    }
+
+    @Override
+    protected void restoreState(Bundle savedState) {
+
+    }
+
+    @Override
+    protected void saveState(Bundle outState) {
+
+    }
+}

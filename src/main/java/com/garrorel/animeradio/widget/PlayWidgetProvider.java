@@ -1,0 +1,416 @@
+package com.garrorel.animeradio.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.garrorel.animeradio.MyApp;
+import com.garrorel.animeradio.RadioActivity;
+import com.garrorel.animeradio.data.RadioChannel;
+import com.garrorel.animeradio.data.RadioList;
+import com.garrorel.animeradio.service.RadioService;
+import com.garrorel.animeradio.service.PlayerWidgetUpdater;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import radio.runtime.DefaultConstructorMarker;
+import radio.runtime.Intrinsics;
+import radio.settings.Prefs;
+import radio.res.IconIds;
+import radio.res.ViewIds;
+import radio.res.LayoutIds;
+import radio.res.StringIds;
+import radio.player.ArtworkLoader;
+import radio.player.PlayerState;
+import radio.player.PlayerStatus;
+import radio.text.Strings;
+import radio.errors.UnexpectedStateException;
+import radio.palette.ColorPalette;
+import radio.util.ArtworkComposer;
+import radio.util.ChannelImages;
+import radio.util.AppLog;
+import radio.util.WidgetTweaks;
+
+public final class PlayWidgetProvider extends AppWidgetProvider {
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Fallback status shown until the first update broadcast arrives, and reused whenever that
+     * broadcast carries no "status" extra. It is static so every provider instance renders the
+     * same last-known state.
+     */
+    private static PlayerStatus lastStatus = new PlayerStatus(null, 0, null, null, null, null, 0, 0, false, null, 1023, null);
+    /**
+     * Process-wide record of which flipper child is showing. Flips are only sent when artwork
+     * appears or disappears, so this flag must track the last flip sent or the widgets are left on
+     * the wrong child.
+     */
+    private static AtomicBoolean artworkShown = new AtomicBoolean(false);
+    private final Context appContext;
+
+    private static WeakReference instanceRef = new WeakReference<>(null);
+
+    /**
+     * The system may create a new provider object for each broadcast, so anything that must
+     * outlive one call is kept in static fields, not instance fields.
+     */
+    public PlayWidgetProvider() {
+        MyApp app = MyApp.getContext();
+        Intrinsics.checkNotNullExpressionValue(app, "getContext(...)");
+        this.appContext = app;
+
+        AppLog.info("PlayWidgetProvider", "init");
+    }
+
+    public static final PlayerStatus getStatus() {
+        return lastStatus;
+    }
+
+
+    // 201326592 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
+    private final PendingIntent createServiceIntentL() {
+        Intent intent = new Intent(this.appContext, (Class<?>) RadioService.class);
+        intent.setAction(RadioService.actionPlayNext);
+        intent.putExtra("fromBackground", true);
+        PendingIntent serviceL = PendingIntent.getForegroundService(this.appContext, 32135, intent, 201326592);
+        Intrinsics.checkNotNull(serviceL);
+        return serviceL;
+    }
+
+
+    private final PendingIntent createServiceIntentP() {
+        Intent intent = new Intent(this.appContext, (Class<?>) RadioService.class);
+        intent.setAction(RadioService.actionPausePlayback);
+        intent.putExtra("fromBackground", true);
+        PendingIntent servicePSdk26 = PendingIntent.getForegroundService(this.appContext, 32134, intent, 201326592);
+        Intrinsics.checkNotNull(servicePSdk26);
+        return servicePSdk26;
+    }
+
+    private final PendingIntent createServiceIntentJ() {
+        Intent intent = new Intent(this.appContext, (Class<?>) RadioService.class);
+        intent.setAction(RadioService.actionPlayStream);
+        intent.putExtra("fromBackground", true);
+        PendingIntent serviceJNew = PendingIntent.getForegroundService(this.appContext, 32133, intent, 201326592);
+        Intrinsics.checkNotNull(serviceJNew);
+        return serviceJNew;
+    }
+
+    private final PendingIntent createServiceIntentM() {
+        Intent intent = new Intent(this.appContext, (Class<?>) RadioService.class);
+        intent.setAction(RadioService.actionPlayPrev);
+        intent.putExtra("fromBackground", true);
+        PendingIntent serviceMNew = PendingIntent.getForegroundService(this.appContext, 32135, intent, 201326592);
+        Intrinsics.checkNotNull(serviceMNew);
+        return serviceMNew;
+    }
+
+    private final PendingIntent createActivityIntent() {
+        PendingIntent activity = PendingIntent.getActivity(this.appContext, 32132, new Intent(this.appContext, (Class<?>) RadioActivity.class), 201326592);
+        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
+        return activity;
+    }
+
+    /**
+     * Builds a full view set from scratch on every update. updateAppWidget replaces the widget's
+     * views, so the click handlers and button icons are bound again each time, or the buttons
+     * would stop responding.
+     */
+    private final RemoteViews buildRemoteViews(Context context) {
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.widget_layout);
+        remoteViews.setOnClickPendingIntent(ViewIds.openAppArea, createActivityIntent());
+        remoteViews.setOnClickPendingIntent(ViewIds.playButton, createServiceIntentJ());
+        remoteViews.setOnClickPendingIntent(ViewIds.pauseButton, createServiceIntentP());
+        remoteViews.setOnClickPendingIntent(ViewIds.nextButton, createServiceIntentL());
+        remoteViews.setOnClickPendingIntent(ViewIds.prevButton, createServiceIntentM());
+        remoteViews.setImageViewResource(ViewIds.playButton, IconIds.w_play);
+        remoteViews.setImageViewResource(ViewIds.pauseButton, IconIds.w_pause);
+        remoteViews.setImageViewResource(ViewIds.nextButton, IconIds.w_next);
+        remoteViews.setImageViewResource(ViewIds.prevButton, IconIds.w_prev);
+
+        return remoteViews;
+    }
+
+
+    /**
+     * Renders lastStatus into every widget id given. Text, buttons, images and colours are
+     * computed once; only the size-dependent settings vary per widget.
+     */
+    private final void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIDs, boolean showAnimation) {
+        AppLog.info("PlayWidgetProvider", "updateWidgets:", lastStatus, "IDs:", appWidgetIDs.length);
+        String composeArtistTitle = RadioService.helper.composeArtistTitle(lastStatus.getArtist(), lastStatus.getTrack());
+        RemoteViews remoteViews = buildRemoteViews(context);
+        // Exactly one of play and pause is visible. Stopped and paused offer play; connecting,
+        // buffering, playing and ducked offer pause. Any other state throws.
+        switch (lastStatus.getState()) {
+            case STOPPED:
+            case PAUSED:
+                remoteViews.setTextViewText(ViewIds.titleText, lastStatus.getChannelName());
+                remoteViews.setViewVisibility(ViewIds.subtitleText, View.GONE);
+                remoteViews.setViewVisibility(ViewIds.playButton, View.VISIBLE);
+                remoteViews.setViewVisibility(ViewIds.pauseButton, View.GONE);
+                break;
+            case CONNECTING:
+            case BUFFERING:
+                remoteViews.setTextViewText(ViewIds.titleText, lastStatus.getChannelName());
+                remoteViews.setViewVisibility(ViewIds.subtitleText, View.VISIBLE);
+                remoteViews.setTextViewText(ViewIds.subtitleText, context.getString(StringIds._buffering));
+                remoteViews.setViewVisibility(ViewIds.playButton, View.GONE);
+                remoteViews.setViewVisibility(ViewIds.pauseButton, View.VISIBLE);
+                break;
+            case PLAY:
+            case DUCKED:
+                remoteViews.setViewVisibility(ViewIds.subtitleText, View.VISIBLE);
+                // With no artist or track text, the channel name moves to the title and a generic
+                // "playing" label fills the subtitle.
+                if (TextUtils.isEmpty(composeArtistTitle)) {
+                    remoteViews.setTextViewText(ViewIds.titleText, lastStatus.getChannelName());
+                    remoteViews.setTextViewText(ViewIds.subtitleText, context.getString(StringIds._playing));
+                } else {
+                    remoteViews.setTextViewText(ViewIds.titleText, composeArtistTitle);
+                    remoteViews.setTextViewText(ViewIds.subtitleText, lastStatus.getChannelName());
+                }
+                remoteViews.setViewVisibility(ViewIds.playButton, View.GONE);
+                remoteViews.setViewVisibility(ViewIds.pauseButton, View.VISIBLE);
+                break;
+            default:
+                throw new UnexpectedStateException();
+        }
+
+
+        // The channel must exist in RadioList; a null result fails the not-null check here and
+        // aborts the update.
+        RadioChannel channel = RadioList.getInstance().getChannel(lastStatus.getChannelId());
+        Intrinsics.checkNotNullExpressionValue(channel, "getChannel(...)");
+
+        final Bitmap artworkBitmap;
+        // Track artwork is tried only in PLAY (not DUCKED), when the composed title is longer than
+        // one character, and when the user preference allows it, which defaults to true. Otherwise
+        // the channel logo is used.
+        if (composeArtistTitle.length() > 1 && lastStatus.getState() == PlayerState.PLAY && Prefs.INSTANCE.getPreferences().getBoolean("pref_look_for_track_image", true)) {
+            artworkBitmap = ArtworkLoader.instance.load(lastStatus.getArtworkUrl());
+            remoteViews.setImageViewBitmap(ViewIds.artworkImage, artworkBitmap);
+            remoteViews.setImageViewBitmap(ViewIds.artworkBgImage, ArtworkComposer.compose(context, artworkBitmap, composeArtistTitle));
+        } else {
+            artworkBitmap = null;
+        }
+        final Bitmap logoBitmap = ChannelImages.logoFor(channel);
+        // The logo views are filled only when there is no artwork, which includes a failed artwork
+        // load. The channel id stands in for the title text when composing the logo background.
+        if (artworkBitmap == null) {
+            AppLog.warn("PlayWidgetProvider", "ArtworkLoader image is NULL");
+
+            remoteViews.setImageViewBitmap(ViewIds.logoImage, logoBitmap);
+            remoteViews.setImageViewBitmap(ViewIds.logoBgImage, ArtworkComposer.compose(context, logoBitmap, String.valueOf(channel.id)));
+        }
+
+        // Child 1 of both flippers shows artwork and child 0 shows the logo. Each branch runs only
+        // on a change, so repeated updates in the same mode send no flip.
+        if (artworkBitmap != null && !artworkShown.get()) {
+            AppLog.info("PlayWidgetProvider", "Flip to artwork");
+            remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 1);
+            remoteViews.setDisplayedChild(ViewIds.logoFlipper, 1);
+            artworkShown.set(true);
+        }
+        if (artworkBitmap == null && artworkShown.get()) {
+            AppLog.info("PlayWidgetProvider", "Flip to logo");
+            remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 0);
+            remoteViews.setDisplayedChild(ViewIds.logoFlipper, 0);
+            artworkShown.set(false);
+        }
+
+
+        // Adjust colors to the shown image
+
+        Bitmap imgForColors = artworkBitmap != null ? artworkBitmap : logoBitmap;
+        // With neither artwork nor a logo bitmap, or no usable swatch, text and button tints keep
+        // their layout defaults.
+        if (imgForColors != null) {
+            ColorPalette colorPalette = ColorPalette.from(imgForColors).generate();
+            Intrinsics.checkNotNullExpressionValue(colorPalette, "generate(...)");
+
+            // One swatch colour is applied to both texts and all four buttons so they read against
+            // the shown image.
+            final ColorPalette.Swatch swatch = ChannelImages.pickSwatch(colorPalette);
+            if (swatch != null) {
+                remoteViews.setTextColor(ViewIds.titleText, swatch.getTextColor());
+                remoteViews.setTextColor(ViewIds.subtitleText, swatch.getTextColor());
+
+                WidgetTweaks.INSTANCE.setTint(remoteViews, ViewIds.playButton, swatch.getTextColor());
+                WidgetTweaks.INSTANCE.setTint(remoteViews, ViewIds.pauseButton, swatch.getTextColor());
+
+                WidgetTweaks.INSTANCE.setTint(remoteViews, ViewIds.nextButton, swatch.getTextColor());
+                WidgetTweaks.INSTANCE.setTint(remoteViews, ViewIds.prevButton, swatch.getTextColor());
+            }
+        }
+
+
+        // All widgets share one RemoteViews object. Each size setting below is written on every
+        // pass, so a later widget overwrites the values left by an earlier one before its own
+        // updateAppWidget call.
+        for (int appWidgetId : appWidgetIDs) {
+            final BaseBundle widgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
+
+            int widgetWidth;
+            int widgetHeight;
+            Configuration configuration = context.getResources().getConfiguration();
+            // In portrait the widget is taken as its narrowest width and tallest height, and in
+            // landscape as its widest width and shortest height. These option values are in dp.
+            boolean portrait = (configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
+            if (portrait) {
+                widgetWidth = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+                widgetHeight = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            } else {
+                widgetWidth = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+                widgetHeight = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+            }
+            AppLog.info("PlayWidgetProvider", "Widget size", widgetWidth, widgetHeight);
+
+            // Heights above 150 dp get larger text: 24/20 sp instead of 20/16 sp for
+            // title/subtitle.
+            if (widgetHeight > 150) {
+                remoteViews.setTextViewTextSize(ViewIds.titleText, TypedValue.COMPLEX_UNIT_SP, 24.0f);
+                remoteViews.setTextViewTextSize(ViewIds.subtitleText, TypedValue.COMPLEX_UNIT_SP, 20.0f);
+            } else {
+                remoteViews.setTextViewTextSize(ViewIds.titleText, TypedValue.COMPLEX_UNIT_SP, 20.0f);
+                remoteViews.setTextViewTextSize(ViewIds.subtitleText, TypedValue.COMPLEX_UNIT_SP, 16.0f);
+            }
+
+            // A widget taller than half its width has its images capped to half the width in
+            // height. For example, 300 dp wide and 160 dp tall gives a 150 dp cap, converted to
+            // pixels; otherwise the images are uncapped.
+            if (widgetHeight > widgetWidth / 2.0f) {
+                AppLog.info("PlayWidgetProvider", "Resize image");
+                WidgetTweaks.INSTANCE.setMaxWidth(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
+                WidgetTweaks.INSTANCE.setMaxHeight(remoteViews, ViewIds.logoImage, (int) ChannelImages.dpToPx(widgetWidth / 2.0f));
+                WidgetTweaks.INSTANCE.setMaxWidth(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
+                WidgetTweaks.INSTANCE.setMaxHeight(remoteViews, ViewIds.artworkImage, (int) ChannelImages.dpToPx(widgetWidth / 2.0f));
+            } else {
+                WidgetTweaks.INSTANCE.setMaxWidth(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
+                WidgetTweaks.INSTANCE.setMaxHeight(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
+                WidgetTweaks.INSTANCE.setMaxWidth(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
+                WidgetTweaks.INSTANCE.setMaxHeight(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
+            }
+
+            // Above 200 dp of height the texts may wrap; at or below it they are kept to one line.
+            if (widgetHeight > 200) {
+                WidgetTweaks.INSTANCE.setSingleLine(remoteViews, ViewIds.titleText, false);
+                WidgetTweaks.INSTANCE.setSingleLine(remoteViews, ViewIds.subtitleText, false);
+            } else {
+                WidgetTweaks.INSTANCE.setSingleLine(remoteViews, ViewIds.titleText, true);
+                WidgetTweaks.INSTANCE.setSingleLine(remoteViews, ViewIds.subtitleText, true);
+            }
+
+            // Under 100 dp of height the subtitle is hidden whatever the state set above.
+            if (widgetHeight < 100) {
+                remoteViews.setViewVisibility(ViewIds.subtitleText, View.GONE);
+            }
+
+            AppLog.debug("PlayWidgetProvider", "updateAppWidget: ", appWidgetId);
+
+            if (showAnimation) {
+                appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            } else {
+                appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            }
+        }
+    }
+
+
+    @Override
+    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        // These checks throw at once if the framework passes null.
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(newOptions, "newOptions");
+        // Size changes only need a redraw of this widget from the stored status; newOptions is not
+        // read, because updateWidgets queries the options itself.
+        updateWidgets(context, appWidgetManager, new int[]{appWidgetId}, true);
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public void onEnabled(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        AppLog.debug("PlayWidgetProvider", "onEnabled");
+        // On the first placed widget, asks the updater to push current status instead of drawing
+        // here, so the widget starts from real player state.
+        PlayerWidgetUpdater.instance.requestWidgetUpdate(context);
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public void onReceive(Context context, Intent intent) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        AppLog.debug("PlayWidgetProvider", "onReceive", intent.getAction());
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        String action = intent.getAction();
+        // The action is matched by prefix, ignoring case. Every other broadcast goes to the
+        // superclass, which dispatches the standard update, options and enable callbacks.
+        if (action != null && Strings.startsWith(action, RadioService.actionWidgetUpdate, true) && appWidgetManager != null) {
+            PlayerStatus playerStatus = (PlayerStatus) intent.getParcelableExtra("status");
+            // The status is stored even when no widgets exist, so later onUpdate or options
+            // callbacks draw the newest state.
+            lastStatus = playerStatus == null ? new PlayerStatus(null, 0, null, null, null, null, 0, 0, false, null, 1023, null) : playerStatus;
+
+            // Redraws every placed instance of this widget, not just the ones named in the
+            // broadcast.
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, PlayWidgetProvider.class));
+            Intrinsics.checkNotNull(appWidgetIds);
+            boolean hasWidgets = false;
+            if (appWidgetIds.length != 0) {
+                hasWidgets = true;
+            }
+            if (hasWidgets) {
+                AppLog.debug("PlayWidgetProvider", "Update widgets", lastStatus);
+                updateWidgets(context, appWidgetManager, appWidgetIds, false);
+                return;
+            }
+            return;
+        }
+        super.onReceive(context, intent);
+    }
+
+
+    @Override // android.appwidget.AppWidgetProvider
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        // Runs the base handling before drawing; the actual views come from updateWidgets.
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+
+        AppLog.info("PlayWidgetProvider", "onUpdate");
+        updateWidgets(context, appWidgetManager, appWidgetIds, true);
+    }
+
+    /**
+     * Static accessor so callers can read the last status received without holding a provider
+     * instance.
+     */
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+        public final PlayerStatus getStatus() {
+            return PlayWidgetProvider.getStatus();
+        }
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.garrorel.radio.media;
+
+/**
+ * Playback events received from RadioPlayer, mirroring BASSEventListener one to one.
+ */
+public interface RadioPlayerEventListener {
+
+    public void onBuffering(int progress);
+    public void onStartPlayback(int handle);
+    public void onStartConnecting();
+    public void onStopPlayback();
+    public void onMetaInfo(String meta, String xml_meta);
+
+    public void onComplete();
+    public void onError(int errorCode);
+    public void onReleased();
+    public void onInitCompleted();
+    public void onBufferStatus(int status);
+}

@@ -1,0 +1,7 @@
+package com.garrorel.utils;
+
+public interface ICallStateListener {
+    void onIdle();
+    void onOffHook();
+    void onCall();
+}
