@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import hc.AppUtils;
-
-import pb.StringIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Shows a rating prompt once every accessLimit calls to countAccess until the "disabled1" flag is
@@ -31,9 +29,9 @@ public class AskRateDialog implements DialogInterface.OnClickListener {
         dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setNegativeButton(StringIds.btn_rate_no_thanks, this)
-                .setPositiveButton(StringIds.btn_rate_yes, this)
-                .setNeutralButton(StringIds.btn_rate_later, this)
+                .setNegativeButton(R.string.btn_rate_no_thanks, this)
+                .setPositiveButton(R.string.btn_rate_yes, this)
+                .setNeutralButton(R.string.btn_rate_later, this)
                 .create();
     }
 

@@ -13,16 +13,16 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import lc.f_2;
-
-import oc.a_2;
-
-import qc.b_2;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Image displayer which can show the loaded bitmap with a fade-in animation.
  */
-public class DefaultImageDisplayer implements a_2 {
+public class DefaultImageDisplayer implements BitmapDisplayer {
     private final boolean animate;
 
     /**
@@ -34,19 +34,19 @@ public class DefaultImageDisplayer implements a_2 {
     }
 
     @Override
-    public void display(Bitmap bitmap, qc.a_2 imageAware, f_2 loadedFrom) {
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
         // Only the ImageView-backed wrapper is accepted; any other wrapper fails fast before the
         // bitmap is set.
-        if (!(imageAware instanceof b_2)) {
+        if (!(imageAware instanceof ImageViewAware)) {
             throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
         }
 
-        imageAware.e(bitmap);
+        imageAware.setImageBitmap(bitmap);
 
         if (animate) {
             // Fade-in lasts 500 ms and runs after the bitmap is set, so the new image is what
             // fades in.
-            oc.b_2.a(imageAware.a(), 500);
+            FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 500);
         }
     }
 
@@ -58,7 +58,7 @@ public class DefaultImageDisplayer implements a_2 {
         imageAware.setImageBitmap(bitmap);
 
         if (fromNetwork) {
-            oc.b_2.a(imageAware, 500);
+            FadeInBitmapDisplayer.animate(imageAware, 500);
         }
     }
 

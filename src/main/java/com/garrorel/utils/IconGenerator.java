@@ -13,7 +13,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import k0.a_2;
+import androidx.core.graphics.ColorUtils;
 
 public class IconGenerator {
     public static final int DEFAULT_ICON_SIZE = 300;
@@ -226,7 +226,7 @@ public class IconGenerator {
 
     public static boolean isColorDark(int color) {
         // Colours with a luminance below 0.1 are treated as dark.
-        return a_2.e(color) < 0.1;
+        return ColorUtils.calculateLuminance(color) < 0.1;
     }
 
     public static Bitmap generateIcon(String text, int rgbText, int rgbBorder, int size, int pattern) {

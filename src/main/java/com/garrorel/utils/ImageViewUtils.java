@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.garrorel.animeradio.MyApp;
 import com.garrorel.animeradio.base.R;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImageViewUtils {
     private static final String TAG = "ImageViewUtils";
@@ -19,12 +19,12 @@ public class ImageViewUtils {
 
         String imageKey = imageURI + "_blurred";
 
-        Bitmap blurredImage = c_2.g().h().get(imageKey);
+        Bitmap blurredImage = ImageLoader.getInstance().getMemoryCache().get(imageKey);
         if (blurredImage == null) {
             blurredImage = BlurImageProcessor.fastblur(context, bm, 10);
             // A null blur result is not cached, so the next call tries the blur again.
             if (blurredImage != null) {
-                c_2.g().h().b(imageKey, blurredImage);
+                ImageLoader.getInstance().getMemoryCache().put(imageKey, blurredImage);
             }
         }
         return blurredImage;
@@ -34,35 +34,35 @@ public class ImageViewUtils {
 
         // The tags record the position and selection last drawn into this view, so a recycled view
         // can tell whether it shows the same item.
-        if (imageView.getTag(R.id_2.tagID) != null) {
-            int prevPosition = (int) imageView.getTag(R.id_2.tagID);
-            boolean prevSelected = (boolean) imageView.getTag(R.id_2.tagSelected);
+        if (imageView.getTag(R.id.tagID) != null) {
+            int prevPosition = (int) imageView.getTag(R.id.tagID);
+            boolean prevSelected = (boolean) imageView.getTag(R.id.tagSelected);
 
 
             // Same item with only the selection changed: reload without animation so the image
             // does not flash. Same item and same selection: nothing is reloaded.
             if ((position == prevPosition) && (selected != prevSelected)) {
                 // Если изображение находится на том же месте, но выделение отличается от предыдущего
-                c_2.g().d(imageURI, imageView,
+                ImageLoader.getInstance().displayImage(imageURI, imageView,
                         selected ? MyApp.getContext().circleSelectedDisplayOptionsNoAnim :
                                 MyApp.getContext().circleDisplayOptionsNoAnim);
             } else if (position != prevPosition) {
                 // Если ячейка отображает другое изображение, то нужно анимированно заменить старое на новое
-                c_2.g().d(imageURI, imageView,
+                ImageLoader.getInstance().displayImage(imageURI, imageView,
                         selected ? MyApp.getContext().circleSelectedDisplayOptions :
                                 MyApp.getContext().circleDisplayOptions);
             }
         } else {
             // A view without tags has never been drawn, so it always gets the animated load.
-            c_2.g().d(imageURI, imageView,
+            ImageLoader.getInstance().displayImage(imageURI, imageView,
                     selected ? MyApp.getContext().circleSelectedDisplayOptions :
                             MyApp.getContext().circleDisplayOptions);
         }
 
         // Both tags are always written together; the cast on tagSelected above relies on it being
         // set whenever tagID is.
-        imageView.setTag(R.id_2.tagID, position);
-        imageView.setTag(R.id_2.tagSelected, selected);
+        imageView.setTag(R.id.tagID, position);
+        imageView.setTag(R.id.tagSelected, selected);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ImageViewUtils {
 
         MyApp.getContext().circleImageDisplayer.display(imageBitmap, imageView, selected, false);
 
-        imageView.setTag(R.id_2.tagID, position);
-        imageView.setTag(R.id_2.tagSelected, selected);
+        imageView.setTag(R.id.tagID, position);
+        imageView.setTag(R.id.tagSelected, selected);
     }
 }

@@ -2,16 +2,15 @@ package com.garrorel.utils;
 
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.core.display.a_2;
-
-import lc.f_2;
-
-import oc.b_2;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Draws the bitmap with rounded corners, then fades the view in over durationMillis.
  */
-public class RoundedBitmapFadeInDisplayer extends a_2 {
+public class RoundedBitmapFadeInDisplayer extends RoundedBitmapDisplayer {
 
     private final int durationMillis;
 
@@ -21,11 +20,11 @@ public class RoundedBitmapFadeInDisplayer extends a_2 {
     }
 
     @Override
-    public void display(Bitmap bitmap, qc.a_2 imageAware, f_2 loadedFrom) {
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
         super.display(bitmap, imageAware, loadedFrom);
 
         // The fade runs after super.display, so it applies to the rounded bitmap already set on
         // the view.
-        b_2.a(imageAware.a(), durationMillis);
+        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), durationMillis);
     }
 }

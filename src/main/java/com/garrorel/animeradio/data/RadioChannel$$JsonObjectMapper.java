@@ -4,9 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import radio.jackson.JsonGenerator;
-import radio.jackson.JsonParser;
-import radio.jackson.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class RadioChannel$$JsonObjectMapper extends JsonMapper<RadioChannel> {
   @Override

@@ -31,14 +31,13 @@ import java.util.zip.Inflater;
 import org.xml.sax.Attributes;
 import org.xmlpull.v1.XmlSerializer;
 
-import radio.app.settings.PrefsHolder;
-import radio.res.StringIds;
-import radio.db.DatabaseHelper;
-import radio.db.StableDatabaseHelper;
-import radio.common.ByteArrays;
-import radio.util.AppLog;
-import radio.util.ChannelImages;
-import radio.util.FileStorage;
+import com.garrorel.animeradio.Prefs;
+import com.garrorel.animeradio.base.R;
+import com.garrorel.animeradio.db.DatabaseHelperStable;
+import com.garrorel.base.utils.LogHelper;
+import com.garrorel.utils.AppUtils;
+import com.garrorel.utils.ArraysUtils;
+import com.garrorel.utils.FileUtils;
 
 public class RadioList
 {
@@ -54,16 +53,15 @@ public class RadioList
 	private ArrayList<RadioChannel> originChannels = new ArrayList<>();
 	private ArrayList<RadioChannel> preparedChannels = new ArrayList<>();
 	private ArrayList<GroupItem> preparedGroups = new ArrayList<>();
-	public GroupItem otherGroup = new GroupItem(MyApp.getContext().getString(StringIds.group_other), false, false);
-	public GroupItem userStationsGroup = new GroupItem(MyApp.getContext().getString(StringIds.group_user_stations), true, false);
-	public GroupItem favoritesGroup = new GroupItem(MyApp.getContext().getString(StringIds.group_favorites), true, true);
+	public GroupItem otherGroup = new GroupItem(MyApp.getContext().getString(R.string.group_other), false, false);
+	public GroupItem userStationsGroup = new GroupItem(MyApp.getContext().getString(R.string.group_user_stations), true, false);
+	public GroupItem favoritesGroup = new GroupItem(MyApp.getContext().getString(R.string.group_favorites), true, true);
 	private int lastCustomId = 10000;
 	private PlaylistConfig playlistConfig;
 	private RadioChannel[] internalChannels;
 	private ArrayList<GroupItem> internalGroups;
 
-	private DatabaseHelper databaseHelper;
-	private StableDatabaseHelper stableDatabaseHelper;
+	private DatabaseHelperStable stableDatabaseHelper;
 	private SharedPreferences prefs;
 
 	byte[] key = "PlaylistFormatSecured".getBytes(StandardCharsets.UTF_8);
@@ -97,14 +95,13 @@ public class RadioList
 	 */
 	private RadioList()
 	{
-		databaseHelper = new DatabaseHelper(MyApp.getContext());
-		stableDatabaseHelper = new StableDatabaseHelper(MyApp.getContext());
-		prefs = PrefsHolder.getPrefs();
+		stableDatabaseHelper = new DatabaseHelperStable(MyApp.getContext());
+		prefs = Prefs.getPrefs();
 		prefs.registerOnSharedPreferenceChangeListener(prefsChangeListener);
 
 		// History entries expire after one week, given in milliseconds: 7 * 24 * 60 * 60 * 1000 =
 		// 604,800,000.
-		stableDatabaseHelper.setMaxAge(ONE_WEEK);
+		stableDatabaseHelper.removeOldHistory(ONE_WEEK);
 
 		loadInternalList();
 		loadCustomList();
@@ -228,8 +225,8 @@ public class RadioList
 			int numBytes = inflater.inflate(buffer);
 			byte[] chunk = buffer;
 			if (numBytes != buffer.length)
-				chunk = ByteArrays.copyRange(buffer, 0, numBytes);
-			res = ByteArrays.concat(res, chunk);
+				chunk = Arrays.copyOfRange(buffer, 0, numBytes);
+			res = ArraysUtils.concat(res, chunk);
 		}
 		return res;
 	}
@@ -277,12 +274,12 @@ public class RadioList
 
 	private void loadCustomList()
 	{
-		AppLog.info(TAG, "loadCustomList");
+		LogHelper.i(TAG, "loadCustomList");
 		// The path is the cache dir string followed directly by the file name, the same form
 		// saveCustomChannels writes to.
-		if (FileStorage.exists(MyApp.getContext().getCacheDir() + "playlist.xml")) {
+		if (FileUtils.checkFile(MyApp.getContext().getCacheDir() + "playlist.xml")) {
 			try {
-				String xmlData = FileStorage.readText(MyApp.getContext().getCacheDir() + "playlist.xml");
+				String xmlData = FileUtils.readFile(MyApp.getContext().getCacheDir() + "playlist.xml");
 				RootElement root = new RootElement("playlist");
 				Element stream = root.getChild("channel");
 				stream.setStartElementListener(new StartElementListener() {
@@ -318,10 +315,10 @@ public class RadioList
 			for (RadioChannel internal : internalChannels) {
 				// The favorite flag comes from the database keyed by station id, so custom ids
 				// must stay stable for it to persist.
-				internal.isFavorite = stableDatabaseHelper.favoritesDao().idExists(internal.id);
+				internal.isFavorite = stableDatabaseHelper.getFavoritesDao().idExists(internal.id);
 			}
 			for (RadioChannel custom : customChannels) {
-				custom.isFavorite = stableDatabaseHelper.favoritesDao().idExists(custom.id);
+				custom.isFavorite = stableDatabaseHelper.getFavoritesDao().idExists(custom.id);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -332,9 +329,9 @@ public class RadioList
 		try {
 			for (GroupItem group : internalGroups) {
 				// Hidden groups are stored by group name, not by id.
-				group.isVisible = !stableDatabaseHelper.hiddenGroupsDao().idExists(group.name);
+				group.isVisible = !stableDatabaseHelper.getHiddenGroupsDao().idExists(group.name);
 			}
-			otherGroup.isVisible = !stableDatabaseHelper.hiddenGroupsDao().idExists(otherGroup.name);
+			otherGroup.isVisible = !stableDatabaseHelper.getHiddenGroupsDao().idExists(otherGroup.name);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -345,7 +342,7 @@ public class RadioList
 		try {
 			// The asset is XOR-unmasked, inflated, then parsed as JSON. On an I/O or format error
 			// the bundled fields stay null.
-			PlaylistFileFormat fileFormat = new Gson().fromJson(new String(decode(FileStorage.readAsset(MyApp.getContext(), "playlist.plfs"))), PlaylistFileFormat.class);
+			PlaylistFileFormat fileFormat = new Gson().fromJson(new String(decode(FileUtils.readerAssetFile(MyApp.getContext(), "playlist.plfs"))), PlaylistFileFormat.class);
 			internalChannels = fileFormat.stations;
 			internalGroups = fileFormat.groups;
 			playlistConfig = fileFormat.config;
@@ -370,10 +367,10 @@ public class RadioList
 	private void loadOldFavorites()
 	{
 		String favoritesFileName = MyApp.getContext().getCacheDir() + "favorites.xml";
-		if (FileStorage.exists(favoritesFileName)) {
-			AppLog.info(TAG, "loadOldFavorites");
+		if (FileUtils.checkFile(favoritesFileName)) {
+			LogHelper.i(TAG, "loadOldFavorites");
 			try {
-				String xmlData = FileStorage.readText(MyApp.getContext().getCacheDir() + "favorites.xml");
+				String xmlData = FileUtils.readFile(MyApp.getContext().getCacheDir() + "favorites.xml");
 				RootElement root = new RootElement("favorites");
 				Element stream = root.getChild("favorite");
 				stream.setStartElementListener(new StartElementListener() {
@@ -397,7 +394,7 @@ public class RadioList
 					Xml.parse(xmlData, root.getContentHandler());
 					// The legacy file is deleted only after a full successful parse, so the
 					// migration runs once.
-					FileStorage.delete(favoritesFileName);
+					FileUtils.deleteFile(favoritesFileName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -420,7 +417,7 @@ public class RadioList
 
 	private void saveCustomChannels()
 	{
-		AppLog.info(TAG, "saveCustomChannels");
+		LogHelper.i(TAG, "saveCustomChannels");
 		XmlSerializer serializer = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
 		try {
@@ -435,7 +432,7 @@ public class RadioList
 			}
 			serializer.endTag("", "playlist");
 			serializer.endDocument();
-			FileStorage.writeText(writer.toString(), MyApp.getContext().getCacheDir() + "playlist.xml");
+			FileUtils.writeFile(writer.toString(), MyApp.getContext().getCacheDir() + "playlist.xml");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -448,15 +445,15 @@ public class RadioList
 				// Visible groups are removed from the hidden table and hidden ones are upserted,
 				// so the table mirrors the current flags.
 				if (group.isVisible) {
-					stableDatabaseHelper.hiddenGroupsDao().deleteById(group.name);
+					stableDatabaseHelper.getHiddenGroupsDao().deleteById(group.name);
 					continue;
 				}
-				stableDatabaseHelper.hiddenGroupsDao().createOrUpdate(new HiddenGroupItem(group.name));
+				stableDatabaseHelper.getHiddenGroupsDao().createOrUpdate(new HiddenGroupItem(group.name));
 			}
 			if (otherGroup.isVisible) {
-				stableDatabaseHelper.hiddenGroupsDao().deleteById(otherGroup.name);
+				stableDatabaseHelper.getHiddenGroupsDao().deleteById(otherGroup.name);
 			} else {
-				stableDatabaseHelper.hiddenGroupsDao().createOrUpdate(new HiddenGroupItem(otherGroup.name));
+				stableDatabaseHelper.getHiddenGroupsDao().createOrUpdate(new HiddenGroupItem(otherGroup.name));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -498,7 +495,7 @@ public class RadioList
 				System.currentTimeMillis(),
 				false);
 
-			stableDatabaseHelper.historyDao().createOrUpdate(item);
+			stableDatabaseHelper.getHistoryDao().createOrUpdate(item);
 			// The cached history is cleared so the next getHistory reloads it from the database.
 			historyList.clear();
 		} catch (SQLException e) {
@@ -508,7 +505,7 @@ public class RadioList
 
 	public void clearHistory()
 	{
-		stableDatabaseHelper.clear(true);
+		stableDatabaseHelper.clearHistory(true);
 		historyList.clear();
 	}
 
@@ -575,7 +572,7 @@ public class RadioList
 			.append('\n')
 			.append("Version=")
 			.append(2);
-		FileStorage.writeText(builder.toString(), path + "/" + fileName);
+		FileUtils.writeFile(builder.toString(), path + "/" + fileName);
 		return new File(path, fileName);
 	}
 
@@ -725,12 +722,12 @@ public class RadioList
 	{
 		if (historyList.isEmpty()) {
 			try {
-				QueryBuilder<HistoryItem, Integer> queryBuilder = stableDatabaseHelper.historyDao().queryBuilder();
+				QueryBuilder<HistoryItem, Integer> queryBuilder = stableDatabaseHelper.getHistoryDao().queryBuilder();
 				// Favorites come first, then newest first, capped at SONG_COUNT (300).
 				queryBuilder.orderBy("isFavorite", false);
 				queryBuilder.orderBy("time", false);
 				queryBuilder.limit((long) SONG_COUNT);
-				List<HistoryItem> list = stableDatabaseHelper.historyDao().query(queryBuilder.prepare());
+				List<HistoryItem> list = stableDatabaseHelper.getHistoryDao().query(queryBuilder.prepare());
 				historyList.addAll(list);
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -747,10 +744,9 @@ public class RadioList
 	public HistoryItem getLastHistoryItem()
 	{
 		try {
-			QueryBuilder<HistoryItem, Integer> qb = stableDatabaseHelper.historyDao().queryBuilder();
+			QueryBuilder<HistoryItem, Integer> qb = stableDatabaseHelper.getHistoryDao().queryBuilder();
 			qb.orderBy("time", false);
-			qb.limit(1L);
-			return stableDatabaseHelper.historyDao().queryForFirst(qb.prepare());
+			return stableDatabaseHelper.getHistoryDao().queryForFirst(qb.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -772,12 +768,12 @@ public class RadioList
 			MediaDescriptionCompat mediaDescriptionCompat = new MediaDescriptionCompat.Builder()
 				.setMediaId(String.valueOf(channelList.get(i).id))
 				.setTitle(channelList.get(i).name)
-				.setIconBitmap(ChannelImages.getChannelBitmap(channelList.get(i), 100))
+				.setIconBitmap(AppUtils.getChannelBitmap(channelList.get(i), 100))
 				.setMediaUri(Uri.parse(channelList.get(i).stream))
 				.build();
 			mediaItems.add(new MediaBrowserCompat.MediaItem(mediaDescriptionCompat, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
 		}
-		AppLog.debug(TAG, "getMediaChildren " + mediaItems.size());
+		LogHelper.d(TAG, "getMediaChildren " + mediaItems.size());
 		return mediaItems;
 	}
 
@@ -793,7 +789,7 @@ public class RadioList
 				.build();
 			mediaItems.add(new MediaBrowserCompat.MediaItem(mediaDescriptionCompat, MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
 		}
-		AppLog.debug(TAG, "getMediaGroups " + mediaItems.size());
+		LogHelper.d(TAG, "getMediaGroups " + mediaItems.size());
 		return mediaItems;
 	}
 
@@ -815,7 +811,7 @@ public class RadioList
 
 	public void invalidateCache()
 	{
-		AppLog.info(TAG, "invalidateCache");
+		LogHelper.i(TAG, "invalidateCache");
 		if (preparedChannels != null)
 			preparedChannels.clear();
 		if (preparedGroups != null)
@@ -855,9 +851,9 @@ public class RadioList
 			// unknown.
 			getChannel(id).isFavorite = add;
 			if (add) {
-				stableDatabaseHelper.favoritesDao().createOrUpdate(new FavoriteItem(id));
+				stableDatabaseHelper.getFavoritesDao().createOrUpdate(new FavoriteItem(id));
 			} else {
-				stableDatabaseHelper.favoritesDao().delete(new FavoriteItem(id));
+				stableDatabaseHelper.getFavoritesDao().delete(new FavoriteItem(id));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -886,7 +882,7 @@ public class RadioList
 	{
 		item.isFavorite = select;
 		try {
-			stableDatabaseHelper.historyDao().update(item);
+			stableDatabaseHelper.getHistoryDao().update(item);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -905,7 +901,7 @@ public class RadioList
 
 	public void setSearchText(String searchText)
 	{
-		AppLog.debug(TAG, "setSearchText ", searchText);
+		LogHelper.d(TAG, "setSearchText ", searchText);
 		// The text is stored trimmed and lowercased. The cache is invalidated only when the text
 		// actually changes.
 		String newText = searchText.trim().toLowerCase();

@@ -117,7 +117,6 @@ public class DatabaseHelperStable extends OrmLiteSqliteOpenHelper
         {
             Log.i(DatabaseHelperStable.class.getName(), "onCreate");
             TableUtils.createTable(connectionSource, FavoriteItem.class);
-            TableUtils.createTable(connectionSource, CustomRadioChannel.class);
             TableUtils.createTable(connectionSource, HistoryItem.class);
             TableUtils.createTable(connectionSource, HiddenGroupItem.class);
         }

@@ -19,7 +19,7 @@ public class PlsParser extends AbstractParser
             {
                 String streamUrl = str.substring(str.indexOf("=") + 1).trim();
                 if (streamUrl.toLowerCase().contains("http"))
-                    radioChannels.add(new RadioChannel(0, "", streamUrl, "mp3"));
+                    radioChannels.add(new RadioChannel(0, "", streamUrl, "mp3", null));
             }
             if (str.toLowerCase().startsWith("title"))
             {

@@ -14,10 +14,10 @@ import com.un4seen.bass.BASS;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import radio.audio.Equalizer;
-import radio.res.ColorRes;
+import com.garrorel.animeradio.base.R;
+import com.garrorel.basslib.player.config.EQPreset;
 
-import static radio.util.DisplayUtils.dpToPx;
+import static com.garrorel.utils.AppUtils.dpToPx;
 
 public class EQTuneView extends View {
 
@@ -81,14 +81,14 @@ public class EQTuneView extends View {
     private boolean needsRedraw = false;
     private boolean isDragging = false;
     private int selectedBand = 0;
-    private Equalizer equalizer = new Equalizer();
+    private EQPreset equalizer = new EQPreset();
     private EqChangeListener eqListener = null;
     
 	/** Listener interface for when a Equalizer band changes. */
 	public interface EqChangeListener {
-		void onEqUpdated(Equalizer equalizer, boolean apply);
+		void onEqUpdated(EQPreset equalizer, boolean apply);
 
-		void onEqDragged(Equalizer equalizer, boolean apply);
+		void onEqDragged(EQPreset equalizer, boolean apply);
 	}
 	
 	public void setEQChangeListener(EqChangeListener equalizerListener) {
@@ -174,7 +174,7 @@ public class EQTuneView extends View {
 		final float newLevelRounded = (Math.abs(newLevel - this.level) > 0.01f) ? newLevel : this.level;
 		this.level = newLevel;
 
-		equalizer.levels[band] = newLevel;
+		equalizer.preset[band] = newLevel;
 		// Down and up always notify; a move notifies only when the level changes by more than
 		// 0.01.
 		if(!fromMove || Math.abs(newLevel - newLevelRounded) > 0.01f) {
@@ -208,9 +208,9 @@ public class EQTuneView extends View {
             // dt is capped at 30 ms so a long frame gap can't overshoot; each step closes up to
             // 30% of the gap toward the target.
             long time = Math.min(30, dt);
-            smoothedGains[band] += (((float) equalizer.levels[band]) - smoothedGains[band]) * (time / 100f);
+            smoothedGains[band] += (((float) equalizer.preset[band]) - smoothedGains[band]) * (time / 100f);
         } else {
-            smoothedGains[band] = equalizer.levels[band];
+            smoothedGains[band] = equalizer.preset[band];
         }
         return smoothedGains[band];
     }
@@ -332,8 +332,8 @@ public class EQTuneView extends View {
 	}
 
     public void initPaints(Context context) {
-		mainColor = getResources().getColor(ColorRes.lime);
-		textColor = getResources().getColor(ColorRes.white);
+		mainColor = getResources().getColor(R.color.lime);
+		textColor = getResources().getColor(R.color.white);
 
 		bufferSize = 4096;
 
@@ -407,7 +407,7 @@ public class EQTuneView extends View {
 		for (int i = 0; i < BAND_FREQUENCIES.length; i++) {
 			// Levels are shown scaled by 15 dB, for example 0.5 gives "+7.5"; only the first label
 			// carries the "dB" suffix.
-			String text = String.format("%+.1f", 15f*equalizer.levels[i]) + (i == 0 ? "dB" : "");
+			String text = String.format("%+.1f", 15f*equalizer.preset[i]) + (i == 0 ? "dB" : "");
 			float pos = (width / bandCount) * i + ( width / bandCount ) / 2f;
 			textPaint.getTextBounds(text, 0, text.length(), textBounds);
 			canvas.drawText(text, pos - textPaint.measureText(text) / 2, height - bottomMargin/2 + textBounds.height() / 2f, textPaint);
@@ -416,7 +416,7 @@ public class EQTuneView extends View {
 	}
 
 
-	public void setEqualizer(Equalizer newEq) {
+	public void setEqualizer(EQPreset newEq) {
 		equalizer = newEq;
         // Requires a listener to be set already; otherwise this call throws NullPointerException.
         eqListener.onEqUpdated(newEq, false);

@@ -14,11 +14,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-import radio.al.DefaultConstructorMarker;
-import radio.ea.ColorRes;
-import radio.lk.Unit;
-import radio.na.OnSeekChangeListener;
-import radio.zk.Function1;
+import com.garrorel.animeradio.base.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import spectrum.SpectrumCallback;
 
 /**
  * Draws a live spectrum of the BASS channel as barCount bars, with falling peak markers, an idle
@@ -53,7 +55,7 @@ public final class SpectrumView extends View {
 
     private boolean paused;
     private boolean touching;
-    private OnSeekChangeListener seekListener;
+    private SpectrumCallback seekListener;
     private float seekPosition;
 
     private Function1 onFFTData = it -> consumeFFT((float[]) it);
@@ -94,8 +96,8 @@ public final class SpectrumView extends View {
     }
 
     public void initPaints(Context ctx) {
-        barsColor = getResources().getColor(ColorRes.accent);
-        peaksColor = getResources().getColor(ColorRes.accent);
+        barsColor = getResources().getColor(R.color.accent);
+        peaksColor = getResources().getColor(R.color.accent);
 
         textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
@@ -270,12 +272,12 @@ public final class SpectrumView extends View {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
-                seekListener.onSeekFinished(this, seekPosition);
+                seekListener.onVolumeChanged(this, seekPosition);
                 break;
             // MOVE returns early after reporting; DOWN and UP/CANCEL fall through to the shared
             // invalidate.
             case MotionEvent.ACTION_MOVE:
-                seekListener.onSeekChanged(this, seekPosition);
+                seekListener.onVolumeChanging(this, seekPosition);
                 invalidate();
                 return true;
         }
@@ -317,7 +319,7 @@ public final class SpectrumView extends View {
         onFFTData = value;
     }
 
-    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
+    public void setOnSeekChangeListener(SpectrumCallback listener) {
         seekListener = listener;
     }
 

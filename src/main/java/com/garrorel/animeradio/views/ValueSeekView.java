@@ -9,9 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import radio.ea.ColorRes;
-import radio.ea.StringIds;
-import radio.ya.ChannelImages;
+import com.garrorel.animeradio.base.R;
+import com.garrorel.utils.AppUtils;
 
 /**
  * A horizontal slider from 0 to max, with a value label that follows the fill end and animates
@@ -40,11 +39,11 @@ public class ValueSeekView extends View {
     private float shownProgress = 0.f;
     private float targetProgress = 0.f;
     private float displayProgress = 0.f;
-    private float cornerRadius = ChannelImages.dp(7);
-    private float trackHeight = ChannelImages.dp(2);
-    private float knobSize = ChannelImages.dp(25);
+    private float cornerRadius = AppUtils.dpToPx(7);
+    private float trackHeight = AppUtils.dpToPx(2);
+    private float knobSize = AppUtils.dpToPx(25);
     private float height;
-    private float padding = ChannelImages.dp(16);
+    private float padding = AppUtils.dpToPx(16);
     private boolean pressed = false;
     private boolean settled = false;
     private int value;
@@ -131,7 +130,7 @@ public class ValueSeekView extends View {
     private void updateContentDescription() {
         if (baseDescription.isEmpty())
             setContentDescription(
-                    getContext().getString(StringIds.valueDescription,
+                    getContext().getString(R.string.valueDescription,
                             (textChanger != null) ? textChanger.formatValue(value) : String.valueOf(value)));
         else
             setContentDescription(baseDescription + " " +
@@ -144,27 +143,27 @@ public class ValueSeekView extends View {
 
     public void initPaints(Context ctx) {
         baseDescription = getContentDescription() != null ? getContentDescription().toString() : "";
-        accentColor = getResources().getColor(ColorRes.accent);
-        textColor = getResources().getColor(ColorRes.text);
+        accentColor = getResources().getColor(R.color.accent);
+        textColor = getResources().getColor(R.color.text);
 
         backPaint = new Paint();
         backPaint.setColor(0x44FFFFFF);
-        backPaint.setTextSize(ChannelImages.dp(12));
+        backPaint.setTextSize(AppUtils.dpToPx(12));
         backPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         fillPaint = new Paint();
         fillPaint.setColor(accentColor);
-        fillPaint.setTextSize(ChannelImages.dp(12));
+        fillPaint.setTextSize(AppUtils.dpToPx(12));
         fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         textPaint = new Paint();
         textPaint.setColor(textColor);
-        textPaint.setTextSize(ChannelImages.dp(15));
+        textPaint.setTextSize(AppUtils.dpToPx(15));
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         labelPaint = new Paint();
         labelPaint.setColor(textColor);
-        labelPaint.setTextSize(ChannelImages.dp(15));
+        labelPaint.setTextSize(AppUtils.dpToPx(15));
         labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
     }
 

@@ -7,8 +7,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import cc.MetadataUtils;
-import cc.PlayerCallback;
-import cc.StreamInfo;
+
+import com.garrorel.basslib.player.config.BASSConfig;
+import com.garrorel.basslib.player.config.EQConfig;
+import com.garrorel.basslib.player.config.PreampConfig;
+import com.garrorel.radio.media.RadioPlayerEventListener;
 
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS.BASS_CHANNELINFO;
@@ -17,10 +20,7 @@ import com.un4seen.bass.BASS.FloatValue;
 import com.un4seen.bass.BASS.SYNCPROC;
 import com.un4seen.bass.BASS_FX;
 
-import dc.AudioEffects;
-import dc.EffectsListener;
-import dc.PlayerConfig;
-import dc.VolumeControl;
+import radio.player.StreamInfo;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -33,16 +33,16 @@ public class BASSMediaPlayer {
     private static boolean debugLogging;
     public static String pluginDir;
 
-    private PlayerCallback listener;
-    private PlayerConfig config;
+    private RadioPlayerEventListener listener;
+    private BASSConfig config;
     private Runnable progressRunnable;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private int connectionId, streamHandle;
     private final Object connectLock = new Object();
 
-    private AudioEffects effects;
-    private VolumeControl volume;
+    private EQConfig effects;
+    private PreampConfig volume;
 
     private Timer timer;
     private long lastBufferTime = -1;
@@ -64,7 +64,7 @@ public class BASSMediaPlayer {
     private final SYNCPROC endSync = new SYNCPROC() {
         public void SYNCPROC(int handle, int channel, int data, Object user) {
             if (listener != null)
-                listener.onTrackEnd();
+                listener.onComplete();
         }
     };
 
@@ -94,12 +94,12 @@ public class BASSMediaPlayer {
         }
     };
 
-    public BASSMediaPlayer(PlayerCallback listener, PlayerConfig cfg)
+    public BASSMediaPlayer(RadioPlayerEventListener listener, BASSConfig cfg)
     {
         this.listener = listener;
         this.config = cfg;
-        this.effects = new AudioEffects();
-        this.volume = new VolumeControl();
+        this.effects = new EQConfig();
+        this.volume = new PreampConfig();
 
         this.timer = new Timer();
         // Every 500 ms while a stream exists, this samples the buffer level. The first low reading
@@ -119,7 +119,7 @@ public class BASSMediaPlayer {
 
                     // The level is reported on the timer thread on every tick, whether or not it
                     // is low.
-                    listener.onBufferLevel(p);
+                    listener.onBufferStatus(p);
                 }
             }
         }, 0, 500);
@@ -145,7 +145,7 @@ public class BASSMediaPlayer {
             log("Can't initialize device with " + sampleRate + " rate " + BASS.BASS_ErrorGetCode());
             // Falls back to the configured rate only when init at the native rate fails; if both
             // fail, the error goes to the listener and no plugins or progress runnable are set up.
-            if (!BASS.BASS_Init(-1, config.fallbackSampleRate, 0)) {
+            if (!BASS.BASS_Init(-1, config.freq, 0)) {
                 log("Can't initialize device with 44100 rate " + BASS.BASS_ErrorGetCode());
                 if (listener != null)
                     listener.onError(BASS.BASS_ErrorGetCode());
@@ -192,13 +192,13 @@ public class BASSMediaPlayer {
                     log("Stream sample " + info.sample);
 
                     if (listener != null)
-                        listener.onStreamReady(streamHandle);
+                        listener.onInitCompleted(streamHandle);
 
                     // Syncs are set before starting so that no metadata change or end event is
                     // missed.
                     BASS.BASS_ChannelStart(streamHandle);
                     if (listener != null)
-                        listener.onStreamStarted(new StreamInfo(streamHandle, info.filename, formatForType(info.ctype), bitrate.value, info.freq));
+                        listener.onStartPlayback(new StreamInfo(streamHandle, info.filename, formatForType(info.ctype), bitrate.value, info.freq));
 
                     updateMetadata();
 
@@ -207,7 +207,7 @@ public class BASSMediaPlayer {
                     // then 32, to limit callback traffic; otherwise it keeps polling every 100 ms.
                     if (listener != null && p > (bufferPercent + 15)) {
                         bufferPercent = p;
-                        listener.onBufferingProgress(p);
+                        listener.onBuffering(p);
                     }
                     handler.postDelayed(this, 100);
                 }
@@ -216,8 +216,8 @@ public class BASSMediaPlayer {
     }
 
     private void attachControls(){
-        volume.attach(streamHandle);
-        effects.attach(streamHandle);
+        volume.initPreamp(streamHandle);
+        effects.initEQ(streamHandle);
     }
 
     private void loadPlugins(){
@@ -229,7 +229,7 @@ public class BASSMediaPlayer {
         }
     }
 
-    public VolumeControl getVolume() {
+    public PreampConfig getVolume() {
         return volume;
     }
 
@@ -262,34 +262,31 @@ public class BASSMediaPlayer {
             listener.onReleased();
     }
 
+    /**
+     * Effect ids are EQConfig's EQ_PARAM_* codes.
+     */
     public void applyEffect(int effect, float value) {
-        if(effect == -1) {
-            volume.setVolume(value);
-        } else if (effect == -2) {
-            // Maps value 0..1 linearly to a speed of 0.5..2, e.g. 0.5 gives 1.25.
-            float speed = 0.5f + value * 1.5f; // 0.5 - 2
-            effects.setSpeed(speed);
-        } else if (effect == -3) {
-            effects.setBoost(value, true);
-        } else if (effect == -4) {
-            effects.setPan(value);
-        } else if (effect == -5) {
-            effects.setLowPass(value);
-        } else if (effect == -6) {
-            effects.setHighPass(value);
+        if(effect == EQConfig.EQ_PARAM_PREAMP) {
+            volume.updatePreAmp(value);
+        } else if (effect == EQConfig.EQ_PARAM_BANDWIDTH) {
+            effects.updateEQBandwidth(value);
+        } else if (effect == EQConfig.EQ_PARAM_VOLUME) {
+            effects.updateEQVolume(value);
+        } else if (effect == EQConfig.EQ_PARAM_BALANCE) {
+            effects.updateBalance(value);
+        } else if (effect == EQConfig.EQ_PARAM_LOWSHELF) {
+            effects.updateLowShelf(value);
+        } else if (effect == EQConfig.EQ_PARAM_HIGHSHELF) {
+            effects.updateHighShelf(value);
         } else {
             // Non-negative ids select an equalizer band; value is scaled by 15, so 1 gives 15 and
             // -1 gives -15.
-            effects.setBandGain(effect, value * 15);
+            effects.updateEQBand(effect, value * 15);
         }
     }
 
-    public void setEffectsListener(EffectsListener listener) {
-        effects.setListener(listener);
-    }
-
     public void setVolumeSlide(float value) {
-        effects.slideVolume(value, 300);
+        BASS.BASS_ChannelSlideAttribute(streamHandle, BASS.BASS_ATTRIB_VOL, value, 300);
     }
 
     public void pauseWithFade(int fadeOut) {
@@ -335,7 +332,7 @@ public class BASSMediaPlayer {
         // calls no longer touch the fading stream.
         streamHandle = 0;
         if (listener != null)
-            listener.onStopped();
+            listener.onStopPlayback();
     }
 
     public void stopPlayback(boolean fade) {
@@ -370,7 +367,7 @@ public class BASSMediaPlayer {
                     title = title.substring(0, title.indexOf(" - ", 0));
                 }
                 if (listener != null)
-                    listener.onMetadata(title, artist);
+                    listener.onMetaInfo(title, artist);
             }
         } else {
             String[] tags = (String[]) BASS.BASS_ChannelGetTags(streamHandle, BASS.BASS_TAG_OGG);
@@ -388,23 +385,23 @@ public class BASSMediaPlayer {
                 if (tit != null) {
                     if (artist != null) {
                         if (listener != null)
-                            listener.onMetadata(artist, tit);
+                            listener.onMetaInfo(artist, tit);
                     }
                     else {
                         if (listener != null)
-                            listener.onMetadata(tit, "");
+                            listener.onMetaInfo(tit, "");
                     }
                 }
             } else {
                 if (listener != null)
-                    listener.onMetadata("", "");
+                    listener.onMetaInfo("", "");
             }
         }
     }
 
     private void handleBufferStall() {
         long bufferElapsed = System.currentTimeMillis() - lastBufferTime;
-        long maxBufferInterval = getConfig().stallTimeout;
+        long maxBufferInterval = getConfig().stuckBufferTimeout;
         if (bufferElapsed >= maxBufferInterval) { // buffer stuck too long - consider it as a disconnect
             if (listener != null)
                 listener.onError(BASS.BASS_ErrorGetCode());
@@ -447,7 +444,7 @@ public class BASSMediaPlayer {
 
             log("connecting...");
             if (listener != null)
-                listener.onConnecting();
+                listener.onStartConnecting();
 
             // This call blocks until the connection is made or fails, which is why it runs on its
             // own thread rather than the caller's. The connection id is passed as user data so
@@ -494,13 +491,13 @@ public class BASSMediaPlayer {
         BASS.BASS_SetConfig(BASS.BASS_CONFIG_NET_PLAYLIST, 1);
         BASS.BASS_SetConfig(BASS.BASS_CONFIG_NET_PREBUF, 0);
 
-        if (!config.userAgent.isBlank())
-            BASS.BASS_SetConfigPtr(BASS.BASS_CONFIG_NET_AGENT, config.userAgent);
+        if (!config.netAgent.isBlank())
+            BASS.BASS_SetConfigPtr(BASS.BASS_CONFIG_NET_AGENT, config.netAgent);
 
         BASS.BASS_SetConfig(BASS.BASS_CONFIG_NET_BUFFER, config.netBuffer);
-        BASS.BASS_SetConfig(BASS.BASS_CONFIG_DEV_BUFFER, config.deviceBuffer);
+        BASS.BASS_SetConfig(BASS.BASS_CONFIG_DEV_BUFFER, config.devBuffer);
 
-        BASS.BASS_SetConfig(BASS.BASS_CONFIG_BUFFER, config.bufferLength);
+        BASS.BASS_SetConfig(BASS.BASS_CONFIG_BUFFER, config.playBuffer);
 
         BASS.BASS_SetConfig(BASS.BASS_CONFIG_DEV_PERIOD, 20);
         BASS.BASS_SetConfig(BASS.BASS_CONFIG_UPDATETHREADS, 2);
@@ -511,11 +508,11 @@ public class BASSMediaPlayer {
         BASS.BASS_SetConfig(BASS.BASS_CONFIG_SRC, 2);
     }
 
-    public PlayerConfig getConfig() {
+    public BASSConfig getConfig() {
         return config;
     }
 
-    public AudioEffects getEffects() {
+    public EQConfig getEffects() {
         return effects;
     }
 }

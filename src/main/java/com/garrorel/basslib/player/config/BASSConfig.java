@@ -13,6 +13,7 @@ public class BASSConfig {
     public boolean floatPoint;
     public int playBuffer;
     public int stuckBufferTimeout;
+    public int fadeDuration = 1000;
 
     public BASSConfig(String netAgent, int devBuffer, int netBuffer, int freq, int stuckBufferTimeout, boolean floatPoint) {
 

@@ -1,0 +1,49 @@
+package com.garrorel.animeradio;
+
+import android.app.Application;
+
+import com.garrorel.utils.CircleBitmapDisplayer;
+import com.garrorel.utils.DefaultImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: the static context that the app's classes reach, and the shared image options.
+ */
+public class MyApp extends Application {
+
+    public static MyApp instance;
+
+    public final DefaultImageDisplayer imageLoader = new DefaultImageDisplayer(true);
+    public final CircleBitmapDisplayer circleImageDisplayer = new CircleBitmapDisplayer(false, false);
+    public DisplayImageOptions imageOptions;
+    public DisplayImageOptions circleDisplayOptions;
+    public DisplayImageOptions circleDisplayOptionsNoAnim;
+    public DisplayImageOptions circleSelectedDisplayOptions;
+    public DisplayImageOptions circleSelectedDisplayOptionsNoAnim;
+
+    public static MyApp getContext() {
+        return instance;
+    }
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        imageOptions = options(imageLoader);
+        circleDisplayOptions = options(new CircleBitmapDisplayer(false, true));
+        circleDisplayOptionsNoAnim = options(new CircleBitmapDisplayer(false, false));
+        circleSelectedDisplayOptions = options(new CircleBitmapDisplayer(true, true));
+        circleSelectedDisplayOptionsNoAnim = options(new CircleBitmapDisplayer(true, false));
+    }
+
+    private static DisplayImageOptions options(com.nostra13.universalimageloader.core.display.BitmapDisplayer displayer) {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).displayer(displayer).build();
+    }
+}

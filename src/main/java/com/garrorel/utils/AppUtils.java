@@ -1,0 +1,47 @@
+package com.garrorel.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.garrorel.animeradio.Dependence;
+import com.garrorel.animeradio.data.RadioChannel;
+
+/**
+ * App-wide helpers: station logos, store links and dp conversion.
+ */
+public class AppUtils {
+
+    /**
+     * The station's logo drawn from its icon text and colours, size pixels square; the id picks the
+     * background pattern.
+     */
+    public static Bitmap getChannelBitmap(RadioChannel channel, int size) {
+        String text = channel.iconText.isEmpty() ? channel.name : channel.iconText;
+        return IconGenerator.generateIcon(text, Color.parseColor(channel.textColor), Color.parseColor(channel.bgColor),
+                size, channel.id);
+    }
+
+    public static String getAppUrl() {
+        return "https://play.google.com/store/apps/details?id=" + Dependence.APP_NAME;
+    }
+
+    /**
+     * Opens the app's store page in the market app, or in the browser when no market app is there.
+     */
+    public static void openAppRating(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Dependence.APP_NAME));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) != null)
+            context.startActivity(intent);
+        else
+            DeviceUtils.openBrowser(context, getAppUrl());
+    }
+
+    public static float dpToPx(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+}
