@@ -41,26 +41,25 @@ import java.util.Arrays;
 
 import radio.consent.ConsentForm;
 import radio.consent.ConsentRules;
-import radio.core.prefs.PrefsHolder;
 import radio.databinding.ActivityRadioBinding;
 import radio.cast.CastManager;
 import radio.tracking.Tracker;
-import radio.events.OptionsEvent;
-import radio.lk.Unit;
-import radio.channels.ChannelListFragment;
-import radio.base.BaseActivity;
+import events.MessageEvent;
+import kotlin.Unit;
+import com.garrorel.animeradio.ui.fragments.StationsListFragment;
+import com.garrorel.base.ui.activities.BillingActivity;
 import radio.permissions.PermissionResult;
 import radio.startup.AppInit;
-import radio.vm.EventBus;
-import radio.vm.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import radio.rustore.RuStore;
-import radio.util.AppLog;
-import radio.util.ChannelImages;
+import com.garrorel.base.utils.LogHelper;
+import com.garrorel.utils.AppUtils;
 import radio.util.EdgeInsets;
-import radio.util.FileImporter;
+import com.garrorel.utils.PlaylistFileProcessor;
 import radio.util.MenuTints;
-import radio.util.RatingDialog;
-import radio.util.ResourcesWrapper;
+import com.garrorel.utils.AskRateDialog;
+import com.garrorel.utils.CustomResources;
 import radio.util.ViewColors;
 import radio.util.ViewStyler;
 
@@ -68,7 +67,7 @@ import radio.util.ViewStyler;
  * Main screen: hosts the channel list, the player panel, bottom navigation and the ad container,
  * and routes playback either to local playback or to an active cast session.
  */
-public class RadioActivity extends BaseActivity {
+public class RadioActivity extends BillingActivity {
 
 	private ActivityRadioBinding binding;
 
@@ -78,7 +77,7 @@ public class RadioActivity extends BaseActivity {
 	 * only when the chromecast preference is off.
 	 */
 	private static CastManager castManager;
-	SharedPreferences prefs = PrefsHolder.getPreferences();
+	SharedPreferences prefs = Prefs.getPrefs();
 	/**
 	 * Set again in onCreate and onNewIntent; resumePlaybackOnStart clears it, so auto-resume runs
 	 * at most once per start.
@@ -86,7 +85,7 @@ public class RadioActivity extends BaseActivity {
 	private boolean startPending = true;
 	RadioChannel lastChannel = null;
 	boolean lastRuTitle = false;
-	private ResourcesWrapper wrappedResources;
+	private CustomResources wrappedResources;
 	String language;
 
 	static void showBuyDialogStatic(RadioActivity activity) {
@@ -96,27 +95,27 @@ public class RadioActivity extends BaseActivity {
 	private void applyWindowColors() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		int primaryColor = getResources().getColor(R.color.primaryColor);
+		int primaryColor = getResources().getColor(R.color.color_status_bar);
 		getWindow().setStatusBarColor(primaryColor);
 
-		// The light-status-bar flag is set only when the primary color is not light, and cleared
-		// otherwise.
-		if (!ChannelImages.isLightColor(primaryColor)) {
+		// The light-status-bar flag (dark icons) is set only when the primary color is light, and
+		// cleared otherwise.
+		if (AppUtils.isLightColor(primaryColor)) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 		else {
-			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 
 		// This overrides the status bar color set from primaryColor above, so the bar shows
 		// actionbarColor while the icon contrast still follows primaryColor.
-		getWindow().setStatusBarColor(getResources().getColor(R.color.actionbarColor));
-		getWindow().setNavigationBarColor(getResources().getColor(R.color.actionbarColor));
+		getWindow().setStatusBarColor(getResources().getColor(R.color.color_toolbar_bg));
+		getWindow().setNavigationBarColor(getResources().getColor(R.color.color_toolbar_bg));
 
-		binding.bottomNav.setBackgroundColor(getResources().getColor(R.color.actionbarColor));
-		ViewColors.tint(binding.bottomNav, getResources().getColor(R.color.toolbarTextColor));
+		binding.bottomNav.setBackgroundColor(getResources().getColor(R.color.color_toolbar_bg));
+		ViewColors.tint(binding.bottomNav, getResources().getColor(R.color.color_toolbar_icons));
 
-		binding.contentContainer.setBackgroundColor(getResources().getColor(R.color.genresColor));
+		binding.contentContainer.setBackgroundColor(getResources().getColor(R.color.color_main_bg));
 		ViewStyler.instance.applyStyle(binding.bottomNav);
 
 		updateLayout();
@@ -155,7 +154,7 @@ public class RadioActivity extends BaseActivity {
 	private void handleIntentData() {
 		if (getIntent().getData() != null && getIntent().getScheme() != null) {
 			String dataString = getIntent().getScheme() + ":" + getIntent().getData().getSchemeSpecificPart();
-			AppLog.log(TAG, "open file " + dataString);
+			LogHelper.i(TAG, "open file " + dataString);
 			// Android 13 (API 33) and later need READ_MEDIA_AUDIO; older versions need
 			// READ_EXTERNAL_STORAGE.
 			if ((Build.VERSION.SDK_INT >= 33 && !hasPermission(Manifest.permission.READ_MEDIA_AUDIO))) {
@@ -166,7 +165,7 @@ public class RadioActivity extends BaseActivity {
 				requestPermission(6119, Manifest.permission.READ_EXTERNAL_STORAGE);
 				return;
 			}
-			ArrayList<RadioChannel> channels = FileImporter.readChannels(this, getIntent().getData());
+			ArrayList<RadioChannel> channels = PlaylistFileProcessor.loadPlaylistUri(this, getIntent().getData());
 			// An empty result shows no dialog.
 			if (!channels.isEmpty()) {
 				showChannelImportDialog(channels);
@@ -180,10 +179,10 @@ public class RadioActivity extends BaseActivity {
 
 	private void showRatingDialog() {
 
-		new RatingDialog(this)
-				.setTitle(getString(R.string.rating_title))
-				.setMessage(getString(R.string.rating_text))
-				.setMinLaunches(15);
+		new AskRateDialog(this)
+				.setTitle2(getString(R.string.rating_title))
+				.setMessage2(getString(R.string.rating_text))
+				.countAccess(15);
 	}
 
 	private void stopServiceAndFinish() {
@@ -244,7 +243,7 @@ public class RadioActivity extends BaseActivity {
 	public Resources getResources() {
 		// Created lazily, because getResources can be called before any field setup runs.
 		if(wrappedResources == null) {
-			wrappedResources = new ResourcesWrapper(super.getResources());
+			wrappedResources = new CustomResources(super.getResources());
 		}
 		return wrappedResources;
 	}
@@ -327,7 +326,7 @@ public class RadioActivity extends BaseActivity {
 
 				@Override
 				public void onClick(final DialogInterface dialog, final int which) {
-					ChannelImages.openRateApp(context);
+					AppUtils.openAppRating(context);
 				}
 			});
 
@@ -413,7 +412,7 @@ public class RadioActivity extends BaseActivity {
 
 		if (savedInstanceState == null) {
 			// load initial fragment
-			replaceFragment(ChannelListFragment.Companion.newInstance(), false);
+			replaceFragment(StationsListFragment.Companion.createFragment(), false);
 
 			// Only on a fresh launch, so the dialog does not reappear on re-creation.
 			showWhatsNewDialog(this, true);
@@ -480,7 +479,7 @@ public class RadioActivity extends BaseActivity {
 			return true;
 		}
 		if (idx == R.id.action_rate) {
-			ChannelImages.openRateApp(this);
+			AppUtils.openAppRating(this);
 			return true;
 		}
 		if (idx == R.id.action_buy) {
@@ -493,18 +492,18 @@ public class RadioActivity extends BaseActivity {
 		}
 		if (idx == R.id.action_share) {
 			final String shareTitle = getString(R.string.share_app_subject);
-			final String url = ChannelImages.getStoreLink();
+			final String url = AppUtils.getAppUrl();
 			final String text = shareTitle.replaceAll("@link@", url);
-			ChannelImages.shareApp(this, text);
+			AppUtils.shareText(this, text);
 			return true;
 		}
 		if (idx == R.id.action_rustore) {
 			final String url = "https://apps.rustore.ru/?devId=YOUR_DEVELOPER_ID&appType=MAIN";
-			ChannelImages.openUrl(this, url);
+			AppUtils.openUrl(this, url);
 			return true;
 		}
 		if (idx == R.id.action_options) {
-			EventBus.getDefault().post(new OptionsEvent());
+			EventBus.getDefault().post(new MessageEvent());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -530,7 +529,7 @@ public class RadioActivity extends BaseActivity {
 		menu.findItem(R.id.action_rustore).setVisible(!TextUtils.isEmpty("https://apps.rustore.ru/?devId=YOUR_DEVELOPER_ID&appType=MAIN"));
 
 		for (int i=0; i<binding.bottomNav.getMenu().size(); i++) {
-			MenuTints.tintMenuItem(binding.bottomNav.getMenu().getItem(i), getResources().getColor(R.color.toolbarTextColor));
+			MenuTints.tintMenuItem(binding.bottomNav.getMenu().getItem(i), getResources().getColor(R.color.color_toolbar_icons));
 		}
 
 		// Colors are reapplied on every menu preparation; updateAdsVisibility invalidates the
@@ -638,9 +637,9 @@ public class RadioActivity extends BaseActivity {
 							}
 						}
 
-						Fragment fr = findFragment(ChannelListFragment.class);
+						Fragment fr = findFragment(StationsListFragment.class);
 						if (fr != null) {
-							((ChannelListFragment)fr).refreshList();
+							((StationsListFragment)fr).refreshAdapter();
 						}
 					}
 
@@ -668,8 +667,8 @@ public class RadioActivity extends BaseActivity {
 			// The leading space is a placeholder character that the ImageSpan covers with the flag
 			// icon at index 0.
 			SpannableString spannable = new SpannableString(" " + lastChannel.name);
-			MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.toolbarTextColor);
-			Drawable drawable = MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.toolbarTextColor);
+			MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.color_toolbar_icons);
+			Drawable drawable = MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.color_toolbar_icons);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			setTitle(spannable);
@@ -697,14 +696,14 @@ public class RadioActivity extends BaseActivity {
 		// Ads are hidden for pro users, owners of purchase 0, when billing disallows ads, or when
 		// the browser-recommend preference is set.
 		if (MyApp.getBilling().isPro() || hasPurchase(0) || !MyApp.getBilling().isAdsAllowed() || prefs.getBoolean(getString(R.string.pref_recommend_browser), false)) {
-			AppLog.log(TAG, "Hide ads");
+			LogHelper.i(TAG, "Hide ads");
 			// INVISIBLE rather than GONE keeps the container's layout space.
 			binding.adContainer.setVisibility(View.INVISIBLE);
 			hideAd(binding.adContainer);
 			return false;
 		}
 
-		AppLog.log(TAG, "Show ads");
+		LogHelper.i(TAG, "Show ads");
 		showAd(binding.adContainer);
 		return true;
 	}

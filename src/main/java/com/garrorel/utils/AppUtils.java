@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
 
@@ -43,5 +45,22 @@ public class AppUtils {
 
     public static float dpToPx(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** Light enough for dark text and icons on it. */
+    public static boolean isLightColor(int color) {
+        return ColorUtils.calculateLuminance(color) > 0.5;
+    }
+
+    public static void openUrl(Context context, String url) {
+        DeviceUtils.openBrowser(context, url);
+    }
+
+    /** Offers the text to the apps that can send it. */
+    public static void shareText(Context context, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, null));
     }
 }

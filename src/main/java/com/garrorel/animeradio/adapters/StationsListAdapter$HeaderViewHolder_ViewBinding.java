@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds the header views by id and clears them on unbind. The target is nulled first, so a second
@@ -21,10 +21,10 @@ public class StationsListAdapter$HeaderViewHolder_ViewBinding implements Unbinde
   public StationsListAdapter$HeaderViewHolder_ViewBinding(StationsListAdapter.HeaderViewHolder headerViewHolder, View view)
   {
     this.target = headerViewHolder;
-    headerViewHolder.tvHeaderTitle = ViewFinder.findViewAsType( view, MenuIds.tvHeaderTitle, "field 'tvHeaderTitle'", TextView.class );
-    headerViewHolder.ivExpand = ViewFinder.findViewAsType( view, MenuIds.ivExpand, "field 'ivExpand'", ImageView.class );
-    headerViewHolder.ivPlay = ViewFinder.findViewAsType( view, MenuIds.ivPlay, "field 'ivPlay'", ImageView.class );
-    headerViewHolder.tvCount = ViewFinder.findViewAsType( view, MenuIds.tvCount, "field 'tvCount'", TextView.class );
+    headerViewHolder.tvHeaderTitle = Utils.findRequiredViewAsType( view, R.id.tvHeaderTitle, "field 'tvHeaderTitle'", TextView.class );
+    headerViewHolder.ivExpand = Utils.findRequiredViewAsType( view, R.id.ivExpand, "field 'ivExpand'", ImageView.class );
+    headerViewHolder.ivPlay = Utils.findRequiredViewAsType( view, R.id.ivPlay, "field 'ivPlay'", ImageView.class );
+    headerViewHolder.tvCount = Utils.findRequiredViewAsType( view, R.id.tvCount, "field 'tvCount'", TextView.class );
   }
 
   @Override

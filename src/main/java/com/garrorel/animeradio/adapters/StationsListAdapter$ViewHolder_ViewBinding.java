@@ -7,9 +7,9 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds the row views by id and wires the favorite button's click and long-click handlers to the
@@ -22,15 +22,15 @@ public class StationsListAdapter$ViewHolder_ViewBinding implements Unbinder
   public StationsListAdapter$ViewHolder_ViewBinding(final StationsListAdapter.ViewHolder viewHolder, View view)
   {
     this.target = viewHolder;
-    viewHolder.ivListImage = ViewFinder.findViewAsType(view, MenuIds.ivListImage, "field 'ivListImage'", ImageView.class);
-    viewHolder.ivFavorite = ViewFinder.findViewAsType(view, MenuIds.ivFavorite, "field 'ivFavorite'", ImageView.class);
-    viewHolder.tvStationTitle = ViewFinder.findViewAsType(view, MenuIds.tvStationTitle, "field 'tvStationTitle'", TextView.class);
-    viewHolder.tvListStationUrl = ViewFinder.findViewAsType(view, MenuIds.tvListStationUrl, "field 'tvListStationUrl'", TextView.class);
-    viewHolder.tvBitrate = ViewFinder.findViewAsType(view, MenuIds.tvBitrate, "field 'tvBitrate'", TextView.class);
-    viewHolder.selected = ViewFinder.findView(view, MenuIds.selected, "field 'selected'");
+    viewHolder.ivListImage = Utils.findRequiredViewAsType(view, R.id.ivListImage, "field 'ivListImage'", ImageView.class);
+    viewHolder.ivFavorite = Utils.findRequiredViewAsType(view, R.id.ivFavorite, "field 'ivFavorite'", ImageView.class);
+    viewHolder.tvStationTitle = Utils.findRequiredViewAsType(view, R.id.tvListStationTitle, "field 'tvStationTitle'", TextView.class);
+    viewHolder.tvListStationUrl = Utils.findRequiredViewAsType(view, R.id.tvListStationUrl, "field 'tvListStationUrl'", TextView.class);
+    viewHolder.tvBitrate = Utils.findRequiredViewAsType(view, R.id.tvBitrate, "field 'tvBitrate'", TextView.class);
+    viewHolder.selected = Utils.findRequiredView(view, R.id.selected, "field 'selected'");
     // The same view carries the field, the click handler and the long-click handler. The
     // description names all three so a missing id is reported clearly.
-    View favoriteButton = ViewFinder.findView(view, MenuIds.btnToggleFavorite, "field 'btnToggleFavorite', method 'btnToggleFavoriteClick', and method 'btnToggleFavoriteLongClick'");
+    View favoriteButton = Utils.findRequiredView(view, R.id.btnToggleFavorite, "field 'btnToggleFavorite', method 'btnToggleFavoriteClick', and method 'btnToggleFavoriteLongClick'");
     viewHolder.btnToggleFavorite = favoriteButton;
     this.favoriteButtonView = favoriteButton;
     // The debouncing listener drops rapid repeat taps, so a double tap cannot fire the favorite
@@ -53,7 +53,7 @@ public class StationsListAdapter$ViewHolder_ViewBinding implements Unbinder
         return viewHolder.btnToggleFavoriteLongClick(clickedView);
       }
     });
-    viewHolder.listItem = ViewFinder.findView(view, MenuIds.listItem, "field 'listItem'");
+    viewHolder.listItem = Utils.findRequiredView(view, R.id.listItem, "field 'listItem'");
   }
 
   @Override

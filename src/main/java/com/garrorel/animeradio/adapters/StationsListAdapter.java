@@ -23,7 +23,6 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
@@ -32,19 +31,16 @@ import com.garrorel.animeradio.data.GroupItem;
 import com.garrorel.animeradio.data.RadioChannel;
 import com.garrorel.animeradio.data.RadioList;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import utils.AppUtils;
-import utils.BlurHelper;
+import com.garrorel.animeradio.base.R;
+import com.garrorel.utils.AppUtils;
+import com.garrorel.utils.ImageViewUtils;
+
 import utils.DrawableTint;
 
 import java.util.Locale;
 
-import res.AnimRes;
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutRes;
-import res.StringIds;
 
 /**
  * Expandable list of radio groups and their channels, read live from the shared RadioList. Rows
@@ -85,13 +81,13 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 		this.showBitrate = showBitrate;
 		this.showUrl = showUrl;
 		inflater = ( ( LayoutInflater )paramContext.getSystemService( "layout_inflater" ) );
-		animation = AnimationUtils.loadAnimation( paramContext, AnimRes.listAnimation );
-		favoriteOffDrawable = ResourceLoader.getDrawable( paramContext, DrawableRes.favoriteOff );
-		favoriteOnDrawable = ResourceLoader.getDrawable( paramContext, DrawableRes.favoriteOn );
-		expandedDrawable = ResourceLoader.getDrawable( paramContext, DrawableRes.groupExpanded );
-		collapsedDrawable = ResourceLoader.getDrawable( paramContext, DrawableRes.groupCollapsed );
-		playingDrawable = ResourceLoader.getDrawable( paramContext, DrawableRes.playingIndicator );
-		stoppedDrawable = ResourceLoader.getDrawable( paramContext, DrawableRes.stoppedIndicator );
+		animation = AnimationUtils.loadAnimation( paramContext, R.anim.listAnimation );
+		favoriteOffDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.favoriteOff );
+		favoriteOnDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.favoriteOn );
+		expandedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.groupExpanded );
+		collapsedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.groupCollapsed );
+		playingDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.playingIndicator );
+		stoppedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.stoppedIndicator );
 	}
 	@Override
 	public Object getChild( int groupPosition, int childPosition )
@@ -113,7 +109,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 		if (convertView == null)
 		{
 			// Inflated without a parent, so root layout params from the XML are not applied.
-			view = inflater.inflate(LayoutRes.stationListItem, null);
+			view = inflater.inflate(R.layout.list_item_station, null);
 			v = new ViewHolder(view);
 			view.setTag(v);
 		} else
@@ -158,7 +154,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 		View view;
 		if (convertView == null)
 		{
-			view = inflater.inflate(LayoutRes.stationGroupHeader, null);
+			view = inflater.inflate(R.layout.list_header, null);
 			HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
 			view.setTag(headerViewHolder);
 			v = headerViewHolder;
@@ -191,13 +187,9 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 
 	class HeaderViewHolder
 	{
-		@BindView
 		ImageView ivExpand;
-		@BindView
 		ImageView ivPlay;
-		@BindView
 		TextView tvCount;
-		@BindView
 		TextView tvHeaderTitle;
 		View itemView;
 
@@ -222,21 +214,21 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 					Context localContext = context;
 					int i;
 					if(isExpanded)
-						i = StringIds.groupExpandedDescription;
+						i = R.string.groupExpandedDescription;
 					else
-						i = StringIds.groupCollapsedDescription;
+						i = R.string.groupCollapsedDescription;
 					// Describes the state and channel count, for example name plus 5 channels,
 					// because the expand icon alone says nothing to screen readers.
-					info.o0(localContext.getString(i, new Object[] { groupItem.name, Integer.valueOf(groupItem.channels.size()) }));
+					info.setContentDescription(localContext.getString(i, new Object[] { groupItem.name, Integer.valueOf(groupItem.channels.size()) }));
 					// 16 is the standard click action id, relabelled here as toggling the group.
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, host.getContext().getString(StringIds.toggleGroupAction)));
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, host.getContext().getString(R.string.toggleGroupAction)));
 				}
 			});
 			tvHeaderTitle.setText(groupItem.name);
 			TextView titleView = tvHeaderTitle;
 			Resources resources = context.getResources();
-			int i = ColorRes.accent;
-			titleView.setTextColor(resources.getColor(ColorRes.accent));
+			int i = R.color.accent;
+			titleView.setTextColor(resources.getColor(R.color.accent));
 			tvCount.setText(String.valueOf(groupItem.channels.size()));
 			tvCount.setTextColor(context.getResources().getColor(i));
 			ImageView expandView = ivExpand;
@@ -265,21 +257,13 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 	class ViewHolder
 	{
 		RadioChannel channel;
-		@BindView
 		ImageView ivListImage;
-		@BindView
 		ImageView ivFavorite;
-		@BindView
 		TextView tvStationTitle;
-		@BindView
 		TextView tvListStationUrl;
-		@BindView
 		TextView tvBitrate;
-		@BindView
 		View selected;
-		@BindView
 		View btnToggleFavorite;
-		@BindView
 		View listItem;
 
 		public ViewHolder(View itemView)
@@ -313,12 +297,12 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 					else
 						str = radioChannel.iconText.toLowerCase(Locale.ROOT);
 					if (str.isEmpty())
-						str = StationsListAdapter.this.context.getString(StringIds.stationNoName);
-					info.o0(str);
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, host.getContext().getString(StringIds.clickActionLabel)));
+						str = StationsListAdapter.this.context.getString(R.string.stationNoName);
+					info.setContentDescription(str);
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, host.getContext().getString(R.string.clickActionLabel)));
 					// 32 is the standard long-click action id, matching the long-press favorite
 					// toggle.
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(32, host.getContext().getString(StringIds.longClickActionLabel)));
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(32, host.getContext().getString(R.string.longClickActionLabel)));
 				}
 			});
 			if (StationsListAdapter.this.showBitrate)
@@ -333,7 +317,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 				tvListStationUrl.setVisibility(0);
 			tvStationTitle.setText(radioChannel.name);
 			if (radioChannel.id == StationsListAdapter.this.selectedId)
-				tvListStationUrl.setText(StationsListAdapter.this.context.getString(StringIds.selectedStationText));
+				tvListStationUrl.setText(StationsListAdapter.this.context.getString(R.string.selectedStationText));
 			else if (TextUtils.isEmpty(radioChannel.site))
 				tvListStationUrl.setText(radioChannel.stream);
 			else
@@ -348,7 +332,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 					str1 = radioChannel.bitrate.replace("000", "");
 				else
 					str1 = radioChannel.bitrate;
-				bitrateView.setText(str1 + " " + StationsListAdapter.this.context.getString(StringIds.bitrateUnit));
+				bitrateView.setText(str1 + " " + StationsListAdapter.this.context.getString(R.string.bitrateUnit));
 			}
 			else
 			{
@@ -361,42 +345,42 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 				favoriteIcon = favoriteOnDrawable;
 			else
 				favoriteIcon = favoriteOffDrawable;
-			favoriteView.setImageDrawable(DrawableTint.tint(favoriteIcon, StationsListAdapter.this.context.getResources().getColor(ColorRes.accent)));
+			favoriteView.setImageDrawable(DrawableTint.tint(favoriteIcon, StationsListAdapter.this.context.getResources().getColor(R.color.accent)));
 			if (radioChannel.isFavorite)
-				btnToggleFavorite.setContentDescription(context.getString(StringIds.favoriteDescription));
+				btnToggleFavorite.setContentDescription(context.getString(R.string.favoriteDescription));
 			else
-				btnToggleFavorite.setContentDescription(context.getString(StringIds.notFavoriteDescription));
+				btnToggleFavorite.setContentDescription(context.getString(R.string.notFavoriteDescription));
 			// The primary color is reset first on every bind, so a recycled row that was
 			// previously playing does not keep the accent color.
-			int k = StationsListAdapter.this.context.getResources().getColor(ColorRes.primaryText);
+			int k = StationsListAdapter.this.context.getResources().getColor(R.color.primaryText);
 			tvStationTitle.setTextColor(k);
 			tvListStationUrl.setTextColor(k);
-			tvBitrate.setTextColor(context.getResources().getColor(ColorRes.accent));
+			tvBitrate.setTextColor(context.getResources().getColor(R.color.accent));
 			// The pill background shows for the selected channel, or for the playing channel only
 			// while playback is active.
 			if ((radioChannel.id != selectedId) && ((!playing) || (radioChannel.id != playingId)))
 				selected.setBackground(null);
 			else
-				selected.setBackground(new PillDrawable(context.getResources().getColor(ColorRes.selectedBackground)));
+				selected.setBackground(new PillDrawable(context.getResources().getColor(R.color.selectedBackground)));
 
 			if (StationsListAdapter.this.playing)
 			{
 				if (radioChannel.id == StationsListAdapter.this.playingId)
 				{
-					tvStationTitle.setTextColor(context.getResources().getColor(ColorRes.accent));
-					tvListStationUrl.setTextColor(context.getResources().getColor(ColorRes.accent));
+					tvStationTitle.setTextColor(context.getResources().getColor(R.color.accent));
+					tvListStationUrl.setTextColor(context.getResources().getColor(R.color.accent));
 					// The last argument is true only for the playing channel. The view width is 0
 					// before first layout, so the first load may request a size-0 image.
-					BlurHelper.load( ivListImage, AppUtils.getChannelImage( radioChannel, ivListImage.getWidth() ), radioChannel.id, true );
+					ImageViewUtils.updateImageView( ivListImage, AppUtils.getChannelBitmap( radioChannel, ivListImage.getWidth() ), radioChannel.id, true );
 				}
 				else
 				{
-					BlurHelper.load( ivListImage, AppUtils.getChannelImage( radioChannel, ivListImage.getWidth() ), radioChannel.id, false );
+					ImageViewUtils.updateImageView( ivListImage, AppUtils.getChannelBitmap( radioChannel, ivListImage.getWidth() ), radioChannel.id, false );
 				}
 			}
 			else
 			{
-				BlurHelper.load( ivListImage, AppUtils.getChannelImage( radioChannel, ivListImage.getWidth() ), radioChannel.id, false );
+				ImageViewUtils.updateImageView( ivListImage, AppUtils.getChannelBitmap( radioChannel, ivListImage.getWidth() ), radioChannel.id, false );
 			}
 		}
 
@@ -406,7 +390,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 			if (channel.isFavorite){
 				// A single tap never removes a favorite. Removal happens only through the
 				// long-press toggle.
-				Toast.makeText(StationsListAdapter.this.context, StringIds.alreadyFavorite, 0).show();
+				Toast.makeText(StationsListAdapter.this.context, R.string.alreadyFavorite, 0).show();
 			}
 			else{
 				StationsListAdapter.this.listener.onFavoriteChanged(channel, true);

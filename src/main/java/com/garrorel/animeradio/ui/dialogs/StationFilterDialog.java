@@ -10,7 +10,7 @@ import com.garrorel.animeradio.data.GroupItem;
 
 import java.util.List;
 
-import res.StringIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * A multi-choice dialog that toggles each group's isVisible flag. Changes reach the groups only
@@ -31,14 +31,14 @@ public class StationFilterDialog {
 		}
 
 		dialog = new AlertDialog.Builder(context)
-				.setTitle(StringIds.filter_dialog_title)
+				.setTitle(R.string.filter_dialog_title)
 				.setMultiChoiceItems(choiceList, checkedList, new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 						StationFilterDialog.this.dialog.getListView().setItemChecked(which, isChecked);
 					}
 				})
-				.setPositiveButton(StringIds.button_ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// Row i maps to groups.get(i), so the list order must match the groups
@@ -52,7 +52,7 @@ public class StationFilterDialog {
 						listener.onClick(dialog, whichButton);
 					}
 				})
-				.setNegativeButton(StringIds.button_cancel, null)
+				.setNegativeButton(R.string.button_cancel, null)
 				.create();
 
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {

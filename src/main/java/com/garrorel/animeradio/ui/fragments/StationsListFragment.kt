@@ -18,21 +18,21 @@ import androidx.fragment.app.Fragment
 import butterknife.BindView
 import base.BaseFragment2
 import com.google.android.gms.cast.framework.CastButtonFactory
-import utils.AppUtils
-import utils.Logger
+import com.garrorel.utils.AppUtils
+import com.garrorel.base.utils.LogHelper
 import utils.PopupMenuHelper
 import utils.TooltipHelper
 import it.sephiroth.android.library.tooltip.Tooltip
-import app.AppHolder
+import com.garrorel.animeradio.Prefs
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import res.DrawableRes
-import res.LayoutRes
-import res.MenuIds
-import res.MenuResIds
-import res.StringIds
+import com.garrorel.animeradio.base.R.drawable as DrawableRes
+import com.garrorel.animeradio.base.R.layout as LayoutRes
+import com.garrorel.animeradio.base.R.id as MenuIds
+import com.garrorel.animeradio.base.R.menu as MenuResIds
+import com.garrorel.animeradio.base.R.string as StringIds
 import playback.ChannelListener
-import playback.PlaybackState
+import radio.playback.PlayerState as PlaybackState
 import events.MessageEvent
 import events.ScrollToStationEvent
 import settings.SettingsFragment
@@ -42,7 +42,7 @@ import com.garrorel.animeradio.data.GroupItem
 import com.garrorel.animeradio.data.RadioChannel
 import com.garrorel.animeradio.data.RadioList
 import com.garrorel.animeradio.service.EqualizerController
-import com.garrorel.animeradio.service.PlaybackHelper
+import com.garrorel.animeradio.service.SleepTimerService
 import com.garrorel.animeradio.ui.dialogs.EditStationDialog
 import com.garrorel.animeradio.ui.dialogs.SleepTimeDialog
 import com.garrorel.animeradio.ui.dialogs.StationFilterDialog
@@ -94,9 +94,9 @@ class StationsListFragment : BaseFragment2() {
      */
     private val stateListener = ChannelListener {
         when (it.state) {
-            PlaybackState.STOPPED, PlaybackState.PAUSED -> adapter.setPlayingState(false, it.position)
-            PlaybackState.PLAY, PlaybackState.DUCKED -> adapter.setPlayingState(true, it.position)
-            PlaybackState.CONNECTING, PlaybackState.BUFFERING -> adapter.setSelectedId(it.position)
+            PlaybackState.STOPPED, PlaybackState.PAUSED -> adapter.setPlayingState(false, it.channelId)
+            PlaybackState.PLAY, PlaybackState.DUCKED -> adapter.setPlayingState(true, it.channelId)
+            PlaybackState.CONNECTING, PlaybackState.BUFFERING -> adapter.setSelectedId(it.channelId)
             else -> {}
         }
     }
@@ -106,8 +106,8 @@ class StationsListFragment : BaseFragment2() {
 
     @BindView(MenuIds.lvChannels) lateinit var lvChannels: ExpandableListView
 
-    override val layoutId = LayoutRes.fragmentStationsList
-    override val menuId = MenuResIds.stationsList
+    override val layoutId = LayoutRes.fragment_stations_list
+    override val menuId = MenuResIds.stations_list
     override fun getDefaultArguments() = emptyArguments
 
     /**
@@ -116,13 +116,13 @@ class StationsListFragment : BaseFragment2() {
      */
     override fun onFragmentViewCreated(state: Bundle?) {
         playbackController = EqualizerController(requireContext(), stateListener)
-        playbackController.setEnabled(true)
+        playbackController.connect(true)
         setupAdapter()
         showTooltip(false)
     }
 
     override fun onStopPlayback() {
-        playbackController.stop()
+        playbackController.disconnect()
     }
 
     /**
@@ -193,21 +193,21 @@ class StationsListFragment : BaseFragment2() {
                 it.setQuery(searchFilter, false);
                 it.clearFocus()
             }
-            it.findViewById<View>(MenuIds.searchCloseButton).setOnClickListener(View.OnClickListener {
+            it.findViewById<View>(androidx.appcompat.R.id.search_close_btn).setOnClickListener(View.OnClickListener {
                 searchView!!.setQuery("", false);
-                searchView!!.c()
+                searchView!!.clearFocus()
             })
-            (it.findViewById<View>(h.f_2.z) as ImageView).setImageResource(DrawableRes.searchIcon)
+            (it.findViewById<View>(androidx.appcompat.R.id.search_button) as ImageView).setImageResource(DrawableRes.searchIcon)
         }
 
-        val prefs = AppHolder.preferences
+        val prefs = Prefs.getPrefs()
         // The cast button is added unless the preference disables it. It defaults to enabled.
         val chromecastDisabled = prefs.getBoolean("pref_disable_chromecast", false)
         if (!chromecastDisabled)
             CastButtonFactory.setUpMediaRouteButton(requireContext(), menu, MenuIds.mediaRouteButton)
 
-        // The sleep timer icon shows the active variant when PlaybackHelper reports a connection.
-        menu.findItem(MenuIds.sleepTimer).setIcon(if (PlaybackHelper.isConnected) DrawableRes.sleepTimerActive else DrawableRes.sleepTimer)
+        // The sleep timer icon shows the active variant while the sleep timer runs.
+        menu.findItem(MenuIds.sleepTimer).setIcon(if (SleepTimerService.isActive()) DrawableRes.sleepTimerActive else DrawableRes.sleepTimer)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -273,7 +273,7 @@ class StationsListFragment : BaseFragment2() {
      * The two favorite actions are mutually exclusive on the current flag.
      */
     fun showChannelMenu(view: View, channel: RadioChannel) {
-        PopupMenuHelper.show(view, channel.name, MenuResIds.stationPopup,
+        PopupMenuHelper.show(view, channel.name, MenuResIds.station_popup,
                 { menu ->
                     menu.findItem(MenuIds.editStation)?.let { menuItem ->
                         menuItem.isVisible = channel.isCustom
@@ -381,14 +381,13 @@ class StationsListFragment : BaseFragment2() {
         if (TextUtils.isEmpty(searchFilter))
             searchFilter = radioList.searchText
         playerService().loadChannels()
-        val holder = AppHolder
-        adapter = StationsListAdapter(context, holder.radioList, holder.isShowBitrate, channelClickListener)
+        adapter = StationsListAdapter(context, Prefs.isShowBitrate(), true, channelClickListener)
         lvChannels.setAdapter(adapter)
         // D-pad left collapses the group that holds the focused row and moves focus to its header.
         // The key is consumed even when nothing collapses.
         lvChannels.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                Logger.debug("StationsListFragment", "Selected", lvChannels.selectedItem)
+                LogHelper.d("StationsListFragment", "Selected", lvChannels.selectedItem)
                 if (lvChannels.selectedItem is GroupItem) {
                     val groupPosition = radioList.groups.indexOf(lvChannels.selectedItem as GroupItem)
                     lvChannels.collapseGroup(groupPosition)

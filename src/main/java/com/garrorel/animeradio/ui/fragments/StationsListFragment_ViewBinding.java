@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds and clears the channel list field of StationsListFragment.
@@ -17,8 +17,8 @@ public final class StationsListFragment_ViewBinding implements Unbinder {
     public StationsListFragment_ViewBinding(StationsListFragment target, View source) {
         this.target = target;
 
-        // This uses Utils.c, where the other bindings use Utils.e.
-        target.lvChannels = Utils.c(source, MenuIds.lvChannels, "field 'lvChannels'", ExpandableListView.class);
+        // The list is the layout root, so the source view itself is the field.
+        target.lvChannels = Utils.castView(source, R.id.lvChannels, "field 'lvChannels'", ExpandableListView.class);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the shown screens to show their help tooltips again.
+ */
+public class MessageEvent {
+}
