@@ -1,0 +1,86 @@
+package com.garrorel.animeradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.garrorel.animeradio.base.R;
+import com.garrorel.animeradio.data.RadioListTest;
+import com.garrorel.animeradio.service.RadioService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioActivityTest {
+
+    private RadioActivity activity;
+    private ExpandableListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        RadioListTest.fresh();
+        activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        list = activity.findViewById(R.id.lvChannels);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private List<String> shownTexts() {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> out = new ArrayList<>();
+        texts(list, out);
+        return out;
+    }
+
+    /** Taps the row at the list's flat position, as a finger on the screen would. */
+    private void tap(int position) {
+        shownTexts();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void listsTheBundledGroupsAndTheirStations() {
+        assertEquals(List.of("Anime", "2", "Soundtracks", "2", "Other stations", "1"), shownTexts());
+        assertEquals("Anime Hits", activity.getTitle().toString().replace("[RU] ", ""));
+
+        tap(0);
+        List<String> texts = shownTexts();
+        assertEquals(List.of("Anime", "2", "Anime Hits", "http://anime-hits.radio.example", "",
+                "J-Pop Channel", "http://jpop.radio.example", ""), texts.subList(0, 8));
+    }
+
+    @Test
+    public void tappingAStationStartsTheServiceWithItsId() {
+        tap(1);
+        tap(3);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RadioService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("channelId", -1));
+        assertTrue(intent.getBooleanExtra("fromBackground", false));
+    }
+}
