@@ -193,7 +193,7 @@ class StationsListFragment : BaseFragment2() {
                 it.setQuery(searchFilter, false);
                 it.clearFocus()
             }
-            it.findViewById<View>(androidx.appcompat.R.id.search_close_btn).setOnClickListener(View.OnClickListener {
+            it.findViewById<View>(androidx.appcompat.R.id.search_close_btn)?.setOnClickListener(View.OnClickListener {
                 searchView!!.setQuery("", false);
                 searchView!!.clearFocus()
             })
@@ -418,7 +418,7 @@ class StationsListFragment : BaseFragment2() {
             if (isAdded) {
                 if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                     val childPosition = ExpandableListView.getPackedPositionChild(id)
-                    val channel = adapter.getChannelById(childPosition)
+                    val channel = adapter.getChannelById(childPosition.toLong())
                     channelClickListener.onChannelMenuClick(v, channel)
                     return@setOnItemLongClickListener true
                 }
