@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.webkit.WebSettings;
 
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
@@ -43,5 +44,9 @@ public class AppUtils {
 
     public static float dpToPx(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static String getDefaultUserAgentString(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
     }
 }

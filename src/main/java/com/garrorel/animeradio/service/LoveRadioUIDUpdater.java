@@ -3,7 +3,7 @@ package com.garrorel.animeradio.service;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.koushikdutta.ion.d_2;
+import com.koushikdutta.ion.Ion;
 import com.garrorel.animeradio.MyApp;
 import com.garrorel.base.utils.LogHelper;
 import com.garrorel.utils.AppUtils;
@@ -41,12 +41,12 @@ public class LoveRadioUIDUpdater
 
         if (uid == null)
         {
-            d_2.n(MyApp.getContext())
-                .d(PLAYER_URL)
-                .a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
-                .a("Accept-Encoding", "gzip, deflate, br")
-                .c(userAgent)
-                .b()
+            Ion.with(MyApp.getContext())
+                .load(PLAYER_URL)
+                .setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+                .setHeader("Accept-Encoding", "gzip, deflate, br")
+                .userAgent(userAgent)
+                .asString()
                 .setCallback((e, html) ->
                 {
                     if (html != null)

@@ -1,21 +1,21 @@
 package com.garrorel.animeradio.service;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
-import radio.receiver.BaseReceiver;
-import radio.util.AppLog;
+import com.garrorel.base.utils.LogHelper;
 
-public class MediaButtonIntentReceiver extends BaseReceiver {
+public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
 	static String TAG = "MediaButtonIntent";
 	static boolean loggingEnabled = true;
 
 	public static void log(String s) {
 		if (loggingEnabled && s != null)
-			AppLog.debug(TAG, s);
+			LogHelper.d(TAG, s);
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class MediaButtonIntentReceiver extends BaseReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String intentAction = intent.getAction();
-		AppLog.debug(TAG, "onReceive", intentAction);
+		LogHelper.d(TAG, "onReceive", intentAction);
 
 		if (intentAction == null) {
 			return;
@@ -37,7 +37,7 @@ public class MediaButtonIntentReceiver extends BaseReceiver {
 				// This branch never runs: the enclosing check already requires the action to be
 				// ACTION_MEDIA_BUTTON.
 				if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intentAction)) {
-					PlayerWidgetUpdater.stop(context, true);
+					RadioHelper.stopPlayback(context, true);
 				}
 
 				else if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)
@@ -49,27 +49,27 @@ public class MediaButtonIntentReceiver extends BaseReceiver {
 
 					int keyCode = event.getKeyCode();
 					if (KeyEvent.KEYCODE_MEDIA_NEXT == keyCode) {
-						PlayerWidgetUpdater.playNext(context);
+						RadioHelper.playNextStation(context);
 					}
 					if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyCode) {
-						PlayerWidgetUpdater.playPause(context);
+						RadioHelper.playStream(context);
 					}
 					if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode) {
-						PlayerWidgetUpdater.stop(context, true);
+						RadioHelper.stopPlayback(context, true);
 					}
 					// Headset hook and PLAY both toggle play/pause, while PAUSE stops playback
 					// outright.
 					if (KeyEvent.KEYCODE_HEADSETHOOK == keyCode) {
-						PlayerWidgetUpdater.playPause(context);
+						RadioHelper.playStream(context);
 					}
 					if (KeyEvent.KEYCODE_MEDIA_PLAY == keyCode) {
-						PlayerWidgetUpdater.playPause(context);
+						RadioHelper.playStream(context);
 					}
 					if (KeyEvent.KEYCODE_MEDIA_PREVIOUS == keyCode) {
-						PlayerWidgetUpdater.playPrevious(context);
+						RadioHelper.playPrevStation(context);
 					}
 					if (KeyEvent.KEYCODE_MEDIA_PAUSE == keyCode) {
-						PlayerWidgetUpdater.stop(context, true);
+						RadioHelper.stopPlayback(context, true);
 					}
 				}
 			}
@@ -77,13 +77,13 @@ public class MediaButtonIntentReceiver extends BaseReceiver {
 			// Cast actions are checked independently of media buttons and match
 			// case-insensitively.
 			if(intentAction.equalsIgnoreCase("ACTION_CAST_NEXT")) {
-				PlayerWidgetUpdater.playNext(context);
+				RadioHelper.playNextStation(context);
 			}
 			if(intentAction.equalsIgnoreCase("ACTION_CAST_PREV")) {
-				PlayerWidgetUpdater.playPrevious(context);
+				RadioHelper.playPrevStation(context);
 			}
 			if(intentAction.equalsIgnoreCase("ACTION_CAST_STOP")) {
-				PlayerWidgetUpdater.stop(context, true);
+				RadioHelper.stopPlayback(context, true);
 			}
 
 			if (isOrderedBroadcast()) {

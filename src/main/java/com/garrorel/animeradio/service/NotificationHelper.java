@@ -20,8 +20,10 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.garrorel.animeradio.Prefs;
-import com.garrorel.animeradio.RadioActivity;
 import com.garrorel.animeradio.base.R;
+
+import radio.playback.PlaybackInfo;
+import radio.playback.PlayerState;
 
 /**
  * Builds and posts the single playback notification for RadioService, using id
@@ -68,12 +70,31 @@ NotificationHelper {
 
     /**
      * Removes the notification together with the foreground state. Clearing the field makes
-     * updatePlayState a no-op and makes checkForeground fall back to the default notification
+     * updatePlayState a no-op and makes showForeground fall back to the default notification
      * until showNotification runs again.
      */
-    public void killNotification() {
+    public void hide() {
         service.stopForeground(true);
         notification = null;
+    }
+
+    /**
+     * Shows the service's state: the station, the track as "artist - track" and the play or pause
+     * button. The first call after hide() also puts the service in the foreground.
+     */
+    public void update(PlaybackInfo info, Bitmap image, MediaSessionCompat mediaSession, boolean showTicker) {
+        boolean playing = info.getState() != PlayerState.STOPPED && info.getState() != PlayerState.PAUSED;
+        showNotification(info.getChannelName(), info.getArtist(), info.getTrack(), image, mediaSession, playing, notification != null);
+    }
+
+    /**
+     * Leaves the foreground state, keeping the notification, or enters it again.
+     */
+    public void setForeground(boolean foreground) {
+        if (foreground)
+            showForeground();
+        else
+            service.stopForeground(false);
     }
 
     /**
@@ -166,7 +187,7 @@ NotificationHelper {
 
     private PendingIntent getPendingIntent() {
         Context context = service;
-        Intent notificationIntent = new Intent(context, RadioActivity.class);
+        Intent notificationIntent = new Intent().setClassName(context, "com.garrorel.animeradio.RadioActivity");
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_IMMUTABLE, so every notification shares one PendingIntent that
         // opens RadioActivity.
@@ -316,7 +337,7 @@ NotificationHelper {
      * Re-asserts foreground state with the last notification, or the default one if none exists or
      * the call throws. From API 29 the media-playback service type is declared explicitly.
      */
-    void checkForeground() {
+    void showForeground() {
         if (notification != null) {
             try {
                 if (Build.VERSION.SDK_INT < 29)
@@ -342,32 +363,32 @@ NotificationHelper {
         PendingIntent pendingIntent;
         switch (which) {
             case ACTION_PLAY:
-                intent = new Intent(RadioService.ACTION_PLAY_STREAM);
+                intent = new Intent(RadioService.actionPlayStream);
                 intent.setComponent(comp);
                 pendingIntent = PendingIntent.getService(service, 1, intent, PendingIntent.FLAG_IMMUTABLE);
                 return pendingIntent;
             case ACTION_PAUSE:
-                intent = new Intent(RadioService.ACTION_PAUSE_PLAYBACK);
+                intent = new Intent(RadioService.actionPausePlayback);
                 intent.setComponent(comp);
                 pendingIntent = PendingIntent.getService(service, 2, intent, PendingIntent.FLAG_IMMUTABLE);
                 return pendingIntent;
             case ACTION_NEXT:
-                intent = new Intent(RadioService.ACTION_PLAY_NEXT_STREAM);
+                intent = new Intent(RadioService.actionPlayNext);
                 intent.setComponent(comp);
                 pendingIntent = PendingIntent.getService(service, 3, intent, PendingIntent.FLAG_IMMUTABLE);
                 return pendingIntent;
             case ACTION_PREV:
-                intent = new Intent(RadioService.ACTION_PLAY_PREV_STREAM);
+                intent = new Intent(RadioService.actionPlayPrev);
                 intent.setComponent(comp);
                 pendingIntent = PendingIntent.getService(service, 4, intent, PendingIntent.FLAG_IMMUTABLE);
                 return pendingIntent;
             case ACTION_STOP:
-                intent = new Intent(RadioService.ACTION_STOP_SERVICE);
+                intent = new Intent(RadioService.actionStopService);
                 intent.setComponent(comp);
                 pendingIntent = PendingIntent.getService(service, 5, intent, PendingIntent.FLAG_IMMUTABLE);
                 return pendingIntent;
             case ACTION_ADD_TO_FAVORITE:
-                intent = new Intent(RadioService.ACTION_ADD_TO_FAVORITE);
+                intent = new Intent(RadioService.actionAddToFavorite);
                 intent.setComponent(comp);
                 pendingIntent = PendingIntent.getService(service, 6, intent, PendingIntent.FLAG_IMMUTABLE);
                 return pendingIntent;

@@ -22,7 +22,9 @@ import androidx.media.AudioManagerCompat
 import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.garrorel.animeradio.Dependence
 import com.garrorel.animeradio.MyApp
+import com.garrorel.animeradio.Prefs
 import com.garrorel.animeradio.data.RadioChannel
 import com.garrorel.animeradio.data.RadioList
 import java.text.DateFormat
@@ -37,21 +39,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import radio.audio.EqPreset
-import radio.audio.EqSettings
-import radio.audio.PlayerConfig
-import radio.config.AppConstants
-import radio.config.PrefsHolder
+import com.garrorel.animeradio.base.R.drawable as Icons
+import com.garrorel.animeradio.base.R.string as StringIds
+import com.garrorel.animeradio.service.LoveRadioUIDUpdater as StreamTokenHelper
+import com.garrorel.animeradio.service.SleepTimerService as SleepTimer
+import com.garrorel.base.utils.LogHelper
+import com.garrorel.basslib.player.BASSMediaPlayer as AudioPlayer
+import com.garrorel.basslib.player.config.BASSConfig as PlayerConfig
+import com.garrorel.basslib.player.config.EQConfig
+import com.garrorel.basslib.player.config.EQPreset as EqPreset
+import com.garrorel.radio.media.RadioPlayerEventListener as PlayerListener
+import com.garrorel.utils.AppUtils
 import radio.playback.PlaybackInfo
 import radio.playback.PlayerState
 import radio.playback.TrackImageLoader
-import radio.player.AudioPlayer
-import radio.player.PlayerListener
 import radio.player.StreamInfo
-import radio.res.Icons
-import radio.res.StringIds
-import radio.util.AppLog
-import radio.util.ChannelImages
 import radio.util.ChannelStatus
 import radio.util.SessionExtras
 
@@ -67,8 +69,8 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
   private val radioList = RadioList.getInstance()
   private val reconnectPending = AtomicBoolean(false)
-  private val tokenCallback: StreamTokenHelper.TokenCallback = object : StreamTokenHelper.TokenCallback {
-    override fun onToken(uid: String) {
+  private val tokenCallback: StreamTokenHelper.UIDUpdatedCallback = object : StreamTokenHelper.UIDUpdatedCallback {
+    override fun onUIDLoaded(uid: String) {
       startStream()
     }
 
@@ -81,11 +83,11 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   private val playerListener: PlayerListener = object : PlayerListener {
 
     override fun onReleased() {
-      AppLog.debug("RadioService", "onReleased")
+      LogHelper.d("RadioService", "onReleased")
     }
 
     override fun onComplete() {
-      AppLog.debug("RadioService", "onComplete")
+      LogHelper.d("RadioService", "onComplete")
       // End of stream is treated as a drop: sendStatus false schedules a reconnect unless the user
       // already stopped.
       if (playbackState.state != PlayerState.STOPPED) {
@@ -94,7 +96,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     }
 
     override fun onStartPlayback(streamInfo: StreamInfo) {
-      AppLog.debug("RadioService", "onStartPlayback")
+      LogHelper.d("RadioService", "onStartPlayback")
       // A stream that starts after the user stopped is torn down at once instead of being shown as
       // playing.
       if (playbackState.state == PlayerState.STOPPED) {
@@ -109,11 +111,11 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     }
 
     override fun onStartConnecting() {
-      AppLog.debug("RadioService", "onStartConnecting")
+      LogHelper.d("RadioService", "onStartConnecting")
       onConnecting()
     }
 
-    override fun onBufferProgress(progress: Int) {
+    override fun onBufferStatus(progress: Int) {
       this@RadioService.onBufferProgress(progress)
     }
 
@@ -122,7 +124,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     }
 
     override fun onMetaInfo(artist: String, track: String) {
-      AppLog.debug("RadioService", "onMetaInfo $artist - $track")
+      LogHelper.d("RadioService", "onMetaInfo $artist - $track")
       // Metadata whose artist contains "errorcode" is not a real track; it is not stored in
       // history or shown.
       if (artist.lowercase(Locale.getDefault()).contains("errorcode")) {
@@ -134,19 +136,19 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     }
 
     override fun onStopPlayback() {
-      AppLog.debug("RadioService", "onStopPlayback")
+      LogHelper.d("RadioService", "onStopPlayback")
       setStoppedState()
     }
 
     override fun onError(errorCode: Int) {
-      AppLog.debug("RadioService", "onError ", errorCode)
+      LogHelper.d("RadioService", "onError ", errorCode)
       if (playbackState.state != PlayerState.STOPPED) {
         stopPlayer(false, false)
       }
     }
 
     override fun onInitCompleted(progress: Int) {
-      AppLog.debug("RadioService", "onInitCompleted")
+      LogHelper.d("RadioService", "onInitCompleted")
       applyEqualizer()
     }
   }
@@ -163,7 +165,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
           if (TextUtils.isEmpty(action)) {
             return
           }
-          AppLog.debug("RadioService", "headsetListener:", action)
+          LogHelper.d("RadioService", "headsetListener:", action)
           if (action == "android.media.AUDIO_BECOMING_NOISY") {
             pausePlayback(false)
             return
@@ -178,15 +180,15 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         }
 
         private fun headsetPlugChanged(plugged: Boolean) {
-          AppLog.info("RadioService", "headsetPlugChanged:", plugged)
+          LogHelper.i("RadioService", "headsetPlugChanged:", plugged)
           if (plugged) {
-            if (playbackState.state == PlayerState.PAUSED && PrefsHolder.shouldResumeOnPlug) {
+            if (playbackState.state == PlayerState.PAUSED && Prefs.resumeOnPlugIn()) {
               beginConnecting()
               return
             }
           } else if (playbackState.state == PlayerState.PLAY) {
             val shouldPause =
-                PrefsHolder.prefs.getBoolean("pref_pause_on_unplug", true)
+                Prefs.getPrefs().getBoolean("pref_pause_on_unplug", true)
             if (shouldPause) {
               pausePlayback(false)
               return
@@ -197,25 +199,25 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
   private var stopAction =
       PlaybackStateCompat.CustomAction.Builder(
-              actionStopService, MyApp.instance.getString(StringIds.STOP), Icons.STOP)
+              actionStopService, MyApp.instance.getString(StringIds.STOP), Icons.ic_stop)
           .build()
   private var favoriteAction =
       PlaybackStateCompat.CustomAction.Builder(
               actionAddToFavorite,
               MyApp.instance.getString(StringIds.FAVORITE),
-              Icons.FAVORITE)
+              Icons.ic_favorite_add)
           .build()
   private var nextAction =
-      PlaybackStateCompat.CustomAction.Builder(actionPlayNext, MyApp.instance.getString(StringIds.NEXT), Icons.NEXT)
+      PlaybackStateCompat.CustomAction.Builder(actionPlayNext, MyApp.instance.getString(StringIds.NEXT), Icons.ic_next)
           .build()
   private var prevAction =
-      PlaybackStateCompat.CustomAction.Builder(actionPlayPrev, MyApp.instance.getString(StringIds.PREV), Icons.PREV)
+      PlaybackStateCompat.CustomAction.Builder(actionPlayPrev, MyApp.instance.getString(StringIds.PREV), Icons.ic_prev)
           .build()
   private var randomAction =
       PlaybackStateCompat.CustomAction.Builder(
               actionPlayRandom,
               MyApp.instance.getString(StringIds.RANDOM),
-              Icons.RANDOM)
+              Icons.ic_random)
           .build()
 
   private val idleCheckTask: TimerTask =
@@ -253,24 +255,24 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   private val sessionCallback: MediaSessionCompat.Callback =
       object : MediaSessionCompat.Callback() {
         override fun onPause() {
-          AppLog.info("RadioService", "media pause")
+          LogHelper.i("RadioService", "media pause")
           pausePlayback(true)
         }
 
         override fun onPlay() {
-          AppLog.info("RadioService", "media play")
+          LogHelper.i("RadioService", "media play")
           beginConnecting()
         }
 
         override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
-          AppLog.info("RadioService", "playFromMediaId mediaId:", mediaId, "  extras=", extras)
+          LogHelper.i("RadioService", "playFromMediaId mediaId:", mediaId, "  extras=", extras)
           this@RadioService.radioList.currentChannel =
               this@RadioService.radioList.getChannel(mediaId!!.toInt())
           beginConnecting()
         }
 
         override fun onPlayFromSearch(query: String?, extras: Bundle?) {
-          AppLog.info("RadioService", "media playFromSearch  query=", query, " extras=", extras)
+          LogHelper.i("RadioService", "media playFromSearch  query=", query, " extras=", extras)
           val channel: RadioChannel? =
               if (TextUtils.isEmpty(query)) {
                 radioList.getRandomChannel()
@@ -290,18 +292,18 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         }
 
         override fun onSkipToNext() {
-          AppLog.info("RadioService", "media skipToNext")
+          LogHelper.i("RadioService", "media skipToNext")
           handleAction(actionPlayNext, null)
         }
 
         override fun onSkipToPrevious() {
-          AppLog.info("RadioService", "media skipToPrev")
+          LogHelper.i("RadioService", "media skipToPrev")
           handleAction(actionPlayPrev, null)
         }
 
         override fun onCustomAction(action: String?, extras: Bundle?) {
           super.onCustomAction(action, extras)
-          AppLog.info("RadioService", "media onCustomAction 1 action=", action, " extras=", extras)
+          LogHelper.i("RadioService", "media onCustomAction 1 action=", action, " extras=", extras)
           var intent: Intent? = null
           if (extras != null) {
             intent = Intent()
@@ -311,7 +313,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         }
 
         override fun onStop() {
-          AppLog.info("RadioService", "media stop")
+          LogHelper.i("RadioService", "media stop")
           stopPlayer(true, true)
         }
       }
@@ -325,19 +327,19 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             channelId = RadioList.getInstance().currentChannel.id,
             channelName = RadioList.getInstance().currentChannel.name
     )
-    @JvmField val actionInit = AppConstants.PREFIX + ".ACTION_INIT"
-    @JvmField val actionPlayStream = AppConstants.PREFIX + ".ACTION_PLAY_STREAM"
-    @JvmField val actionAutostart = AppConstants.PREFIX + ".ACTION_AUTOSTART"
-    @JvmField val actionPlayNext = AppConstants.PREFIX + ".ACTION_PLAY_NEXT_STREAM"
-    @JvmField val actionPlayPrev = AppConstants.PREFIX + ".ACTION_PLAY_PREV_STREAM"
-    @JvmField val actionPlayRandom = AppConstants.PREFIX + ".ACTION_PLAY_RANDOM_STREAM"
-    @JvmField val actionStopPlayback = AppConstants.PREFIX + ".ACTION_STOP_PLAYBACK"
-    @JvmField val actionPausePlayback = AppConstants.PREFIX + ".ACTION_PAUSE_PLAYBACK"
-    @JvmField val actionAddToFavorite = AppConstants.PREFIX + ".ACTION_ADD_TO_FAVORITE"
-    @JvmField val actionStopService = AppConstants.PREFIX + ".ACTION_STOP_SERVICE"
-    @JvmField val actionWidgetUpdate = AppConstants.PREFIX + ".ACTION_WIDGET_UPDATE"
-    private val actionUpdate = AppConstants.PREFIX + ".ACTION_UPDATE"
-    @JvmField val eventStatus = AppConstants.PREFIX + ".EVENT_STATUS"
+    @JvmField val actionInit = Dependence.APP_NAME + ".ACTION_INIT"
+    @JvmField val actionPlayStream = Dependence.APP_NAME + ".ACTION_PLAY_STREAM"
+    @JvmField val actionAutostart = Dependence.APP_NAME + ".ACTION_AUTOSTART"
+    @JvmField val actionPlayNext = Dependence.APP_NAME + ".ACTION_PLAY_NEXT_STREAM"
+    @JvmField val actionPlayPrev = Dependence.APP_NAME + ".ACTION_PLAY_PREV_STREAM"
+    @JvmField val actionPlayRandom = Dependence.APP_NAME + ".ACTION_PLAY_RANDOM_STREAM"
+    @JvmField val actionStopPlayback = Dependence.APP_NAME + ".ACTION_STOP_PLAYBACK"
+    @JvmField val actionPausePlayback = Dependence.APP_NAME + ".ACTION_PAUSE_PLAYBACK"
+    @JvmField val actionAddToFavorite = Dependence.APP_NAME + ".ACTION_ADD_TO_FAVORITE"
+    @JvmField val actionStopService = Dependence.APP_NAME + ".ACTION_STOP_SERVICE"
+    @JvmField val actionWidgetUpdate = Dependence.APP_NAME + ".ACTION_WIDGET_UPDATE"
+    private val actionUpdate = Dependence.APP_NAME + ".ACTION_UPDATE"
+    @JvmField val eventStatus = Dependence.APP_NAME + ".EVENT_STATUS"
     private val playerLock = Any()
 
     @JvmField var player: AudioPlayer? = null
@@ -358,19 +360,19 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     }
 
     private fun createPlayerConfig(): PlayerConfig {
-      val prefs = PrefsHolder.prefs
+      val prefs = Prefs.getPrefs()
       val agent = prefs.getString("pref_net_agent", "") ?: ""
       val alsaBufferSize = prefs.getInt("pref_audio_dev_buffer_size", 50)
       val netBufferSize = prefs.getInt("pref_net_buffer_size", 5000)
       val stuckBufferTimeout = prefs.getInt("pref_stuck_buffer_timeout_2", 5000)
+      AudioPlayer.pluginDir = MyApp.instance.applicationInfo.nativeLibraryDir
       return PlayerConfig(
         agent,
         alsaBufferSize,
         netBufferSize,
         44100,
         stuckBufferTimeout,
-        PrefsHolder.audioSessionId,
-        MyApp.instance.applicationInfo.nativeLibraryDir,
+        true,
       )
     }
   }
@@ -381,7 +383,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       clientUid: Int,
       rootHints: Bundle?,
   ): MediaBrowserServiceCompat.BrowserRoot? {
-    AppLog.verbose("RadioService", "onGetRoot", clientPackageName, clientUid)
+    LogHelper.v("RadioService", "onGetRoot", clientPackageName, clientUid)
     initService(null)
     return MediaBrowserServiceCompat.BrowserRoot("AnimeRadio", null)
   }
@@ -390,7 +392,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       parentId: String,
       result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>,
   ) {
-    AppLog.verbose("RadioService", "onLoadChildren")
+    LogHelper.v("RadioService", "onLoadChildren")
     if (parentId == "AnimeRadio") {
       result.sendResult(this.radioList.getMediaGroups())
       return
@@ -402,7 +404,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   ////MediaBrowser///////End
   ////Audio Focus///////Start
   override fun onAudioFocusChange(focusChange: Int) {
-    AppLog.info(
+    LogHelper.i(
         "RadioService",
         "onAudioFocusChange. focusChange =",
         focusChange,
@@ -414,7 +416,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       // paused stream is reconnected after 3 s.
       1 -> {
         this.audioFocusState = 2
-        player?.setVolume(PrefsHolder.prefs.getFloat("pref_eq_volume", 1.0f))
+        player?.setVolumeSlide(Prefs.getPrefs().getFloat("pref_eq_volume", 1.0f))
         if (playbackState.state == PlayerState.DUCKED) {
           playbackState = playbackState.copy(state = PlayerState.PLAY)
         }
@@ -437,11 +439,11 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
           playbackState = playbackState.copy(state = PlayerState.DUCKED)
           val p = player
           if (null != p) {
-            val prefs = PrefsHolder.prefs
+            val prefs = Prefs.getPrefs()
             val cofe = prefs.getFloat("pref_eq_volume", 1.0f)
-            // Ducked volume is the user volume times duckFactor, ramped over 100 ms; for example
-            // 1.0 × 0.2 gives 0.2.
-            p.duck(cofe * PrefsHolder.duckFactor(), 100)
+            // Ducked volume is the user volume times 0.2, slid over 300 ms; for example 1.0 × 0.2
+            // gives 0.2.
+            p.setVolumeSlide(cofe * 0.2f)
           }
 
           refreshNotification()
@@ -450,14 +452,14 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
         // On a permanent loss playback is paused only when auto-resume is off; with it on the
         // stream keeps playing.
-        val autoResume = PrefsHolder.isAutoResume
+        val autoResume = Prefs.keepPlayOnAudioLost()
         if (!autoResume) {
           pausePlayback(true)
         }
       }
 
       else -> {
-        AppLog.warn(
+        LogHelper.w(
             "RadioService", "onAudioFocusChange: Ignoring unsupported focusChange: ", focusChange)
       }
     }
@@ -467,11 +469,11 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   ////SERVICE DEFAULTS///////Start
   override fun onCreate() {
     super.onCreate()
-    AppLog.info("RadioService", "onCreate")
+    LogHelper.i("RadioService", "onCreate")
   }
 
   override fun onDestroy() {
-    AppLog.info("RadioService", "onDestroy")
+    LogHelper.i("RadioService", "onDestroy")
     playbackState = playbackState.copy(
             state = PlayerState.STOPPED,
             artist = "",
@@ -491,12 +493,12 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   ): Int {
     this.initService(intent)
     MediaButtonReceiver.handleIntent(this.mediaSession, intent)
-    AppLog.info("RadioService", "onStartCommand ", intent, flags, startId)
+    LogHelper.i("RadioService", "onStartCommand ", intent, flags, startId)
 
     if (intent != null && intent.getBooleanExtra("fromBackground", false)) {
       this.notificationHelper.showForeground()
     } else {
-      AppLog.warn("RadioService", "NO FOREGROUND CHECKING", intent?.extras)
+      LogHelper.w("RadioService", "NO FOREGROUND CHECKING", intent?.extras)
     }
 
 
@@ -507,7 +509,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       handleAction(intent.action, intent)
       1
     } else {
-      AppLog.debug("RadioService", "onStartCommand START_NOT_STICKY $flags $startId")
+      LogHelper.d("RadioService", "onStartCommand START_NOT_STICKY $flags $startId")
       this.stopIfIdle()
       2
     }
@@ -516,7 +518,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   ////SERVICE DEFAULTS///////End
   ///////All other//////Start
   private fun stopIfIdle() {
-    AppLog.info("RadioService", "stopIfIdle " + playbackState.state)
+    LogHelper.i("RadioService", "stopIfIdle " + playbackState.state)
     if (playbackState.state == PlayerState.STOPPED) {
       this.stopSelf()
     }
@@ -530,7 +532,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     }
 
     this.initialized = true
-    AppLog.info("RadioService", "initService", intent)
+    LogHelper.i("RadioService", "initService", intent)
     this.notificationHelper = NotificationHelper(this)
     this.setupMediaSession()
     this.registerHeadsetReceiver()
@@ -583,7 +585,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             // back to the current channel.
             intent!!.getIntExtra("channelId", -1)
           }
-      AppLog.debug("RadioService", "ACTION_PLAY_STREAM ", channelId)
+      LogHelper.d("RadioService", "ACTION_PLAY_STREAM ", channelId)
       val chan1 =
           if (channelId != -1) {
             this.radioList.getChannel(channelId)
@@ -664,7 +666,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun onBufferProgress(progress: Int) {
-    if (PrefsHolder.prefs.getBoolean("pref_buffer_notification", true)) {
+    if (Prefs.getPrefs().getBoolean("pref_buffer_notification", true)) {
       this.updatePlaybackState(
           this.toPlaybackStateCode(playbackState.state), progress.toLong(), null)
     }
@@ -674,7 +676,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   fun onIdle() {
-    AppLog.warn("RadioService", "onIdle")
+    LogHelper.w("RadioService", "onIdle")
     // Resume after a call is delayed 3000 ms; reconnectPending is cleared afterwards so onIdle
     // fires only once per call.
     if (this.reconnectPending.get()) {
@@ -687,22 +689,20 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   private fun applyEqualizer() {
     val player = RadioService.player ?: return
 
-    val prefs = PrefsHolder.prefs
-    val eqPreset = PrefsHolder.eqPreset(prefs, "pref_eq_preset_", EqSettings.DEFAULT.presetKey(), 0.0f)
-    player.setEqPreset(EqPreset("", eqPreset))
-    player.equalizer.setPreamp(prefs.getFloat("pref_eq_preamp", 0.0f))
-    player.equalizer.setEnabled(prefs.getBoolean("pref_eq_enabled", true))
-    player.setEqValue(-2, prefs.getFloat("pref_eq_bandwidth", 0.0f))
-    player.setEqValue(-4, prefs.getFloat("pref_eq_balance", 0.0f))
-    player.setEqValue(-5, prefs.getFloat("pref_eq_low_shelf", 0.0f))
-    player.setEqValue(-6, prefs.getFloat("pref_eq_high_shelf", 0.0f))
-    player.effects.setEqEnabled(prefs.getBoolean("pref_eq_enabled", true))
-    player.effects.setCompressorEnabled(prefs.getBoolean("pref_compressor_enabled", false))
-    player.effects.setVolume(prefs.getFloat("pref_eq_volume", 1.0f), false)
-    // The ramp is first reset to 0 at once, then set to the user volume, so the volume comes in
-    // from silence.
-    player.effects.setVolumeRamp(0.0f, 0)
-    player.effects.setVolumeRamp(prefs.getFloat("pref_eq_volume", 1.0f), PrefsHolder.audioSessionId)
+    val prefs = Prefs.getPrefs()
+    val eqPreset = Prefs.getFloatArray(prefs, "pref_eq_preset_", EQConfig.EQ_LINES, 0.0f)
+    player.effects.loadPreset(EqPreset("", eqPreset))
+    player.volume.updatePreAmp(prefs.getFloat("pref_eq_preamp", 0.0f))
+    player.volume.setUsePreamp(prefs.getBoolean("pref_eq_enabled", true))
+    player.applyEffect(-2, prefs.getFloat("pref_eq_bandwidth", 0.0f))
+    player.applyEffect(-4, prefs.getFloat("pref_eq_balance", 0.0f))
+    player.applyEffect(-5, prefs.getFloat("pref_eq_low_shelf", 0.0f))
+    player.applyEffect(-6, prefs.getFloat("pref_eq_high_shelf", 0.0f))
+    player.effects.setUseEqualizer(prefs.getBoolean("pref_eq_enabled", true))
+    player.effects.setUseCompressor(prefs.getBoolean("pref_compressor_enabled", false))
+    player.effects.updateEQVolume(prefs.getFloat("pref_eq_volume", 1.0f))
+    // The channel volume slides to the user volume.
+    player.setVolumeSlide(prefs.getFloat("pref_eq_volume", 1.0f))
   }
 
   private var playingChannel: RadioChannel? = null
@@ -722,7 +722,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
     this.updateTrackInfo(artistName, trackName)
 
-    val prefs = PrefsHolder.prefs
+    val prefs = Prefs.getPrefs()
     if (prefs.getBoolean("pref_look_for_track_image", true)) {
       this.scope.launch {
           // Reads artist and track from the shared state when the coroutine runs, not the
@@ -742,7 +742,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       this.wakeLock =
           powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "radio:player_tag")
       this.wakeLock?.acquire()
-      AppLog.debug("RadioService", "Acquire wakelock")
+      LogHelper.d("RadioService", "Acquire wakelock")
     }
   }
 
@@ -756,11 +756,11 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun releaseResources() {
-    AppLog.info("RadioService", "destroyService")
+    LogHelper.i("RadioService", "destroyService")
     // If initService never ran, none of the receiver, timer or session exist, so nothing is
     // unregistered.
     if (!this.initialized) {
-      AppLog.info("RadioService", "Init not completed!!")
+      LogHelper.i("RadioService", "Init not completed!!")
       return
     }
 
@@ -817,7 +817,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     try {
       this.wakeLock?.release()
       this.wakeLock = null
-      AppLog.debug("RadioService", "Stop wakelock")
+      LogHelper.d("RadioService", "Stop wakelock")
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -890,7 +890,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun startStream() {
-    AppLog.debug("RadioService", "startPlayer")
+    LogHelper.d("RadioService", "startPlayer")
     this.reconnectPending.set(false)
 
     // Player creation, channel selection and connect all run under playerLock so a stop on another
@@ -904,7 +904,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       var url = this.radioList.currentChannel.stream
       // These hosts need a token appended to the stream URL
       if (url.contains("loveradio.ru") || url.contains("n340.com")) {
-        val token = StreamTokenHelper.requestToken(this.tokenCallback)
+        val token = StreamTokenHelper.getUID(this.tokenCallback)
 
         if (null != token) {
           url += token
@@ -921,14 +921,13 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         url += System.currentTimeMillis()
       }
 
-      val prefs = PrefsHolder.prefs
-      // When "use_proxy" is true the empty proxy string is passed and "proxy_server" is read only
-      // in the other branch, so the preference is used opposite to its name.
-      if (prefs.getBoolean("use_proxy", false)) {
-        player?.also { it.connect(url, "") }
+      val prefs = Prefs.getPrefs()
+      // The proxy from "proxy_server" is passed only when "use_proxy" is on.
+      if (!prefs.getBoolean("use_proxy", false)) {
+        player?.also { it.play(url, "") }
       } else {
         val proxy = prefs.getString("proxy_server", "")
-        player?.also { it.connect(url, proxy ?: "") }
+        player?.also { it.play(url, proxy ?: "") }
       }
 
       this.acquireWakeLock()
@@ -942,11 +941,11 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun stopPlayerInternal(sendStatus: Boolean, fade: Int) {
-    AppLog.debug("RadioService", "stopPlayer ", sendStatus)
+    LogHelper.d("RadioService", "stopPlayer ", sendStatus)
     this.abandonAudioFocus()
 
     synchronized(playerLock) {
-      player?.stop(fade)
+      player?.stopStream(fade)
 
       // sendStatus true is a final stop: state reset, wake lock released. false means the stream
       // dropped and a reconnect is scheduled instead.
@@ -978,7 +977,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     playbackState = playbackState.copy(state = PlayerState.CONNECTING)
     this.onConnecting()
     this.playingChannel = this.radioList.currentChannel
-    val keepTryReconnect = PrefsHolder.prefs.getBoolean("pref_keep_try_reconnect", false)
+    val keepTryReconnect = Prefs.getPrefs().getBoolean("pref_keep_try_reconnect", false)
     // Retry budget is 10 attempts, or 40 when the keep-trying preference is on; reconnectAttempts
     // resets to 0 when playback starts or a connect error is shown.
     val maxAttempts = if (keepTryReconnect) 40 else 10
@@ -1010,7 +1009,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   // Audio Focus
   ///////////////////////////////////////////////////////////////////////////
   private fun abandonAudioFocus() {
-    AppLog.info("RadioService", "giveUpAudioFocus")
+    LogHelper.i("RadioService", "giveUpAudioFocus")
     // Focus is released only when fully held (state 2); state 0 is recorded only when the system
     // confirms the release with 1.
     if (this.audioFocusState == 2) {
@@ -1030,11 +1029,11 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
   private fun updateSessionMetadata() {
     val builder = MediaMetadataCompat.Builder()
-    AppLog.debug("RadioService", "updateSessionMetaData", playbackState)
+    LogHelper.d("RadioService", "updateSessionMetaData", playbackState)
     // When the sleep timer runs, its end time is appended to the channel name, e.g. "Channel
     // (Sleep at 23:30)".
     val stopMarker =
-            if (SleepTimer.isActive()) " (Sleep at ${timeFormat.format(Date(SleepTimer.endTime()))})" else ""
+            if (SleepTimer.isActive()) " (Sleep at ${timeFormat.format(Date(SleepTimer.endTime))})" else ""
     val title = formatArtistTitle(playbackState.artist, playbackState.track)
     val description = this@RadioService.radioList.currentChannel.name + stopMarker
     if (!title.isBlank()) {
@@ -1052,7 +1051,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         } else {
           null
         }
-    val finalArt = overrideArt ?: ChannelImages.forChannel(radioList.currentChannel)
+    val finalArt = overrideArt ?: AppUtils.getChannelBitmap(radioList.currentChannel, 256)
     builder.putBitmap("android.media.metadata.DISPLAY_ICON", finalArt)
     builder.putBitmap("android.media.metadata.ALBUM_ART", finalArt)
     builder.putBitmap("android.media.metadata.ART", finalArt)
@@ -1091,7 +1090,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   private fun updateNotification(art: Bitmap?, showTicker: Boolean) {
     this.notificationHelper.update(
         playbackState,
-        art ?: ChannelImages.forChannel(radioList.currentChannel),
+        art ?: AppUtils.getChannelBitmap(radioList.currentChannel, 256),
         mediaSession,
         showTicker)
   }
@@ -1159,7 +1158,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       val result =
           AudioManagerCompat.requestAudioFocus(
               getSystemService(AUDIO_SERVICE) as AudioManager, this.audioFocusRequest)
-      AppLog.info(
+      LogHelper.i(
           "RadioService",
           "tryToGetAudioFocus",
           result)

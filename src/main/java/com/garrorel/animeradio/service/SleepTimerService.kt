@@ -22,7 +22,8 @@ object SleepTimerService {
     private fun stopTask(context: Context): TimerTask {
         return object : TimerTask() {
             override fun run() {
-                RadioHelper.stopPlayback(context, false)
+                RadioHelper.stopPlayback(context, true)
+                sleepTime = 0
             }
         }
     }

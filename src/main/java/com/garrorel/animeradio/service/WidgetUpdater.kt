@@ -1,0 +1,22 @@
+package com.garrorel.animeradio.service
+
+import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+/**
+ * Sends the service's current PlaybackInfo, as the "status" extra, to the in-app listeners
+ * (EqualizerController, through a local eventStatus broadcast) and to the home-screen widget.
+ */
+object WidgetUpdater {
+
+  @JvmStatic
+  fun update(context: Context) {
+    val status = RadioService.getPlaybackState()
+    LocalBroadcastManager.getInstance(context)
+        .sendBroadcast(Intent(RadioService.eventStatus).putExtra("status", status))
+    val widgetIntent = Intent(RadioService.actionWidgetUpdate)
+        .setClassName(context, "com.garrorel.animeradio.widget.PlayWidgetProvider")
+    context.sendBroadcast(widgetIntent.putExtra("status", status))
+  }
+}
