@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.webkit.WebSettings;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -62,5 +63,9 @@ public class AppUtils {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, null));
+    }
+
+    public static String getDefaultUserAgentString(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
     }
 }
