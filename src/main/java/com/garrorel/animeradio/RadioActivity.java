@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garrorel.animeradio.data.RadioChannel;
 import com.garrorel.animeradio.data.RadioList;
-import com.garrorel.animeradio.service.PlayerWidgetUpdater;
+import com.garrorel.animeradio.service.RadioHelper;
 import com.yandex.mobile.ads.common.MobileAds;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class RadioActivity extends BillingActivity {
 			startPending = false;
 			// play on start
 			if (prefs.getBoolean("pref_resume_on_start", false) && savedInstanceState == null) {
-				PlayerWidgetUpdater.start(this);
+				RadioHelper.autoStart(this);
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class RadioActivity extends BillingActivity {
 	}
 
 	private void stopServiceAndFinish() {
-		PlayerWidgetUpdater.stop(this);
+		RadioHelper.stopService(this, false);
 		this.finish();
 	}
 
@@ -255,14 +255,14 @@ public class RadioActivity extends BillingActivity {
 
 	/**
 	 * Casting takes priority while a cast session is active; otherwise playback goes through
-	 * PlayerWidgetUpdater by channel id and name.
+	 * RadioHelper by channel id and name.
 	 */
 	public void playChannel(RadioChannel channel) {
 		if (castManager != null && castManager.isCastActive()) {
 			castManager.castChannel(channel);
 		}
 		else {
-			PlayerWidgetUpdater.play(this, channel.id, channel.name);
+			RadioHelper.playStream(this, channel.id, channel.name);
 		}
 	}
 
@@ -517,7 +517,7 @@ public class RadioActivity extends BillingActivity {
 			castManager.pauseCast();
 		}
 
-		PlayerWidgetUpdater.pause(this);
+		RadioHelper.stopServiceIfIdle(this, false);
 	}
 
 	@Override
@@ -547,7 +547,7 @@ public class RadioActivity extends BillingActivity {
 			castManager.resumeCast();
 		}
 
-		PlayerWidgetUpdater.resume(this);
+		RadioHelper.requestStatus(this, false);
 	}
 
 	@Override
