@@ -10,21 +10,19 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import b5.b_2;
-import b5.c_2;
-
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.garrorel.base.utils.LogHelper;
-
-import h5.a_2;
-
-import v4.d_2;
-import v4.g_2;
-import v4.h_2;
-import v4.i_2;
-import v4.l_2;
-import v4.m_2;
 
 /**
  * Banner and interstitial provider backed by the Google Mobile Ads SDK; the SDK is initialized
@@ -33,7 +31,7 @@ import v4.m_2;
 public class AdmobProvider extends AdsProvider {
 
     private static final String TAG = "AdmobProvider";
-    private i_2 adView;
+    private AdView adView;
 
     public AdmobProvider(Context context, String bannerId, String interstitialId) {
         super(context, bannerId, interstitialId);
@@ -44,15 +42,15 @@ public class AdmobProvider extends AdsProvider {
     public View getBannerView(ViewGroup bannerContainer) {
         // A new banner view is built on every call and replaces the previous reference, so
         // reloadBanner and showBanner act only on the most recently returned view.
-        adView = new i_2(context);
-        adView.setAdSize(h_2.o);
+        adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(bannerId);
         return adView;
     }
 
     @Override
     public String getName() {
-        return "AdMob " + MobileAds.a();
+        return "AdMob " + MobileAds.getVersion();
     }
 
     @Override
@@ -68,9 +66,9 @@ public class AdmobProvider extends AdsProvider {
                 // data directory suffix already set for this process
             }
         }
-        MobileAds.b(context, new c_2() {
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(@NonNull b_2 initStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initStatus) {
                 LogHelper.i(TAG, "onInitializationComplete", AdmobProvider.this.getName());
             }
         });
@@ -82,9 +80,9 @@ public class AdmobProvider extends AdsProvider {
     public void preLoadInterstitial(OnLoadListener loadListener) {
         // Each preload builds a fresh request; a successful load replaces any interstitial held
         // before.
-        final g_2 adRequest = new g_2.a_2().g();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.b(context, interstitialId, adRequest, new a_2() {
+        InterstitialAd.load(context, interstitialId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
                 // The listener fires before the field is set, so code inside onLoaded must not
@@ -94,7 +92,7 @@ public class AdmobProvider extends AdsProvider {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 loadListener.onError();
                 interstitialAd = null;
             }
@@ -103,9 +101,9 @@ public class AdmobProvider extends AdsProvider {
 
     @Override
     public void reloadBanner() {
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Requires getBannerView to have run first; adView is null until then.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -113,7 +111,7 @@ public class AdmobProvider extends AdsProvider {
 
         // The listener is attached before the request is issued so that a quick load or failure is
         // not missed.
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 LogHelper.i(TAG, "onAdLoaded");
@@ -121,7 +119,7 @@ public class AdmobProvider extends AdsProvider {
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 LogHelper.e(TAG, "onAdFailedToLoad", loadAdError.toString());
                 loadListener.onError();
             }
@@ -135,14 +133,14 @@ public class AdmobProvider extends AdsProvider {
         // Returns false without side effects when nothing is preloaded, letting the caller try
         // another provider.
         if (interstitialAd != null) {
-            interstitialAd.setFullScreenContentCallback(new l_2() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     interstitialListener.onShow();
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(@NonNull v4.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     // A failed show is reported as a dismissal so callers waiting on onDismiss
                     // always resume.
                     interstitialListener.onDismiss();
@@ -158,7 +156,7 @@ public class AdmobProvider extends AdsProvider {
                     interstitialListener.onDismiss();
                 }
             });
-            interstitialAd.d(activity);
+            interstitialAd.show(activity);
             // An interstitial is shown once only; clearing it forces a new preload before the next
             // show.
             interstitialAd = null;

@@ -7,9 +7,8 @@ import android.widget.ImageView;
 
 import com.garrorel.utils.DeviceUtils;
 import com.garrorel.utils.FileUtils;
-import com.nostra13.universalimageloader.core.d_2;
-
-import r2.e_2;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows banners from an asset config in one ImageView, rotating them when there is more than one.
@@ -37,7 +36,7 @@ public class CustomAds {
         try{
             // On any parse or read failure the config falls back to empty defaults and no click
             // listener is set.
-            adsConfig = new e_2().a(FileUtils.readAssetTextFile(context, filename), AdsConfig.class);
+            adsConfig = new Gson().fromJson(FileUtils.readAssetTextFile(context, filename), AdsConfig.class);
             adView.setOnClickListener(adsClickListener);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -88,7 +87,7 @@ public class CustomAds {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                d_2.d().a(adsConfig.banners[bannerIndex].image, adView);
+                ImageLoader.getInstance().displayImage(adsConfig.banners[bannerIndex].image, adView);
             }
         });
 

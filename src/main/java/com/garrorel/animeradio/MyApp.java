@@ -2,6 +2,7 @@ package com.garrorel.animeradio;
 
 import android.app.Application;
 
+import com.garrorel.base.billing.GoogleBilling;
 import com.garrorel.utils.CircleBitmapDisplayer;
 import com.garrorel.utils.DefaultImageDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class MyApp extends Application {
 
     public static MyApp instance;
+    private static GoogleBilling billing;
 
     public final DefaultImageDisplayer imageLoader = new DefaultImageDisplayer(true);
     public final CircleBitmapDisplayer circleImageDisplayer = new CircleBitmapDisplayer(false, false);
@@ -29,6 +31,13 @@ public class MyApp extends Application {
 
     public static MyApp getInstance() {
         return instance;
+    }
+
+    /** The store billing (Google Play); RadioActivity asks it isPro / isBuyAvailable / isAdsAllowed. */
+    public static GoogleBilling getBilling() {
+        if (billing == null)
+            billing = new GoogleBilling();
+        return billing;
     }
 
     @Override

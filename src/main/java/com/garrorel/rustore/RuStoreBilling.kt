@@ -5,10 +5,11 @@ import android.app.Application
 import android.content.Intent
 import com.garrorel.billing.BillingCallback
 import com.garrorel.billing.BillingSystem
+import com.garrorel.utils.DeviceUtils
 
 /**
- * Every method here does nothing: no purchases are ever reported, prices are null, and isPurchased
- * is always false.
+ * Every BillingSystem method here does nothing: no purchases are ever reported, prices are null,
+ * and isPurchased is always false.
  */
 class RuStoreBilling : BillingSystem {
 
@@ -48,9 +49,10 @@ class RuStoreBilling : BillingSystem {
          */
         var appIsNotAvailable = true
         /**
-         * The body is empty, so neither flag is changed by this call.
+         * Checks whether the RuStore app is installed; appIsNotAvailable is not changed by this call.
          */
         fun appInit(application: Application, ruStoreAppId: String) {
+            rustoreIsNotInstalled = !DeviceUtils.isPackageInstalled("ru.vk.store", application.packageManager)
         }
     }
 

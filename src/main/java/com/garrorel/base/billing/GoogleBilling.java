@@ -12,34 +12,34 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.garrorel.animeradio.AppSetup;
 import com.garrorel.animeradio.MyApp;
 
-import collections.CollectionsUtils;
+import kotlin.collections.CollectionsKt;
 
-import billingapi.BillingCallback;
-import billingapi.BillingService;
+import com.garrorel.billing.BillingCallback;
+import com.garrorel.billing.BillingSystem;
 
-import playbilling.AcknowledgePurchaseParams;
-import playbilling.BillingClientStateListener;
-import playbilling.PurchasesUpdatedListener;
-import playbilling.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import logging.Logger;
-
-import collect.ImmutableList;
+import com.garrorel.base.utils.LogHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import res.StringIds;
+import com.garrorel.animeradio.base.R;
 
-import runtime.DefaultArgs;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class GoogleBilling implements BillingService {
+public final class GoogleBilling implements BillingSystem {
 	public static BillingClient billingClient;
 	public static final BillingClientHolder Companion = new BillingClientHolder(null);
 	private static List<ProductDetails> skuDetails = new ArrayList<>();
@@ -55,7 +55,7 @@ public final class GoogleBilling implements BillingService {
 		private BillingClientHolder() {
 		}
 
-		public BillingClientHolder(DefaultArgs defaultArgs) {
+		public BillingClientHolder(DefaultConstructorMarker defaultArgs) {
 			this();
 		}
 
@@ -79,10 +79,10 @@ public final class GoogleBilling implements BillingService {
 	}
 
 	private final void querySkuDetails() {
-		Logger.d("GoogleBilling", "querySkuDetails");
+		LogHelper.d("GoogleBilling", "querySkuDetails");
 		if (skuDetails.size() == 0) {
 			BillingCallback billingCallback2 = getBillingCallback();
-			QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(billingCallback2.createProductParams(0, this)).setProductType("inapp").build())).build();
+			QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(QueryProductDetailsParams.Product.newBuilder().setProductId(BillingSystem.PRO_FUNCTIONS).setProductType("inapp").build())).build();
 			Intrinsics.checkNotNullExpressionValue(params, "build(...)");
             Companion.getBillingClient().queryProductDetailsAsync(params, (billingResult, productDetailsList) -> onProductDetailsResponse(this, billingResult, productDetailsList));
 		}
@@ -92,18 +92,18 @@ public final class GoogleBilling implements BillingService {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
 		Intrinsics.checkNotNullParameter(productDetailsList, "productDetailsList");
-		Logger.d("GoogleBilling", "GooglePlay onProductDetailsResponse", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
+		LogHelper.d("GoogleBilling", "GooglePlay onProductDetailsResponse", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
 		if (billingResult.getResponseCode() == 0) {
 			skuDetails.clear();
 			skuDetails.addAll((Collection<? extends ProductDetails>) productDetailsList);
             for (ProductDetails productDetails2 : (List<ProductDetails>) productDetailsList) {
                 Object[] values = new Object[4];
                 values[0] = "GooglePlay Details";
-                values[1] = productDetails2.b();
-                values[2] = productDetails2.a();
+                values[1] = productDetails2.getName();
+                values[2] = productDetails2.getTitle();
                 ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails2.getOneTimePurchaseOfferDetails();
                 values[3] = oneTimePurchaseOfferDetails != null ? oneTimePurchaseOfferDetails.getFormattedPrice() : null;
-                Logger.d("GoogleBilling", values);
+                LogHelper.d("GoogleBilling", values);
             }
             this$0.mainHandler.post(() -> notifyProductsLoaded(this$0));
 		}
@@ -115,7 +115,7 @@ public final class GoogleBilling implements BillingService {
 	}
 
 	private final void startConnection() {
-		Logger.i("GoogleBilling", "startConnection");
+		LogHelper.i("GoogleBilling", "startConnection");
         // Connect only when disconnected (0) or closed (3)
         if (Companion.getBillingClient().getConnectionState() == 3 || Companion.getBillingClient().getConnectionState() == 0) {
             BillingClientStateListener listener = new BillingClientStateListener() {
@@ -127,16 +127,16 @@ public final class GoogleBilling implements BillingService {
 
                 @Override
                 public void onBillingServiceDisconnected() {
-                    Logger.d("GoogleBilling", "onBillingServiceDisconnected");
+                    LogHelper.d("GoogleBilling", "onBillingServiceDisconnected");
                     getMainHandler().postDelayed(() -> reconnect(GoogleBilling.this), 5000L);
                 }
 
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-                    Logger.d("GoogleBilling", "onBillingSetupFinished", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
+                    LogHelper.d("GoogleBilling", "onBillingSetupFinished", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
                     if (billingResult.getResponseCode() == 0) {
-                        queryPurchases();
+                        getPurchases();
                         querySkuDetailsFor(GoogleBilling.this);
                     }
                 }
@@ -157,13 +157,13 @@ public final class GoogleBilling implements BillingService {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
 		Intrinsics.checkNotNullParameter(userPurchases, "userPurchases");
-		Logger.d("GoogleBilling", "onQueryPurchasesResponse", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
+		LogHelper.d("GoogleBilling", "onQueryPurchasesResponse", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
 		if (billingResult.getResponseCode() == 0) {
 			purchases.clear();
 			Iterator iterator = userPurchases.iterator();
 			while (iterator.hasNext()) {
 				Purchase purchase = (Purchase) iterator.next();
-				Logger.d("GoogleBilling", "Purchase GooglePlay", purchase.a(), Integer.valueOf(purchase.getPurchaseState()));
+				LogHelper.d("GoogleBilling", "Purchase GooglePlay", purchase.getOrderId(), Integer.valueOf(purchase.getPurchaseState()));
 				List<Purchase> list = purchases;
 				Intrinsics.checkNotNull(purchase);
 				list.add(purchase);
@@ -174,7 +174,7 @@ public final class GoogleBilling implements BillingService {
 			}
 			this$0.purchasesRestored.set(true);
 		} else {
-			Logger.d("GoogleBilling", "queryPurchases failed", billingResult.getDebugMessage());
+			LogHelper.d("GoogleBilling", "queryPurchases failed", billingResult.getDebugMessage());
 		}
 		this$0.mainHandler.post(() -> notifyPurchasesRestored(this$0));
 	}
@@ -184,16 +184,16 @@ public final class GoogleBilling implements BillingService {
 		BillingCallback billingCallback2 = this$0.getBillingCallback();
 		List<String> products = purchase.getProducts();
 		Intrinsics.checkNotNullExpressionValue(products, "getProducts(...)");
-		billingCallback2.onPurchased(CollectionsUtils.first(products));
+		billingCallback2.onPurchased(CollectionsKt.first(products));
 	}
 
 	private static final void notifyPurchasesRestored(GoogleBilling this$0) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.getBillingCallback().onPurchasesRestored();
+		this$0.getBillingCallback().onPurchasesLoaded();
 	}
 
 	private final void handlePurchase(Purchase purchase) {
-		Logger.i("GoogleBilling", "handlePurchase");
+		LogHelper.i("GoogleBilling", "handlePurchase");
 		if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
 			AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 			Intrinsics.checkNotNullExpressionValue(acknowledgePurchaseParams, "build(...)");
@@ -205,9 +205,9 @@ public final class GoogleBilling implements BillingService {
 		Intrinsics.checkNotNullParameter(purchase, "$purchase");
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-		Logger.d("GoogleBilling", "onAcknowledgePurchaseResponse", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
+		LogHelper.d("GoogleBilling", "onAcknowledgePurchaseResponse", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
 		if (billingResult.getResponseCode() == 0) {
-			Logger.i("GoogleBilling", purchase, " - purchased");
+			LogHelper.i("GoogleBilling", purchase, " - purchased");
 			this$0.mainHandler.post(() -> onPurchaseAcknowledged(this$0, purchase));
 		}
 	}
@@ -215,31 +215,31 @@ public final class GoogleBilling implements BillingService {
 	private static final void onPurchaseAcknowledged(GoogleBilling this$0, Purchase purchase) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		Intrinsics.checkNotNullParameter(purchase, "$purchase");
-		Toast.makeText(MyApp.a(), StringIds.purchaseCompleted, Toast.LENGTH_LONG).show();
+		Toast.makeText(MyApp.getContext(), R.string.thank_you, Toast.LENGTH_LONG).show();
 		BillingCallback billingCallback2 = this$0.getBillingCallback();
 		List<String> products = purchase.getProducts();
 		Intrinsics.checkNotNullExpressionValue(products, "getProducts(...)");
-		Object first = CollectionsUtils.first(products);
+		Object first = CollectionsKt.first(products);
 		Intrinsics.checkNotNullExpressionValue(first, "first(...)");
-		billingCallback2.onPurchaseAcknowledged((String) first);
-		this$0.queryPurchases();
+		billingCallback2.onPurchasesStatusUpdated((String) first);
+		this$0.getPurchases();
 	}
 
 	private final void launchBillingFlow2(Activity activity, ProductDetails productDetails) {
-		List productDetailsArray = CollectionsUtils.listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
+		List productDetailsArray = CollectionsKt.listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
 		BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsArray).build();
 		Intrinsics.checkNotNullExpressionValue(billingFlowParams, "build(...)");
         BillingResult billingResult = Companion.getBillingClient().launchBillingFlow(activity, billingFlowParams);
 		Intrinsics.checkNotNullExpressionValue(billingResult, "launchBillingFlow(...)");
 		if (billingResult.getResponseCode() != 0) {
-			Logger.d("GoogleBilling", "Launch billing flow result", Integer.valueOf(billingResult.getResponseCode()));
+			LogHelper.d("GoogleBilling", "Launch billing flow result", Integer.valueOf(billingResult.getResponseCode()));
 		}
 	}
 
 	private static final void onPurchasesUpdated(GoogleBilling this$0, BillingResult billingResult, List purchaseList) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-		Logger.d("GoogleBilling", "onPurchasesUpdated", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
+		LogHelper.d("GoogleBilling", "onPurchasesUpdated", Integer.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
 		if (billingResult.getResponseCode() == 0 && purchaseList != null) {
             for (Object item : purchaseList) {
                 Purchase purchase = (Purchase) item;
@@ -248,14 +248,14 @@ public final class GoogleBilling implements BillingService {
             }
 		} else if (billingResult.getResponseCode() == 7) {
 			// Item already owned: refresh the purchase list
-			this$0.queryPurchases();
+			this$0.getPurchases();
 		} else {
 			billingResult.getResponseCode();
 		}
 	}
 
-	public void refreshPurchases() {
-		queryPurchases();
+	public void resume() {
+		getPurchases();
 	}
 
 	public final BillingCallback getBillingCallback() {
@@ -273,7 +273,7 @@ public final class GoogleBilling implements BillingService {
 
 	public String getProductPrice(String sku) {
 		Intrinsics.checkNotNullParameter(sku, "sku");
-		Logger.i("GoogleBilling", "getProductPrice", sku);
+		LogHelper.i("GoogleBilling", "getProductPrice", sku);
 		Iterator<ProductDetails> iterator = skuDetails.iterator();
 		while (true) {
 			if (!iterator.hasNext()) {
@@ -290,7 +290,7 @@ public final class GoogleBilling implements BillingService {
 		}
 	}
 
-	public void queryPurchases() {
+	public void getPurchases() {
 		if (Companion.isClientInitialized() && Companion.getBillingClient().isReady()) {
 			QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
 			Intrinsics.checkNotNullExpressionValue(params, "build(...)");
@@ -303,13 +303,13 @@ public final class GoogleBilling implements BillingService {
 		this.billingCallback = billingCallback2;
 	}
 
-	public void initialize(BillingCallback billingCallback2) {
+	public void init(BillingCallback billingCallback2) {
 		Intrinsics.checkNotNullParameter(billingCallback2, "billingCallback");
 		setBillingCallback(billingCallback2);
 		if (!Companion.isClientInitialized()) {
-			Logger.i("GoogleBilling", "Create new BillingClient");
+			LogHelper.i("GoogleBilling", "Create new BillingClient");
 			BillingClientHolder billingClient = Companion;
-			BillingClient build = BillingClient.newBuilder(MyApp.a()).setListener(this.purchasesListener).enablePendingPurchases().build();
+			BillingClient build = BillingClient.newBuilder(MyApp.getContext()).setListener(this.purchasesListener).enablePendingPurchases().build();
 			Intrinsics.checkNotNullExpressionValue(build, "build(...)");
 			billingClient.setBillingClient(build);
 			startConnection();
@@ -332,14 +332,26 @@ public final class GoogleBilling implements BillingService {
 				}
 				String product = productIterator.next();
 				if (Intrinsics.areEqual(product, sku) && next.getPurchaseState() == 1) {
-					Logger.i("GoogleBilling", "isPurchased GooglePlay", sku, true);
+					LogHelper.i("GoogleBilling", "isPurchased GooglePlay", sku, true);
 					return true;
 				}
 			}
 		}
 	}
 
-	public boolean isPurchasesRestored() {
+	public boolean isPro() {
+		return isPurchased(BillingSystem.PRO_FUNCTIONS);
+	}
+
+	public boolean isBuyAvailable() {
+		return AppSetup.get().enableIap;
+	}
+
+	public boolean isAdsAllowed() {
+		return AppSetup.get().enableAds;
+	}
+
+	public boolean isPurchasesLoaded() {
 		return this.purchasesRestored.get();
 	}
 

@@ -9,35 +9,37 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.base.R;
 import com.garrorel.base.utils.LogHelper;
 
-import j7.b0_2;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-
-import s2.b_2;
-import s2.g_2;
-import s2.h_2;
-import s2.i_2;
-import s2.j_2;
-import s2.k_2;
-import s2.l_2;
 
 public abstract class BillingActivity extends BaseActivity {
     private static String TAG = "BillingActivity";
 
     private static String BILLING_CACHE_KEY = "BILLING_CACHE_KEY";
 
-    com.android.billingclient.api.a_2 billingClient;
-    List<e_2> productDetailsList = new ArrayList<>();
+    BillingClient billingClient;
+    List<ProductDetails> productDetailsList = new ArrayList<>();
     List<Purchase> userPurchases = new ArrayList<>();
     Handler handler = new Handler(Looper.getMainLooper());
     boolean userPurchasesLoaded = false;
@@ -48,18 +50,18 @@ public abstract class BillingActivity extends BaseActivity {
      */
     private void queryPurchases() {
         LogHelper.i(TAG, "queryPurchases, already loaded", userPurchasesLoaded);
-        l_2 params = l_2.a().b("inapp").a();
-        billingClient.j(params, new i_2() {
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(@NonNull com.android.billingclient.api.d_2 billingResult,
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult,
                                                  @NonNull List purchases) {
-                LogHelper.d(TAG, "onQueryPurchasesResponse", billingResult.b(), billingResult.a());
-                if (billingResult.b() == 0) {
+                LogHelper.d(TAG, "onQueryPurchasesResponse", billingResult.getResponseCode(), billingResult.getDebugMessage());
+                if (billingResult.getResponseCode() == 0) {
                     userPurchases.clear();
                     for (Purchase purchase : (List<Purchase>) purchases) {
-                        LogHelper.d(TAG, "queryPurchases", purchase.a());
+                        LogHelper.d(TAG, "queryPurchases", purchase.getOrderId());
                         userPurchases.add(purchase);
-                        prefs.edit().putBoolean(BILLING_CACHE_KEY + purchase.c().get(0), true).apply();
+                        prefs.edit().putBoolean(BILLING_CACHE_KEY + purchase.getProducts().get(0), true).apply();
                     }
                     handler.post(new Runnable() {
                         @Override
@@ -69,7 +71,7 @@ public abstract class BillingActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    LogHelper.d(TAG, "queryPurchases failed", billingResult.a());
+                    LogHelper.d(TAG, "queryPurchases failed", billingResult.getDebugMessage());
                 }
             }
         });
@@ -77,28 +79,28 @@ public abstract class BillingActivity extends BaseActivity {
 
     private void querySkuDetails() {
         LogHelper.i(TAG, "querySkuDetails");
-        f_2 queryProductDetailsParams =
-                f_2.a()
-                        .b(
-                                b0_2.b(new f_2.b_2[] {
-                                        f_2.b_2.a()
-                                                .b("donate_ad")
-                                                .c("inapp")
-                                                .a()
+        QueryProductDetailsParams queryProductDetailsParams =
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(
+                                Arrays.asList(new QueryProductDetailsParams.Product[] {
+                                        QueryProductDetailsParams.Product.newBuilder()
+                                                .setProductId("donate_ad")
+                                                .setProductType("inapp")
+                                                .build()
                                 }))
-                        .a();
+                        .build();
 
-        billingClient.f(
+        billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
-                new g_2() {
+                new ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(@NonNull com.android.billingclient.api.d_2 billingResult,
-                                                         @NonNull List<e_2> productDetailsList) {
-                        LogHelper.d(TAG, "onProductDetailsResponse", billingResult.b(), billingResult.a());
-                        if (billingResult.b() == 0) {
+                    public void onProductDetailsResponse(@NonNull BillingResult billingResult,
+                                                         @NonNull List<ProductDetails> productDetailsList) {
+                        LogHelper.d(TAG, "onProductDetailsResponse", billingResult.getResponseCode(), billingResult.getDebugMessage());
+                        if (billingResult.getResponseCode() == 0) {
                             BillingActivity.this.productDetailsList = productDetailsList;
-                            for (e_2 details : productDetailsList) {
-                                LogHelper.d(TAG, "Details", details.b(), details.a(), details.c().a());
+                            for (ProductDetails details : productDetailsList) {
+                                LogHelper.d(TAG, "Details", details.getName(), details.getTitle(), details.getOneTimePurchaseOfferDetails().getFormattedPrice());
                             }
                         }
                     }
@@ -107,11 +109,11 @@ public abstract class BillingActivity extends BaseActivity {
 
     private void startConnection() {
         LogHelper.i(TAG, "startConnection");
-        billingClient.l(new s2.c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(@NonNull com.android.billingclient.api.d_2 billingResult) {
-                LogHelper.d(TAG, "onBillingSetupFinished", billingResult.b(), billingResult.a());
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                LogHelper.d(TAG, "onBillingSetupFinished", billingResult.getResponseCode(), billingResult.getDebugMessage());
+                if (billingResult.getResponseCode() == 0) {
                     queryPurchases();
                     querySkuDetails();
                 } else {
@@ -134,12 +136,12 @@ public abstract class BillingActivity extends BaseActivity {
 
     protected void billingSetup() {
         LogHelper.i(TAG, "billingSetup");
-        j_2 purchasesUpdatedListener = new j_2() {
+        PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(com.android.billingclient.api.d_2 billingResult,
+            public void onPurchasesUpdated(BillingResult billingResult,
                                            @Nullable List<Purchase> purchases) {
-                LogHelper.d(TAG, "onPurchasesUpdated", billingResult.b(), billingResult.a());
-                if (billingResult.b() == 0
+                LogHelper.d(TAG, "onPurchasesUpdated", billingResult.getResponseCode(), billingResult.getDebugMessage());
+                if (billingResult.getResponseCode() == 0
                         && purchases != null) {
                     for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
@@ -147,10 +149,10 @@ public abstract class BillingActivity extends BaseActivity {
                 }
             }
         };
-        billingClient = com.android.billingclient.api.a_2.e(this)
-                .c(purchasesUpdatedListener)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases()
+                .build();
         startConnection();
     }
 
@@ -158,9 +160,9 @@ public abstract class BillingActivity extends BaseActivity {
 
     public String getProductPrice(String productId) {
         LogHelper.i(TAG, "getProductPrice", productId);
-        for (e_2 details : productDetailsList) {
-            if (details.d().equals(productId)) {
-                return details.c().a();
+        for (ProductDetails details : productDetailsList) {
+            if (details.getProductId().equals(productId)) {
+                return details.getOneTimePurchaseOfferDetails().getFormattedPrice();
             }
         }
         return "---";
@@ -169,21 +171,21 @@ public abstract class BillingActivity extends BaseActivity {
     void handlePurchase(Purchase purchase) {
         LogHelper.i(TAG, "handlePurchase");
 
-        if (purchase.d() == 1) {
+        if (purchase.getPurchaseState() == 1) {
 
             // Acknowledge the purchase if it hasn't already been acknowledged.
-            if (!purchase.h()) {
-                s2.a_2 acknowledgePurchaseParams =
-                        s2.a_2.b()
-                                .b(purchase.e())
-                                .a();
-                billingClient.a(
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.acknowledgePurchase(
                         acknowledgePurchaseParams,
-                        new b_2() {
+                        new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.d_2 billingResult) {
-                                LogHelper.d(TAG, "onAcknowledgePurchaseResponse", billingResult.b(), billingResult.a());
-                                if (billingResult.b() == 0) {
+                            public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+                                LogHelper.d(TAG, "onAcknowledgePurchaseResponse", billingResult.getResponseCode(), billingResult.getDebugMessage());
+                                if (billingResult.getResponseCode() == 0) {
                                     LogHelper.i(TAG, "donate_ad", " - purchased");
 
                                     handler.post(new Runnable() {
@@ -207,8 +209,8 @@ public abstract class BillingActivity extends BaseActivity {
             return prefs_cache;
         }
         for (Purchase purchase : userPurchases) {
-            for (String product : purchase.c()) {
-                if (product.equals(productId) && purchase.d() == 1) {
+            for (String product : purchase.getProducts()) {
+                if (product.equals(productId) && purchase.getPurchaseState() == 1) {
                     LogHelper.i(TAG, "isPurchased", productId, true);
                     prefs.edit().putBoolean(BILLING_CACHE_KEY + productId, true).apply();
                     return true;
@@ -223,7 +225,7 @@ public abstract class BillingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = Prefs.getPrefs(this);
+        prefs = Prefs.getPrefs();
     }
 
     @Override
@@ -234,44 +236,44 @@ public abstract class BillingActivity extends BaseActivity {
 
     public void purchase(String productId) {
         LogHelper.i(TAG, "purchase", productId);
-        for (e_2 details : productDetailsList) {
-            if (details.d().equals(productId)) {
+        for (ProductDetails details : productDetailsList) {
+            if (details.getProductId().equals(productId)) {
                 purchase(details);
             }
         }
     }
 
     protected void queryPurchasesHistory() {
-        k_2 queryPurchaseHistoryParams =
-                k_2.a()
-                        .b("inapp")
-                        .a();
+        QueryPurchaseHistoryParams queryPurchaseHistoryParams =
+                QueryPurchaseHistoryParams.newBuilder()
+                        .setProductType("inapp")
+                        .build();
 
-        billingClient.h(queryPurchaseHistoryParams,
-                new h_2() {
+        billingClient.queryPurchaseHistoryAsync(queryPurchaseHistoryParams,
+                new PurchaseHistoryResponseListener() {
                     @Override
                     public void onPurchaseHistoryResponse(
-                            @NonNull com.android.billingclient.api.d_2 billingResult,
+                            @NonNull BillingResult billingResult,
                             @Nullable List<PurchaseHistoryRecord> purchasesHistoryList) {
                         for (PurchaseHistoryRecord rec : purchasesHistoryList) {
-                            LogHelper.i(TAG, "onPurchaseHistoryResponse", rec.c());
+                            LogHelper.i(TAG, "onPurchaseHistoryResponse", rec.getPurchaseToken());
                         }
                     }
                 });
     }
 
-    private void purchase(e_2 productDetails) {
-        b0_2 list = b0_2.b(new c_2.b_2[]{
-                c_2.b_2.a()
-                        .b(productDetails)
-                        .a()
+    private void purchase(ProductDetails productDetails) {
+        List<BillingFlowParams.ProductDetailsParams> list = Arrays.asList(new BillingFlowParams.ProductDetailsParams[]{
+                BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(productDetails)
+                        .build()
         });
-        c_2 billingFlowParams = c_2.a()
-                .b(list)
-                .a();
-        com.android.billingclient.api.d_2 responseCode = billingClient.d(this, billingFlowParams);
-        if (responseCode.b() != 0) {
-            LogHelper.d(TAG, "Launch billing flow result", responseCode.b());
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(list)
+                .build();
+        BillingResult responseCode = billingClient.launchBillingFlow(this, billingFlowParams);
+        if (responseCode.getResponseCode() != 0) {
+            LogHelper.d(TAG, "Launch billing flow result", responseCode.getResponseCode());
         }
     }
 }

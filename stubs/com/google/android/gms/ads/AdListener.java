@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (play-services-ads is not served): no ad network, every
+ * ad load fails with "no fill" on the main thread. Only the members this app calls. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

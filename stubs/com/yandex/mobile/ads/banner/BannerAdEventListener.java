@@ -1,0 +1,20 @@
+/* Stand-in for the Yandex Mobile Ads SDK (com.yandex.android:mobileads is not served): no ad
+ * network, every ad load fails with "no fill" on the main thread. Only the members this app calls. */
+package com.yandex.mobile.ads.banner;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface BannerAdEventListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(AdRequestError error);
+
+    void onAdClicked();
+
+    void onLeftApplication();
+
+    void onReturnedToApplication();
+
+    void onImpression(ImpressionData impressionData);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Yandex Mobile Ads SDK (com.yandex.android:mobileads is not served): no ad
+ * network, every ad load fails with "no fill" on the main thread. Only the members this app calls. */
+package com.yandex.mobile.ads.common;
+
+public interface InitializationListener {
+    void onInitializationCompleted();
+}

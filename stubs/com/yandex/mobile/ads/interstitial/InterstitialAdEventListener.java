@@ -1,0 +1,18 @@
+/* Stand-in for the Yandex Mobile Ads SDK (com.yandex.android:mobileads is not served): no ad
+ * network, every ad load fails with "no fill" on the main thread. Only the members this app calls. */
+package com.yandex.mobile.ads.interstitial;
+
+import com.yandex.mobile.ads.common.AdError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface InterstitialAdEventListener {
+    void onAdShown();
+
+    void onAdFailedToShow(AdError adError);
+
+    void onAdDismissed();
+
+    void onAdClicked();
+
+    void onAdImpression(ImpressionData impressionData);
+}
