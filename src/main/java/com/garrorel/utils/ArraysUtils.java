@@ -1,5 +1,7 @@
 package com.garrorel.utils;
 
+import java.util.Arrays;
+
 /**
  * Byte array helpers.
  */
@@ -10,5 +12,9 @@ public class ArraysUtils {
         System.arraycopy(first, 0, res, 0, first.length);
         System.arraycopy(second, 0, res, first.length, second.length);
         return res;
+    }
+
+    public static byte[] getSubArray(byte[] array, int start, int length) {
+        return Arrays.copyOfRange(array, start, start + length);
     }
 }

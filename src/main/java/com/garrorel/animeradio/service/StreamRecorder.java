@@ -3,11 +3,11 @@ package com.garrorel.animeradio.service;
 import android.os.Build;
 import android.util.Log;
 
+import com.garrorel.animeradio.cast.IcyStreamMeta;
 import com.garrorel.utils.ArraysUtils;
 import com.garrorel.utils.FileUtils;
-
-import e3.l_2;
-import e3.m_2;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,9 +86,9 @@ public class StreamRecorder {
                     HttpURLConnection conn = null;
 
                     if (Build.VERSION.SDK_INT > 14) {
-                        l_2 sf = new l_2();
-                        m_2 ss = new m_2(sf);
-                        conn = ss.a(aUrl);
+                        OkHttpClient sf = new OkHttpClient();
+                        OkUrlFactory ss = new OkUrlFactory(sf);
+                        conn = ss.open(aUrl);
                     }
                     else {
                         conn = (HttpURLConnection) aUrl.openConnection();
