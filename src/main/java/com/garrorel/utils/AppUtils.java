@@ -10,6 +10,12 @@ import android.net.Uri;
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
 /**
  * App-wide helpers: station logos, store links and dp conversion.
  */
@@ -43,5 +49,18 @@ public class AppUtils {
 
     public static float dpToPx(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** This device's IPv4 address on the local network, or null when it has none. */
+    public static String getLocalIpAddress() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
+                for (InetAddress address : Collections.list(nif.getInetAddresses()))
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address)
+                        return address.getHostAddress();
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 }

@@ -4,11 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media3.cast.CastPlayer;
-import androidx.media3.common.b_2;
+import androidx.media3.cast.DefaultMediaItemConverter;
+import androidx.media3.cast.SessionAvailabilityListener;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.dynamite.DynamiteModule;
 import com.garrorel.animeradio.MyApp;
 import com.garrorel.animeradio.base.R;
@@ -27,14 +34,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONObject;
-
-import s1.r_2;
-
-import t1.n_2;
-import t1.q_2;
-import t1.s_2;
-
-import w5.c_2;
 
 public class CastRadioPlayer {
 
@@ -69,7 +68,7 @@ public class CastRadioPlayer {
         try{
             // initCast fetches the CastContext again, so this assignment is only kept if initCast
             // fails before its own lookup.
-            castContext = CastContext.f(context);
+            castContext = CastContext.getSharedInstance(context);
             initCast();
             // The port below needs an app name of at least two UTF-8 bytes. A shorter name throws,
             // the exception is caught, and castPort stays at 9000. For a name "Ab" it gives 2 +
@@ -84,8 +83,8 @@ public class CastRadioPlayer {
 
     private void initCast() {
         try {
-            castContext = CastContext.f(MyApp.getContext());
-            castContext.a(new c_2() {
+            castContext = CastContext.getSharedInstance(MyApp.getContext());
+            castContext.addCastStateListener(new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int i) {
                     LogHelper.d(TAG, "onCastStateChanged", i);
@@ -94,8 +93,8 @@ public class CastRadioPlayer {
             LogHelper.w(TAG, "IP", AppUtils.getLocalIpAddress());
 
             castPlayer = new CastPlayer(castContext);
-            castPlayer.h0(false);
-            castPlayer.m0(new r_2() {
+            castPlayer.setPlayWhenReady(false);
+            castPlayer.setSessionAvailabilityListener(new SessionAvailabilityListener() {
                 @Override
                 public void onCastSessionAvailable() {
                     LogHelper.e(TAG, "onCastSessionAvailable");
@@ -112,11 +111,11 @@ public class CastRadioPlayer {
                     sendStopPlay();
                 }
             });
-            castPlayer.G(new s_2.d_2() {
+            castPlayer.addListener(new Player.Listener() {
                 @Override
-                public void onEvents(s_2 player, s_2.c_2 events) {
-                    for (int i = 0; i < events.b(); i++) {
-                        LogHelper.e(TAG, "onEvent", events.a(i));
+                public void onEvents(Player player, Player.Events events) {
+                    for (int i = 0; i < events.size(); i++) {
+                        LogHelper.e(TAG, "onEvent", events.get(i));
                     }
                 }
 
@@ -138,7 +137,7 @@ public class CastRadioPlayer {
 
 
                 @Override
-                public void onPlayerError(q_2 error) {
+                public void onPlayerError(PlaybackException error) {
                     LogHelper.e(TAG, "onPlayerError", error);
                     listener.onStopCasting();
                     sendStopPlay();
@@ -149,7 +148,7 @@ public class CastRadioPlayer {
             // castPlayer stays null, so isCasting() reports false and stop() does nothing.
             Throwable cause = e.getCause();
             while (cause != null) {
-                if (cause instanceof DynamiteModule.a_2) {
+                if (cause instanceof DynamiteModule.LoadingException) {
                     LogHelper.e(TAG, "cast_context_error");
                     // Exception suppressed here
                     return;
@@ -168,7 +167,7 @@ public class CastRadioPlayer {
         newIntent.setAction(RadioService.EVENT_START_CONNECTING);
         newIntent.putExtra("channelId", currentChannel.id);
         newIntent.putExtra("radioTitle", currentChannel.name);
-        p1.a_2.b(MyApp.getContext()).d(newIntent);
+        LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(newIntent);
     }
 
     private void sendStartPlay() {
@@ -176,13 +175,13 @@ public class CastRadioPlayer {
         newIntent.setAction(RadioService.EVENT_START_PLAYBACK);
         newIntent.putExtra("channelId", currentChannel.id);
         newIntent.putExtra("radioTitle", currentChannel.name);
-        p1.a_2.b(MyApp.getContext()).d(newIntent);
+        LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(newIntent);
     }
 
     private void sendStopPlay() {
         Intent newIntent = new Intent();
         newIntent.setAction(RadioService.EVENT_STOP_PLAYBACK);
-        p1.a_2.b(MyApp.getContext()).d(newIntent);
+        LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(newIntent);
     }
 
     private void startMetaReceiver(){
@@ -238,23 +237,23 @@ public class CastRadioPlayer {
             stream+=uid;
         }
 
-        n_2 mediaItem = new n_2.c_2()
-                .g(stream)
-                .c(channel.stream)
-                .e("audio/mpeg")
-                .d(new b_2.b_3()
-                        .P(channel.name)
-                        .J(appName)
-                        .K(MyApp.getContext().getString(R.string.track_info_in_app))
-                        .L(Uri.parse("http://"+AppUtils.getLocalIpAddress()+":"+castPort+"/channel?id="+channel.id))
-                        .H()
-                ).a();
+        MediaItem mediaItem = new MediaItem.Builder()
+                .setUri(stream)
+                .setMediaId(channel.stream)
+                .setMimeType("audio/mpeg")
+                .setMediaMetadata(new MediaMetadata.Builder()
+                        .setTitle(channel.name)
+                        .setArtist(appName)
+                        .setSubtitle(MyApp.getContext().getString(R.string.track_info_in_app))
+                        .setArtworkUri(Uri.parse("http://"+AppUtils.getLocalIpAddress()+":"+castPort+"/channel?id="+channel.id))
+                        .build()
+                ).build();
 
         DefaultMediaItemConverter converter = new DefaultMediaItemConverter();
         MediaQueueItem queueItem = converter.toMediaQueueItem(mediaItem);
         MediaQueueItem[] mediaQueueItems = new MediaQueueItem[]{queueItem};
         // The queue holds one item, started at index 0 from position 0.
-        castContext.d().c().r().D(mediaQueueItems, 0, 0, new JSONObject());
+        castContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueLoad(mediaQueueItems, 0, 0, new JSONObject());
 
         try {
             // The metadata URL includes the appended UID, if any. A malformed URL leaves the
@@ -277,7 +276,7 @@ public class CastRadioPlayer {
     public boolean isCasting() {
         // All three checks are needed because a failed initCast leaves castContext or castPlayer
         // null.
-        return castContext != null && castPlayer != null && castPlayer.Q();
+        return castContext != null && castPlayer != null && castPlayer.isCastSessionAvailable();
     }
 
     protected void sendSongName(String artist, String title) {
@@ -287,7 +286,7 @@ public class CastRadioPlayer {
         intent.putExtra("songInfoArtist", artist);
         intent.putExtra("songInfoTitle", title);
         intent.putExtra("songInfoHash", RadioService.getArtworkInfo());
-        p1.a_2.b(MyApp.getContext()).d(intent);
+        LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(intent);
     }
 
 
@@ -311,7 +310,7 @@ public class CastRadioPlayer {
     }
 
     public void stop() {
-        if (castPlayer != null) castPlayer.n0();
+        if (castPlayer != null) castPlayer.stop();
     }
 
     public void stopServer() {

@@ -1,0 +1,13 @@
+/* Stand-in for Google Cast (play-services-cast-framework and media3-cast are not served): no cast
+ * device is ever found, so no session starts and playback stays local. Only the members this app calls. */
+package androidx.media3.cast;
+
+import androidx.media3.common.MediaItem;
+
+import com.google.android.gms.cast.MediaQueueItem;
+
+public class DefaultMediaItemConverter {
+    public MediaQueueItem toMediaQueueItem(MediaItem mediaItem) {
+        return new MediaQueueItem(mediaItem);
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Google Cast (play-services-cast-framework and media3-cast are not served): no cast
+ * device is ever found, so no session starts and playback stays local. Only the members this app calls. */
+package com.google.android.gms.cast.framework;
+
+public class SessionManager {
+    /** No device was ever found, so there is no session. */
+    public CastSession getCurrentCastSession() {
+        return null;
+    }
+}
