@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.webkit.WebSettings;
 
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
@@ -62,5 +63,9 @@ public class AppUtils {
             e.printStackTrace();
         }
         return null;
+    }
+
+    public static String getDefaultUserAgentString(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
     }
 }
