@@ -35,6 +35,9 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
+import radio.playback.PlaybackInfo;
+import radio.playback.PlayerState;
+
 public class CastRadioPlayer {
 
     private CastContext castContext;
@@ -164,23 +167,22 @@ public class CastRadioPlayer {
 
     private void sendStartConnecting() {
         Intent newIntent = new Intent();
-        newIntent.setAction(RadioService.EVENT_START_CONNECTING);
-        newIntent.putExtra("channelId", currentChannel.id);
-        newIntent.putExtra("radioTitle", currentChannel.name);
+        newIntent.setAction(RadioService.eventStatus);
+        newIntent.putExtra("status", new PlaybackInfo(currentChannel.id, currentChannel.name, PlayerState.CONNECTING));
         LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(newIntent);
     }
 
     private void sendStartPlay() {
         Intent newIntent = new Intent();
-        newIntent.setAction(RadioService.EVENT_START_PLAYBACK);
-        newIntent.putExtra("channelId", currentChannel.id);
-        newIntent.putExtra("radioTitle", currentChannel.name);
+        newIntent.setAction(RadioService.eventStatus);
+        newIntent.putExtra("status", new PlaybackInfo(currentChannel.id, currentChannel.name, PlayerState.PLAY));
         LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(newIntent);
     }
 
     private void sendStopPlay() {
         Intent newIntent = new Intent();
-        newIntent.setAction(RadioService.EVENT_STOP_PLAYBACK);
+        newIntent.setAction(RadioService.eventStatus);
+        newIntent.putExtra("status", new PlaybackInfo(currentChannel.id, currentChannel.name, PlayerState.STOPPED));
         LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(newIntent);
     }
 
@@ -281,11 +283,10 @@ public class CastRadioPlayer {
 
     protected void sendSongName(String artist, String title) {
         Intent intent = new Intent();
-        intent.setAction(RadioService.EVENT_SONG_INFO);
+        intent.setAction(RadioService.eventStatus);
 
-        intent.putExtra("songInfoArtist", artist);
-        intent.putExtra("songInfoTitle", title);
-        intent.putExtra("songInfoHash", RadioService.getArtworkInfo());
+        intent.putExtra("status", new PlaybackInfo(currentChannel.id, currentChannel.name, PlayerState.PLAY,
+                artist, title, RadioService.Companion.getPlaybackState().getTitle()));
         LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(intent);
     }
 
