@@ -15,14 +15,14 @@ public class TooltipUtils {
     private static final String PREF_TOOLTIP_SHOWN = "pref_tooltip_shown1_";
     private static final int MAX_SHOWN_COUNT = 1;
 
-    public static void showTooltip(Context context, final int tooltipID, View anchor, String text, Tooltip.c_2 listener, boolean forceShow){
+    public static void showTooltip(Context context, final int tooltipID, View anchor, String text, Tooltip.Gravity gravity, boolean forceShow){
         // A forced tooltip appears at once; otherwise it waits 1 s. Either way it stays for 15 s.
-        showTooltip(context, tooltipID, anchor, text, listener, forceShow, forceShow ? 0 : 1000,
+        showTooltip(context, tooltipID, anchor, text, gravity, forceShow, forceShow ? 0 : 1000,
                 15000);
     }
 
     @SuppressWarnings("ConstantConditions")
-    public static void showTooltip(Context context, final int tooltipID, View anchor, String text, Tooltip.c_2 listener, boolean forceShow,
+    public static void showTooltip(Context context, final int tooltipID, View anchor, String text, Tooltip.Gravity gravity, boolean forceShow,
                                     int delay, int duration){
         int tooltipShownCount = Prefs.getPrefs().getInt(PREF_TOOLTIP_SHOWN + tooltipID, 0);
 
@@ -32,22 +32,22 @@ public class TooltipUtils {
 
             // Any tooltip already showing with this ID is removed first, so the new one does not
             // stack on top of it.
-            Tooltip.b(context, tooltipID);
+            Tooltip.remove(context, tooltipID);
 
-            Tooltip.a(context,
+            Tooltip.make(context,
                     new Tooltip.Builder(tooltipID)
-                            .a(anchor, listener)
-                            .c(new Tooltip.b_2()
-                                    .d(true, true)
-                                    .e(false, false), duration)
-                            .f(text)
-                            .h(true)
-                            .e(delay)
-                            .d(300L)
-                            .i(true)
-                            .j(R.style.TooltipView)
-                            .b()
-            ).a();
+                            .anchor(anchor, gravity)
+                            .closePolicy(new Tooltip.ClosePolicy()
+                                    .insidePolicy(true, true)
+                                    .outsidePolicy(false, false), duration)
+                            .text(text)
+                            .withArrow(true)
+                            .showDelay(delay)
+                            .fadeDuration(300L)
+                            .withOverlay(true)
+                            .withStyleId(R.style.TooltipView)
+                            .build()
+            ).show();
             // The counter is updated after show is requested, whether or not the user actually saw
             // the tooltip.
             Prefs.getPrefs().edit().putInt(PREF_TOOLTIP_SHOWN + tooltipID, tooltipShownCount + 1).apply();
