@@ -44,4 +44,8 @@ public class AppUtils {
     public static float dpToPx(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
+
+    public static void openUrl(Context context, String url) {
+        DeviceUtils.openBrowser(context, url);
+    }
 }

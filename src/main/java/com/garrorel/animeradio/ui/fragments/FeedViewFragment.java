@@ -107,7 +107,7 @@ public class FeedViewFragment extends BaseFragmentWithMenu {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.item_open_in_browser) {
-			AppUtils.openURL(getActivity(), getArguments().getString(STATE_FULL_LINK));
+			AppUtils.openUrl(getActivity(), getArguments().getString(STATE_FULL_LINK));
 			return true;
 		}
 		return false;

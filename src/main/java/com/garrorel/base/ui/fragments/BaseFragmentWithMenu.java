@@ -1,0 +1,27 @@
+package com.garrorel.base.ui.fragments;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+/**
+ * A framework screen with its own options menu.
+ */
+public abstract class BaseFragmentWithMenu extends BaseFragment {
+
+	protected abstract int getMenuResource();
+
+	protected abstract void setupOptionsMenu(Menu menu);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(getMenuResource(), menu);
+		setupOptionsMenu(menu);
+	}
+}
