@@ -68,4 +68,8 @@ public class AppUtils {
     public static String getDefaultUserAgentString(Context context) {
         return WebSettings.getDefaultUserAgent(context);
     }
+
+    public static void openUrl(Context context, String url) {
+        DeviceUtils.openBrowser(context, url);
+    }
 }
