@@ -1,14 +1,16 @@
 /*
- * Stand-in for Firebase Analytics, which no registry here serves: written from this app's callers. There is
- * no analytics service; the screens reported go to the log instead.
+ * Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which no registry serves, written from
+ * this app's callers (the news fragments). Only the members they call exist.
+ *
+ * What it fakes: an analytics service. Nothing is recorded or sent; the calls do nothing visible.
  */
 package com.google.firebase.analytics;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
-public class FirebaseAnalytics {
+public final class FirebaseAnalytics {
+
     private static final FirebaseAnalytics instance = new FirebaseAnalytics();
 
     public static FirebaseAnalytics getInstance(Context context) {
@@ -16,6 +18,5 @@ public class FirebaseAnalytics {
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        Log.i("Analytics", "screen " + screenName);
     }
 }

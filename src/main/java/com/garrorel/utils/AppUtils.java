@@ -13,6 +13,12 @@ import androidx.core.graphics.ColorUtils;
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
 /**
  * App-wide helpers: station logos, store links and dp conversion.
  */
@@ -65,7 +71,24 @@ public class AppUtils {
         context.startActivity(Intent.createChooser(intent, null));
     }
 
+    /** This device's IPv4 address on the local network, or null when it has none. */
+    public static String getLocalIpAddress() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
+                for (InetAddress address : Collections.list(nif.getInetAddresses()))
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address)
+                        return address.getHostAddress();
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     public static String getDefaultUserAgentString(Context context) {
         return WebSettings.getDefaultUserAgent(context);
+    }
+
+    public static void openUrl(Context context, String url) {
+        DeviceUtils.openBrowser(context, url);
     }
 }
