@@ -42,17 +42,17 @@ import java.util.Arrays;
 import radio.consent.ConsentForm;
 import radio.consent.ConsentRules;
 import radio.databinding.ActivityRadioBinding;
-import radio.cast.CastManager;
+import com.garrorel.animeradio.cast.CastRadioPlayer;
 import radio.tracking.Tracker;
 import events.MessageEvent;
 import kotlin.Unit;
 import com.garrorel.animeradio.ui.fragments.StationsListFragment;
 import com.garrorel.base.ui.activities.BillingActivity;
 import radio.permissions.PermissionResult;
-import radio.startup.AppInit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import radio.rustore.RuStore;
+import com.garrorel.billing.BillingSystem;
+import com.garrorel.rustore.RuStoreBilling;
 import com.garrorel.base.utils.LogHelper;
 import com.garrorel.utils.AppUtils;
 import radio.util.EdgeInsets;
@@ -76,7 +76,7 @@ public class RadioActivity extends BillingActivity {
 	 * Static, so it survives activity re-creation; onCreate builds it only once per process, and
 	 * only when the chromecast preference is off.
 	 */
-	private static CastManager castManager;
+	private static CastRadioPlayer castManager;
 	SharedPreferences prefs = Prefs.getPrefs();
 	/**
 	 * Set again in onCreate and onNewIntent; resumePlaybackOnStart clears it, so auto-resume runs
@@ -133,7 +133,7 @@ public class RadioActivity extends BillingActivity {
 			return false;
 		}
 		prefs.edit().putInt("prefs_ask_to_buy_count", 0).apply();
-		return !hasPurchase(0);
+		return !isPurchased(BillingSystem.PRO_FUNCTIONS);
 	}
 
 	private void resumePlaybackOnStart(Bundle savedInstanceState) {
@@ -258,7 +258,7 @@ public class RadioActivity extends BillingActivity {
 	 * RadioHelper by channel id and name.
 	 */
 	public void playChannel(RadioChannel channel) {
-		if (castManager != null && castManager.isCastActive()) {
+		if (castManager != null && castManager.isCasting()) {
 			castManager.castChannel(channel);
 		}
 		else {
@@ -341,10 +341,9 @@ public class RadioActivity extends BillingActivity {
 	}
 
 	public void disconnectCast() {
-		if (castManager != null && castManager.isCastActive()) {
-			castManager.stopCast();
+		if (castManager != null && castManager.isCasting()) {
+			castManager.stop();
 		}
-		PlayerWidgetUpdater.setCasting(this, false);
 	}
 
 	@Override
@@ -354,7 +353,7 @@ public class RadioActivity extends BillingActivity {
 			if (shouldShowBuyPrompt()) {
 				AlertDialog dialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.app_name)
-						.setMessage(getString(R.string.purchase_ask_details, getCountArg(0)))
+						.setMessage(getString(R.string.purchase_ask_details, getProductPrice(BillingSystem.PRO_FUNCTIONS)))
 						.setNegativeButton(R.string.buy_button, new Dialog.OnClickListener() {
 							@Override
 							public void onClick(android.content.DialogInterface dialog, int which) {
@@ -385,7 +384,7 @@ public class RadioActivity extends BillingActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// AppInit.init runs before super.onCreate so app-wide setup is ready before the base
 		// activity initialises.
-		AppInit.init(this);
+		RuStoreBilling.Companion.appInit(getApplication(), getPackageName());
 		super.onCreate(savedInstanceState);
 
 		binding = ActivityRadioBinding.inflate(getLayoutInflater());
@@ -423,15 +422,14 @@ public class RadioActivity extends BillingActivity {
 
 		if (castManager == null) {
 			if (!prefs.getBoolean("pref_disable_chromecast", false)) {
-				castManager = new CastManager(this, new CastManager.Listener() {
+				castManager = new CastRadioPlayer(this, new CastRadioPlayer.Listener() {
 
 					@Override
-					public void onDisconnected() {
+					public void onStopCasting() {
 					}
 
 					@Override
-					public void onConnected() {
-						PlayerWidgetUpdater.setCasting(RadioActivity.this, false);
+					public void onStartCasting() {
 						playChannel(RadioList.getInstance().getCurrentChannel());
 					}
 				});
@@ -514,7 +512,7 @@ public class RadioActivity extends BillingActivity {
 		super.onPause();
 		// pause cast
 		if (castManager != null) {
-			castManager.pauseCast();
+			castManager.stopServer();
 		}
 
 		RadioHelper.stopServiceIfIdle(this, false);
@@ -524,7 +522,7 @@ public class RadioActivity extends BillingActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 
-		menu.findItem(R.id.action_buy).setVisible(MyApp.getBilling().isBuyAvailable() && !hasPurchase(0));
+		menu.findItem(R.id.action_buy).setVisible(MyApp.getBilling().isBuyAvailable() && !isPurchased(BillingSystem.PRO_FUNCTIONS));
 		// The visibility test is on a constant string, so this item is always visible.
 		menu.findItem(R.id.action_rustore).setVisible(!TextUtils.isEmpty("https://apps.rustore.ru/?devId=YOUR_DEVELOPER_ID&appType=MAIN"));
 
@@ -543,8 +541,8 @@ public class RadioActivity extends BillingActivity {
 		super.onResume();
 
 		// resume cast
-		if (castManager != null && castManager.isCastActive()) {
-			castManager.resumeCast();
+		if (castManager != null && castManager.isCasting()) {
+			castManager.getStatus();
 		}
 
 		RadioHelper.requestStatus(this, false);
@@ -566,30 +564,30 @@ public class RadioActivity extends BillingActivity {
 		optionsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				buyOption(0);
+				purchase(BillingSystem.PRO_FUNCTIONS);
 			}
 		});
-		optionsButton.setText(getString(R.string.buy_button_with_price, getChannelName(0)));
+		optionsButton.setText(getString(R.string.buy_button_with_price, getProductPrice(BillingSystem.PRO_FUNCTIONS)));
 		Button otherOptionsButton = v.findViewById(R.id.buyOtherButton);
 		otherOptionsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				buyOtherOption(0);
+				new RuStoreBilling().purchase(RadioActivity.this, BillingSystem.PRO_FUNCTIONS);
 			}
 		});
 		// The alternative-store button is hidden unless that store is usable, its app is not
 		// installed and a download link is set.
-		if (!isRuStoreAvailable() || RuStore.instance.isInstalled() || getString(R.string.rustore_download_link).isEmpty()) {
+		if (RuStoreBilling.Companion.getAppIsNotAvailable() || !RuStoreBilling.Companion.getRustoreIsNotInstalled() || getString(R.string.rustore_download_link).isEmpty()) {
 			otherOptionsButton.setVisibility(View.GONE);
 		}
-		else if (RuStore.instance.isAvailable()) {
+		else if (!RuStoreBilling.Companion.getAppIsNotAvailable()) {
 			otherOptionsButton.setText(R.string.action_open_rustore);
 			otherOptionsButton.setOnClickListener(view -> {
 				Toast.makeText(view.getContext(), "Сначала установите магазин приложений RuStore", Toast.LENGTH_SHORT).show();
 			});
 		}
 		else {
-			otherOptionsButton.setText(getString(R.string.buy_other_opt_button, getStoreName(0)));
+			otherOptionsButton.setText(getString(R.string.buy_other_opt_button, getString(R.string.store_rustore)));
 		}
 
 		builder.setView(v);
@@ -686,7 +684,7 @@ public class RadioActivity extends BillingActivity {
 	}
 
 	@Override
-	public boolean updateAdsVisibility() {
+	public boolean checkPurchases() {
 
 		if (isFinishing()) return false;
 
@@ -695,7 +693,7 @@ public class RadioActivity extends BillingActivity {
 
 		// Ads are hidden for pro users, owners of purchase 0, when billing disallows ads, or when
 		// the browser-recommend preference is set.
-		if (MyApp.getBilling().isPro() || hasPurchase(0) || !MyApp.getBilling().isAdsAllowed() || prefs.getBoolean(getString(R.string.pref_recommend_browser), false)) {
+		if (MyApp.getBilling().isPro() || isPurchased(BillingSystem.PRO_FUNCTIONS) || !MyApp.getBilling().isAdsAllowed() || prefs.getBoolean(getString(R.string.pref_recommend_browser), false)) {
 			LogHelper.i(TAG, "Hide ads");
 			// INVISIBLE rather than GONE keeps the container's layout space.
 			binding.adContainer.setVisibility(View.INVISIBLE);

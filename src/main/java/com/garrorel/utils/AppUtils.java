@@ -59,10 +59,6 @@ public class AppUtils {
         return ColorUtils.calculateLuminance(color) > 0.5;
     }
 
-    public static void openUrl(Context context, String url) {
-        DeviceUtils.openBrowser(context, url);
-    }
-
     /** Offers the text to the apps that can send it. */
     public static void shareText(Context context, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);

@@ -21,7 +21,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.garrorel.utils.AppUtils
 import com.garrorel.base.utils.LogHelper
 import utils.PopupMenuHelper
-import utils.TooltipHelper
+import com.garrorel.utils.TooltipUtils
 import it.sephiroth.android.library.tooltip.Tooltip
 import com.garrorel.animeradio.Prefs
 import org.greenrobot.eventbus.Subscribe
@@ -529,7 +529,7 @@ class StationsListFragment : BaseFragment2() {
     }
 
     private fun showTooltip(forced: Boolean) {
-        TooltipHelper.show(context, 300, lvChannels, getString(StringIds.stationsListTooltip), Tooltip.Gravity.CENTER, forced)
+        TooltipUtils.showTooltip(context, 300, lvChannels, getString(StringIds.stationsListTooltip), Tooltip.Gravity.CENTER, forced)
     }
 
     private fun invalidateAdapter() {

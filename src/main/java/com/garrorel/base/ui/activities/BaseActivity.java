@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.garrorel.ads.AdsManager;
+import com.garrorel.ads.RealAdsManager;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.base.R;
 import com.garrorel.animeradio.ui.fragments.StationsListFragment;
@@ -24,7 +27,8 @@ import radio.permissions.PermissionResult;
 
 /**
  * The activity's frame: action bar, bottom navigation, the fragments in the content container,
- * permission requests (answered as PermissionResult on the EventBus) and the colour settings.
+ * permission requests (answered as PermissionResult on the EventBus), the ad banner and the colour
+ * settings.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -33,6 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (key != null && key.startsWith("pref_color"))
             invalidateOptionsMenu();
     };
+
+    private AdsManager adsManager;
 
     public abstract void onMessage(String msg);
 
@@ -108,6 +114,17 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (fragment instanceof DialogFragment)
                 ((DialogFragment) fragment).dismissAllowingStateLoss();
         }
+    }
+
+    protected void showAd(ViewGroup container) {
+        if (adsManager == null)
+            adsManager = new RealAdsManager(this);
+        adsManager.showBanner(container);
+    }
+
+    protected void hideAd(ViewGroup container) {
+        if (adsManager != null)
+            adsManager.hideBanner(container);
     }
 
     protected boolean isRussianLocale() {

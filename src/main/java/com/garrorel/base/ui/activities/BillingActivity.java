@@ -226,6 +226,7 @@ public abstract class BillingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = Prefs.getPrefs();
+        billingSetup();
     }
 
     @Override
