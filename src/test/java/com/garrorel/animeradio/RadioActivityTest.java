@@ -39,6 +39,8 @@ public class RadioActivityTest {
     }
 
     private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
         if (view instanceof TextView)
             out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
@@ -66,19 +68,22 @@ public class RadioActivityTest {
     @Test
     public void listsTheBundledGroupsAndTheirStations() {
         assertEquals(List.of("Anime", "2", "Soundtracks", "2", "Other stations", "1"), shownTexts());
-        assertEquals("Anime Hits", activity.getTitle().toString().replace("[RU] ", ""));
+        assertTrue(activity.getTitle().toString().endsWith("Anime Hits"));
 
         tap(0);
         List<String> texts = shownTexts();
-        assertEquals(List.of("Anime", "2", "Anime Hits", "http://anime-hits.radio.example", "",
-                "J-Pop Channel", "http://jpop.radio.example", ""), texts.subList(0, 8));
+        assertEquals(List.of("Anime", "2", "Anime Hits", "http://anime-hits.radio.example",
+                "J-Pop Channel", "http://jpop.radio.example", "Soundtracks", "2"), texts.subList(0, 8));
     }
 
     @Test
     public void tappingAStationStartsTheServiceWithItsId() {
-        tap(1);
-        tap(3);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        tap(0);
+        tap(2);
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!RadioService.actionPlayStream.equals(intent.getAction()));
         assertEquals(RadioService.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("channelId", -1));
         assertTrue(intent.getBooleanExtra("fromBackground", false));

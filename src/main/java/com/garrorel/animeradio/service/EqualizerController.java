@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -43,8 +45,10 @@ public class EqualizerController {
         // twice without unregister adds the same receiver again.
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(RadioService.eventStatus));
 
+        // The status comes back like the service's own reports, from the main looper after the
+        // caller has finished setting up.
         if (requestStatus) {
-            listener.onStateChanged(RadioService.Companion.getPlaybackState());
+            new Handler(Looper.getMainLooper()).post(() -> listener.onStateChanged(RadioService.Companion.getPlaybackState()));
         }
     }
 
