@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,7 +23,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,11 +42,22 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A device gives the app a folder for its native libraries; Robolectric gives none.
+        File nativeLibs = new File("target/native-libs");
+        nativeLibs.mkdirs();
+        app.getApplicationInfo().nativeLibraryDir = nativeLibs.getAbsolutePath();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> activityClass =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
         runLooperAndServices(app);
+        // -Dtap=Anime,Anime Hits taps the list rows showing these texts, one after the other.
+        for (String text : System.getProperty("tap", "").split(",")) {
+            if (!text.isEmpty()) {
+                tap(activity.getWindow().getDecorView(), text);
+                runLooperAndServices(app);
+            }
+        }
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -54,10 +68,11 @@ public class Launcher {
         System.out.println("Saved target/screen.png (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
 
         Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        List<View> roots = ReflectionHelpers.getField(windows, "mViews");
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(windows, "mViews"));
+        roots.remove(window);
+        roots.add(0, window);
         for (View root : roots) {
-            System.out.println("== window " + root.getClass().getSimpleName()
-                    + (root == window ? ": " + activity.getTitle() : ""));
+            System.out.println(root == window ? "== window: " + activity.getTitle() : "== window over it");
             printTexts(root, "  ");
         }
     }
@@ -74,6 +89,31 @@ public class Launcher {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
         }
+    }
+
+    /** Clicks the row of a list that shows the text, as a finger on the screen would. */
+    private static void tap(View view, String text) {
+        for (View row = find(view, text); row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No list row shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private static void printTexts(View view, String indent) {
