@@ -375,9 +375,6 @@ public class RadioActivity extends BillingActivity {
 				super.onBackPressed();
 			}
 		}
-		else {
-			super.onBackPressed();
-		}
 	}
 
 	@Override
