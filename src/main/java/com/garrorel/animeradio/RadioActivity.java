@@ -47,6 +47,7 @@ import radio.tracking.Tracker;
 import events.MessageEvent;
 import kotlin.Unit;
 import com.garrorel.animeradio.ui.fragments.StationsListFragment;
+import com.garrorel.animeradio.ui.PlayerPanel;
 import com.garrorel.base.ui.activities.BillingActivity;
 import radio.permissions.PermissionResult;
 import org.greenrobot.eventbus.EventBus;
@@ -390,6 +391,7 @@ public class RadioActivity extends BillingActivity {
 		setContentView(binding.getRoot());
 		setupToolbar();
 		setupNavigation(binding.bottomNav);
+		getLifecycle().addObserver(new PlayerPanel(this, binding.playerPanel));
 		applyWindowColors();
 
 		// The consent flow is skipped entirely for the Russian locale.

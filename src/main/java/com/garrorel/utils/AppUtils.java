@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.webkit.WebSettings;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
 
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
@@ -86,5 +87,15 @@ public class AppUtils {
 
     public static void openUrl(Context context, String url) {
         DeviceUtils.openBrowser(context, url);
+    }
+
+    /** A light swatch of the palette, for text over a dark background; null if it has none. */
+    public static Palette.Swatch getTextSwatch(Palette palette) {
+        return palette.getLightVibrantSwatch() != null ? palette.getLightVibrantSwatch() : palette.getLightMutedSwatch();
+    }
+
+    /** The palette's vivid swatch, for accents; null if it has none. */
+    public static Palette.Swatch getAccentSwatch(Palette palette) {
+        return palette.getVibrantSwatch() != null ? palette.getVibrantSwatch() : palette.getDarkVibrantSwatch();
     }
 }

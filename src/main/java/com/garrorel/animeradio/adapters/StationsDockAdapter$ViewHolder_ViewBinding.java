@@ -3,11 +3,11 @@ package com.garrorel.animeradio.adapters;
 import android.view.View;
 import android.widget.ImageView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds the dock item's image view; a second unbind throws instead of clearing twice.
@@ -19,7 +19,7 @@ public class StationsDockAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivImage = ViewFinder.findViewAsType(source, MenuIds.ivImage, "field 'ivImage'", ImageView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.ivImage, "field 'ivImage'", ImageView.class);
   }
 
   @Override

@@ -14,11 +14,8 @@ import butterknife.ButterKnife;
 import com.garrorel.animeradio.MyApp;
 import com.garrorel.animeradio.data.RadioChannel;
 import com.garrorel.animeradio.data.RadioList;
-
-import res.LayoutRes;
-import res.MenuIds;
-
-import utils.AppUtils;
+import com.garrorel.animeradio.base.R;
+import com.garrorel.utils.AppUtils;
 
 /**
  * Adapter for the station dock, showing one image per channel in RadioList order.
@@ -35,7 +32,7 @@ public class StationsDockAdapter extends RecyclerView.Adapter<StationsDockAdapte
 
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.stationsDockItem, null);
+                .inflate(R.layout.rv_item_station_dock, null);
 
         StationsDockAdapter.ViewHolder viewHolder = new StationsDockAdapter.ViewHolder(itemView);
         return viewHolder;
@@ -58,7 +55,7 @@ public class StationsDockAdapter extends RecyclerView.Adapter<StationsDockAdapte
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(MenuIds.ivImage) public ImageView ivImage;
+        @BindView(R.id.ivImage) public ImageView ivImage;
         RadioChannel channel;
 
         public ViewHolder(View v) {
@@ -71,7 +68,7 @@ public class StationsDockAdapter extends RecyclerView.Adapter<StationsDockAdapte
             channel = ch;
             // The measured height is 0 until the view has been laid out, so the first bind may
             // request the image at size 0; reloadImage asks again with the current height.
-            MyApp.getInstance().imageLoader.showImage(AppUtils.getChannelBitmap(ch, ivImage.getMeasuredHeight()), ivImage, false);
+            MyApp.getInstance().imageLoader.display(AppUtils.getChannelBitmap(ch, ivImage.getMeasuredHeight()), ivImage, false);
             ivImage.setContentDescription(ch.name);
         }
 
@@ -81,11 +78,11 @@ public class StationsDockAdapter extends RecyclerView.Adapter<StationsDockAdapte
          */
         public void reloadImage(){
             if (channel != null)
-                MyApp.getInstance().imageLoader.showImage(AppUtils.getChannelBitmap(channel, ivImage.getMeasuredHeight()), ivImage, true);
+                MyApp.getInstance().imageLoader.display(AppUtils.getChannelBitmap(channel, ivImage.getMeasuredHeight()), ivImage, true);
         }
 
         public void showBitmap(Bitmap bitmap){
-            MyApp.getInstance().imageLoader.showImage(bitmap, ivImage, true);
+            MyApp.getInstance().imageLoader.display(bitmap, ivImage, true);
         }
     }
 

@@ -52,8 +52,8 @@ public class RadioServiceTest {
      * first 30 blocks (the player's 5 s buffer at 128 kbps and 2 s more), the second after them. It answers any
      * URL, so it also serves as the HTTP proxy, and it records each requested URL.
      */
-    static class IcyServer extends Thread {
-        final ServerSocket socket = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+    public static class IcyServer extends Thread {
+        public final ServerSocket socket = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
         final List<String> requests = new CopyOnWriteArrayList<>();
 
         IcyServer() throws Exception {
@@ -104,14 +104,20 @@ public class RadioServiceTest {
     @Before
     public void setUp() throws Exception {
         RadioListTest.fresh();
+        server = serveStations(app);
+    }
+
+    /** Serves the bundled stations from a local IcyServer, which the player reaches as its proxy. */
+    public static IcyServer serveStations(Application app) throws Exception {
         // The host gives the app no native library folder; the player loads its plugins from there.
         java.io.File libs = new java.io.File(app.getFilesDir(), "lib");
         libs.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = libs.getPath();
-        server = new IcyServer();
+        IcyServer server = new IcyServer();
         // The bundled stations' hosts do not exist: the proxy setting sends their requests to the local server.
         Prefs.getPrefs().edit().putBoolean("pref_look_for_track_image", false).putBoolean("use_proxy", true)
                 .putString("proxy_server", "127.0.0.1:" + server.socket.getLocalPort()).commit();
+        return server;
     }
 
     @After
@@ -130,7 +136,7 @@ public class RadioServiceTest {
         return controller.get();
     }
 
-    private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)

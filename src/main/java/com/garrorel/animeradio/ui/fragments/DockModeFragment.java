@@ -17,13 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
 
-import anim.ViewAnimations;
-
-import app.AppHolder;
-
 import base.BaseFragment;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import carousel.CarouselHelper;
@@ -31,12 +26,18 @@ import carousel.CarouselHelper;
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
 import com.azoft.carousellayoutmanager.CenterScrollListener;
+import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.adapters.StationsDockAdapter;
+import com.garrorel.animeradio.base.R;
 import com.garrorel.animeradio.data.RadioChannel;
 import com.garrorel.animeradio.data.RadioList;
 import com.garrorel.animeradio.service.EqualizerController;
 import com.garrorel.animeradio.service.RadioService;
 import com.garrorel.animeradio.views.SpectrumView;
+import com.garrorel.utils.AppUtils;
+import com.garrorel.utils.ImageViewUtils;
+import com.garrorel.utils.TooltipUtils;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import events.MessageEvent;
 
@@ -47,22 +48,15 @@ import kotlin.text.StringsKt;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import player.ChannelListener;
-import player.ChannelState;
-import player.ImageCache;
-import player.PlaybackState;
+import playback.ChannelListener;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutRes;
-import res.StringIds;
+import radio.playback.PlaybackInfo;
+import radio.playback.PlayerState;
+import radio.playback.TrackImageLoader;
 
 import spectrum.SpectrumCallback;
 
-import utils.AppUtils;
-import utils.BlurHelper;
 import utils.DrawableTint;
-import utils.TooltipHelper;
 
 public final class DockModeFragment extends BaseFragment {
 
@@ -71,51 +65,29 @@ public final class DockModeFragment extends BaseFragment {
     private static final int TOOLTIP_ID_TITLE = 203;
     private static final int TOOLTIP_ID_SPECTRUM = 204;
 
-    @BindView
     public View controlsLine;
-    @BindView
     public View statusView;
-    @BindView
     public View mainControls;
-    @BindView
     public SpectrumView spectrumView;
-    @BindView
     public ImageButton btnEQ;
-    @BindView
     public ImageButton btnClose;
-    @BindView
     public ImageButton btnHelp;
-    @BindView
     public ImageButton btnStop;
-    @BindView
     public ImageButton btnPlay;
-    @BindView
     public ImageButton btnPrev;
-    @BindView
     public ImageButton btnNext;
-    @BindView
     public ImageButton btnRandom;
-    @BindView
     public ImageButton btnRemoveFromFavorites;
-    @BindView
     public ImageButton btnAddToFavorites;
-    @BindView
     public TextView tvTrackTitle;
-    @BindView
     public TextView tvStationTitle;
-    @BindView
     public TextView tvGroupTitle;
-    @BindView
     public View tooltipAnchorCenter;
-    @BindView
     public ViewSwitcher vsBackground;
-    @BindView
     public ImageView ivBlurredImage1;
-    @BindView
     public ImageView ivBlurredImage2;
     private final RadioList radioList = RadioList.getInstance();
     private CarouselLayoutManager layoutManager;
-    @BindView
     public RecyclerView rvStations;
     private StationsDockAdapter stationsAdapter;
     private int selectedPosition;
@@ -137,11 +109,11 @@ public final class DockModeFragment extends BaseFragment {
     private final SpectrumListener spectrumListener = new SpectrumListener();
 
     private void showTooltips(boolean firstStart) {
-        TooltipHelper.show(getContext(), TOOLTIP_ID_PREV, tooltipAnchorCenter, getString(StringIds.tooltip_dock_prev), Tooltip.Gravity.TOP, firstStart);
-        TooltipHelper.show(getContext(), TOOLTIP_ID_NEXT, tooltipAnchorCenter, getString(StringIds.tooltip_dock_next), Tooltip.Gravity.BOTTOM, firstStart);
+        TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_PREV, tooltipAnchorCenter, getString(R.string.tooltip_dock_prev), Tooltip.Gravity.TOP, firstStart);
+        TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_NEXT, tooltipAnchorCenter, getString(R.string.tooltip_dock_next), Tooltip.Gravity.BOTTOM, firstStart);
         Context context = getContext();
-        TooltipHelper.show(context, TOOLTIP_ID_TITLE, tvTrackTitle, getString(StringIds.tooltip_dock_title), Tooltip.Gravity.CENTER, firstStart);
-        TooltipHelper.show(getContext(), TOOLTIP_ID_SPECTRUM, spectrumView, getString(StringIds.tooltip_dock_spectrum), Tooltip.Gravity.CENTER, firstStart);
+        TooltipUtils.showTooltip(context, TOOLTIP_ID_TITLE, tvTrackTitle, getString(R.string.tooltip_dock_title), Tooltip.Gravity.CENTER, firstStart);
+        TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_SPECTRUM, spectrumView, getString(R.string.tooltip_dock_spectrum), Tooltip.Gravity.CENTER, firstStart);
     }
 
     private static final String ARG_IS_FULLSCREEN = "outstate:isFullscreen";
@@ -187,24 +159,24 @@ public final class DockModeFragment extends BaseFragment {
             // visible, so each new artwork replaces the one that was hidden.
             if (vsBackground.getDisplayedChild() == 0) {
                 vsBackground.showNext();
-                ivBlurredImage2.setImageBitmap(BlurHelper.blur(getContext(), bitmap, imageHash));
+                ivBlurredImage2.setImageBitmap(ImageViewUtils.getBlurredImage(getContext(), bitmap, imageHash));
             } else {
                 vsBackground.showPrevious();
-                ivBlurredImage1.setImageBitmap(BlurHelper.blur(getContext(), bitmap, imageHash));
+                ivBlurredImage1.setImageBitmap(ImageViewUtils.getBlurredImage(getContext(), bitmap, imageHash));
             }
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.fragment_dock_mode;
+        return R.layout.fragment_dock_mode;
     }
 
     @Override
     protected void onViewCreatedInternal(Bundle savedInstanceState) {
         setupViews();
         equalizer = new EqualizerController(requireContext(), stateListener);
-        equalizer.bind(true);
+        equalizer.connect(true);
         lastChannelId = radioList.getCurrentChannel().id;
         if (isFullscreen()) {
             requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -216,8 +188,8 @@ public final class DockModeFragment extends BaseFragment {
     private void updateLogo() {
         if (lastChannelId != radioList.getCurrentChannel().id) {
             lastChannelId = radioList.getCurrentChannel().id;
-            Bitmap bitmap = AppUtils.getChannelLogo(radioList.getCurrentChannel(), 100);
-            applyArtwork(bitmap, radioList.getCurrentChannel().logo);
+            Bitmap bitmap = AppUtils.getChannelBitmap(radioList.getCurrentChannel(), 100);
+            applyArtwork(bitmap, radioList.getCurrentChannel().id + "_logo");
         }
     }
 
@@ -237,7 +209,7 @@ public final class DockModeFragment extends BaseFragment {
             if (!TextUtils.isEmpty(trackTitle)) {
                 tvTrackTitle.setText(trackTitle);
             } else {
-                tvTrackTitle.setText(getString(StringIds.empty_track_title));
+                tvTrackTitle.setText(getString(R.string.empty_track_title));
             }
         }
     }
@@ -261,9 +233,10 @@ public final class DockModeFragment extends BaseFragment {
         if (null != view) {
             view.setBackgroundColor(0xFF202020);
         }
-        tintControls(getResources().getColor(ColorRes.dock_controls_default));
+        tintControls(getResources().getColor(R.color.dock_controls_default));
         tvTrackTitle.setSelected(true);
         spectrumView.setHandle(spectrumHandle);
+        spectrumView.setOnSeekChangeListener(spectrumListener);
         showTooltips(false);
         layoutManager = new CarouselLayoutManager(RecyclerView.HORIZONTAL, true);
         layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
@@ -330,17 +303,17 @@ public final class DockModeFragment extends BaseFragment {
      */
     private void tintControls(int color) {
         if (isFullscreen()) {
-            btnStop.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_stop), color));
-            btnPlay.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_play), color));
-            btnPrev.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_prev), color));
-            btnNext.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_next), color));
-            btnRandom.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_random), color));
-            btnEQ.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_equalizer), color));
-            btnClose.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_close), color));
-            btnHelp.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_help), color));
+            btnStop.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_stop), color));
+            btnPlay.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_play), color));
+            btnPrev.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_prev), color));
+            btnNext.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_next), color));
+            btnRandom.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_random), color));
+            btnEQ.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_equalizer), color));
+            btnClose.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_close), color));
+            btnHelp.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_help), color));
 
-            btnAddToFavorites.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_favorite_add), color));
-            btnRemoveFromFavorites.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), DrawableRes.ic_favorite_remove), color));
+            btnAddToFavorites.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_favorite_add), color));
+            btnRemoveFromFavorites.setImageDrawable(DrawableTint.tint(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_favorite_remove), color));
         }
     }
 
@@ -358,11 +331,11 @@ public final class DockModeFragment extends BaseFragment {
      */
     @Override
     protected void onHiddenInternal() {
-        spectrumView.release();
+        spectrumView.setHandle(0);
 
-        equalizer.unbind();
+        equalizer.disconnect();
 
-        tintControls(getResources().getColor(ColorRes.dock_controls_default));
+        tintControls(getResources().getColor(R.color.dock_controls_default));
 
         if (isFullscreen()) {
             requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -428,7 +401,7 @@ public final class DockModeFragment extends BaseFragment {
     public final void onTextsClick(View view) {
         // The track menu needs a history entry, so clicks do nothing while the history is empty.
         if (radioList.getHistory().size() > 0) {
-            HistoryFragment.actions.showTrackMenu(requireContext(), view, radioList.getLastHistoryItem());
+            //TEMP HistoryFragment.actions.showTrackMenu(requireContext(), view, radioList.getLastHistoryItem());
         }
     }
 
@@ -442,25 +415,25 @@ public final class DockModeFragment extends BaseFragment {
 
     private final ChannelListener stateListener = this::onPlayerStateChanged;
 
-    private ChannelState lastState = new ChannelState();
+    private PlaybackInfo lastState = new PlaybackInfo();
 
     /**
      * Runs for every player state update. Updates to the buffering indicator are not deduplicated,
      * while the heavier UI work below runs only when the state actually differs from lastState.
      */
-    private void onPlayerStateChanged(ChannelState state) {
+    private void onPlayerStateChanged(PlaybackInfo state) {
         if (isAdded()) {
             // The status indicator shows only while playing with less than half the buffer filled.
             // For example, 30% in PLAY shows it, while 30% in BUFFERING or 80% in PLAY hides it.
             // It sits before the equality checks so it refreshes even on repeated states.
-            statusView.setVisibility(state.getBufferPercent() < 50 && state.getPlaybackState() == PlaybackState.PLAY ? View.VISIBLE : View.GONE);
+            statusView.setVisibility(state.getBufferProgress() < 50 && state.getState() == PlayerState.PLAY ? View.VISIBLE : View.GONE);
             // Bind first so the equalizer's state callbacks reach stateListener; bind(true) is
             // called once per view creation, and onHiddenInternal unbinds it again.
             if (lastState.equals(state)) return;
             // Unless the previous state was BUFFERING, a state that differs from the last one only
             // in its eighth property is ignored. Leaving BUFFERING always goes through, so the
             // "Buffering N%" title gets replaced.
-            if (lastState.getPlaybackState() != PlaybackState.BUFFERING && copyForComparison(lastState).equals(copyForComparison(state)))
+            if (lastState.getState() != PlayerState.BUFFERING && copyForComparison(lastState).equals(copyForComparison(state)))
                 return;
             // Keep a separate copy as the comparison baseline for the next callback, instead of
             // the caller's object.
@@ -471,30 +444,30 @@ public final class DockModeFragment extends BaseFragment {
             // state, after scrollToCurrentChannel has positioned it, so the user never sees it
             // jump from position 0.
             if (rvStations.getVisibility() == View.INVISIBLE) {
-                ViewAnimations.fadeIn(rvStations, 500);
+                FadeInBitmapDisplayer.animate(rvStations, 500);
                 rvStations.setVisibility(View.VISIBLE);
             }
             // Store the handle so saveState can persist it and restoreState can reattach the
             // spectrum after recreation.
-            spectrumHandle = state.getHandle();
+            spectrumHandle = state.getStreamInfo() == null ? 0 : state.getStreamInfo().handle;
             spectrumView.setHandle(spectrumHandle);
-            switch (state.getPlaybackState()) {
+            switch (state.getState()) {
                 case STOPPED, PAUSED -> {
                     btnPlay.setVisibility(View.VISIBLE);
                     btnStop.setVisibility(View.GONE);
-                    updateTitles(state.getStationTitle(), emptyString);
+                    updateTitles(state.getChannelName(), emptyString);
                 }
                 case CONNECTING -> {
-                    spectrumView.clear();
+                    spectrumView.startHighlight();
                     scrollToCurrentChannel(true);
-                    updateTitles(state.getStationTitle(), getString(StringIds.connecting));
+                    updateTitles(state.getChannelName(), getString(R.string.connecting));
                     btnPlay.setVisibility(View.GONE);
                     btnStop.setVisibility(View.VISIBLE);
                 }
                 case PLAY, DUCKED -> {
                     btnPlay.setVisibility(View.GONE);
                     btnStop.setVisibility(View.VISIBLE);
-                    updateTitles(state.getStationTitle(), RadioService.Companion.formatTrackTitle(state.getArtist(), state.getTrackTitle()));
+                    updateTitles(state.getChannelName(), RadioService.Companion.formatTrackTitle(state.getArtist(), state.getTrack()));
                     // Cover loading is posted with a short delay rather than run inline. Each
                     // accepted PLAY or DUCKED state posts another load, and nothing cancels
                     // earlier posts.
@@ -503,7 +476,7 @@ public final class DockModeFragment extends BaseFragment {
                 case BUFFERING -> {
                     // Example: 42 percent buffered shows the localized buffering text followed by
                     // " 42%".
-                    updateTitles(state.getStationTitle(), getString(StringIds.buffering) + " " + state.getBufferPercent() + "%");
+                    updateTitles(state.getChannelName(), getString(R.string.buffering) + " " + state.getBufferProgress() + "%");
                     btnPlay.setVisibility(View.GONE);
                     btnStop.setVisibility(View.VISIBLE);
                 }
@@ -516,13 +489,13 @@ public final class DockModeFragment extends BaseFragment {
     }
 
     // Copy of the state with its eighth property set to 0, so states differing only there compare equal
-    private static ChannelState copyForComparison(ChannelState state) {
+    private static PlaybackInfo copyForComparison(PlaybackInfo state) {
         return state.copy(state.component1(), state.component2(), state.component3(), state.component4(), state.component5(),
                 state.component6(), state.component7(), 0, state.component9(), state.component10());
     }
 
-    private void loadCoverImage(ChannelState state) {
-        loadImageForHash(state.getImageHash());
+    private void loadCoverImage(PlaybackInfo state) {
+        loadImageForHash(state.getTitle());
     }
 
     /**
@@ -531,7 +504,7 @@ public final class DockModeFragment extends BaseFragment {
      * changes.
      */
     public final void loadImageForHash(String imageHash) {
-        Bitmap bitmap = ImageCache.instance.getBitmap(imageHash, null);
+        Bitmap bitmap = TrackImageLoader.INSTANCE.getCachedCover(imageHash);
         if (null != bitmap) {
             StationsDockAdapter.ViewHolder holder = (StationsDockAdapter.ViewHolder) rvStations.findViewHolderForAdapterPosition(selectedPosition);
             if (null != holder) {
@@ -588,13 +561,13 @@ public final class DockModeFragment extends BaseFragment {
         public void onVolumeChanged(SpectrumView v, float level) {
             // Band -3 is passed for volume. The value is applied live while dragging, but it is
             // saved to preferences only once the change is final.
-            EqualizerController.Companion.setBandLevel(-3, level);
-            AppHolder.instance.getPreferences().edit().putFloat("pref_eq_volume", level).apply();
+            EqualizerController.setBandLevel(-3, level);
+            Prefs.getPrefs().edit().putFloat("pref_eq_volume", level).apply();
         }
 
         @Override
         public void onVolumeChanging(SpectrumView v, float level) {
-            EqualizerController.Companion.setBandLevel(-3, level);
+            EqualizerController.setBandLevel(-3, level);
         }
     }
 }
