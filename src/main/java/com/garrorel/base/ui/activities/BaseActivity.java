@@ -13,11 +13,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garrorel.ads.AdsManager;
 import com.garrorel.ads.RealAdsManager;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.base.R;
+import com.garrorel.animeradio.ui.fragments.NewsListFragment;
 import com.garrorel.animeradio.ui.fragments.StationsListFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -72,11 +74,32 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setupNavigation(BottomNavigationView navigation) {
         navigation.setOnNavigationItemSelectedListener(item -> {
             if (item.getItemId() == R.id.navStations) {
+                clearContainer();
                 replaceFragment(StationsListFragment.Companion.createFragment(), false);
+                return true;
+            }
+            if (item.getItemId() == R.id.navNews) {
+                clearContainer();
+                getFragmentManager().beginTransaction().add(R.id.contentContainer, NewsListFragment.getInstance()).commit();
                 return true;
             }
             return false;
         });
+    }
+
+    /**
+     * Closes the screens opened over the last tab and takes its screen out of the container. The news screens are
+     * framework fragments beside the androidx ones, so each fragment manager gives up its own.
+     */
+    private void clearContainer() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().popBackStackImmediate(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        if (fragment != null)
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        android.app.Fragment frameworkFragment = getFragmentManager().findFragmentById(R.id.contentContainer);
+        if (frameworkFragment != null)
+            getFragmentManager().beginTransaction().remove(frameworkFragment).commit();
     }
 
     @Override
@@ -106,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Closes the screen shown over the main one, if any; true when one was closed. */
     protected boolean closeOverlay() {
-        return getSupportFragmentManager().popBackStackImmediate();
+        return getSupportFragmentManager().popBackStackImmediate() || getFragmentManager().popBackStackImmediate();
     }
 
     protected void dismissDialogs() {

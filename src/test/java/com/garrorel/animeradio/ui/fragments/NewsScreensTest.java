@@ -1,20 +1,25 @@
 package com.garrorel.animeradio.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrorel.animeradio.RadioActivity;
 import com.garrorel.animeradio.base.R;
 import com.garrorel.animeradio.data.FeedItem;
 import com.garrorel.animeradio.data.FeedList;
+import com.garrorel.animeradio.data.RadioListTest;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +64,13 @@ public class NewsScreensTest {
             FeedList.getInstance().feedList.add(new FeedItem(99, "Local feed",
                     "http://127.0.0.1:" + server.getListeningPort() + "/rss.xml", null, null, null, "UTF-8"));
 
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            FrameLayout container = new FrameLayout(activity);
-            container.setId(View.generateViewId());
-            activity.setContentView(container);
-            activity.getFragmentManager().beginTransaction().add(container.getId(), NewsListFragment.getInstance()).commit();
+            RadioListTest.fresh();
+            Activity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+            BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
+            tabs.setSelectedItemId(R.id.navNews);
             idle();
+            ViewGroup container = activity.findViewById(R.id.contentContainer);
+            assertNull(container.findViewById(R.id.lvChannels));
 
             ListView news = (ListView) container.findViewById(R.id.listview);
             assertEquals(4, news.getChildCount());
@@ -92,6 +98,14 @@ public class NewsScreensTest {
             assertEquals("First item", activity.getTitle().toString());
             WebView web = (WebView) container.findViewById(R.id.webview);
             assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>Hello</p>"));
+
+            activity.onBackPressed();
+            idle();
+            assertEquals("Second item", rowText((ListView) container.findViewById(R.id.listview), 1, R.id.tvListItemTitle));
+            tabs.setSelectedItemId(R.id.navStations);
+            idle();
+            assertNull(container.findViewById(R.id.listview));
+            assertNotNull(container.findViewById(R.id.lvChannels));
         } finally {
             server.stop();
         }
