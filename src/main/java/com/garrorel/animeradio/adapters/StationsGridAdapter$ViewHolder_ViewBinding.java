@@ -3,11 +3,10 @@ package com.garrorel.animeradio.adapters;
 import android.view.View;
 import android.widget.ImageView;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds the grid item's image view; a second unbind throws instead of silently succeeding.
@@ -19,7 +18,7 @@ public class StationsGridAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivImage = ViewFinder.findViewAsType(source, MenuIds.ivImage, "field 'ivImage'", ImageView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.ivImage, "field 'ivImage'", ImageView.class);
   }
 
   @Override

@@ -11,13 +11,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garrorel.animeradio.MyApp;
+import com.garrorel.animeradio.base.R;
 import com.garrorel.animeradio.data.RadioChannel;
 import com.garrorel.animeradio.data.RadioList;
 
-import res.LayoutRes;
-import res.MenuIds;
-
-import utils.AppUtils;
+import com.garrorel.utils.AppUtils;
 
 /**
  * Grid adapter over the channel list.
@@ -30,7 +28,7 @@ public class StationsGridAdapter extends RecyclerView.Adapter<StationsGridAdapte
 
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.stationsGridItem, null);
+                .inflate(R.layout.rv_item_station_grid, null);
 
         // Item views are inflated without a parent, so layout params from the item layout's root
         // are not applied.
@@ -45,19 +43,17 @@ public class StationsGridAdapter extends RecyclerView.Adapter<StationsGridAdapte
         RadioChannel ch = RadioList.getInstance().getList().get(position);
 
         // Uses the measured height, which is 0 before the view has been laid out.
-        MyApp.getInstance().imageLoader.showImage(AppUtils.getChannelBitmap(ch, holder.ivImage.getMeasuredHeight()), holder.ivImage, false);
+        MyApp.getInstance().imageLoader.display(AppUtils.getChannelBitmap(ch, holder.ivImage.getMeasuredHeight()), holder.ivImage, false);
     }
 
     @Override
     public int getItemCount() {
-        // Reports no items, so the RecyclerView never creates or binds any rows regardless of how
-        // many channels exist.
-        return 0;
+        return RadioList.getInstance().getList().size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(MenuIds.ivImage) public ImageView ivImage;
+        @BindView(R.id.ivImage) public ImageView ivImage;
 
         public ViewHolder(View v) {
             super(v);

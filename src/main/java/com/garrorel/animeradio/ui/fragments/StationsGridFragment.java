@@ -11,21 +11,19 @@ import base.BaseFragment2;
 import butterknife.BindView;
 
 import com.garrorel.animeradio.adapters.StationsGridAdapter;
-
-import res.LayoutRes;
-import res.MenuResIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Shows all stations in a fixed grid of four columns.
  */
 public class StationsGridFragment extends BaseFragment2 {
 
-    @BindView
+    @BindView(R.id.rvStations)
     RecyclerView rvStations;
 
     @Override
     protected int getMenuId() {
-        return MenuResIds.stations_grid;
+        return R.menu.stations_grid;
     }
 
     @Override
@@ -35,13 +33,13 @@ public class StationsGridFragment extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.fragment_stations_grid;
+        return R.layout.fragment_stations_grid;
     }
 
     @Override
     protected void onFragmentViewCreated(Bundle savedInstanceState) {
         // The column count of 4 is fixed and does not depend on screen width.
-        GridLayoutManager layoutManager = new GridLayoutManager(z(), 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 4);
         rvStations.setLayoutManager(layoutManager);
         // The adapter is built with no arguments, so it takes its station data itself.
         rvStations.setAdapter(new StationsGridAdapter());

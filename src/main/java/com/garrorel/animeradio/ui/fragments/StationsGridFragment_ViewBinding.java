@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds and clears the RecyclerView field of StationsGridFragment.
@@ -19,7 +19,7 @@ public class StationsGridFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // A missing rvStations view or the wrong type fails here, naming the field.
-        target.rvStations = Utils.e(source, MenuIds.rvStations, "field 'rvStations'", RecyclerView.class);
+        target.rvStations = Utils.findRequiredViewAsType(source, R.id.rvStations, "field 'rvStations'", RecyclerView.class);
     }
 
     @Override
