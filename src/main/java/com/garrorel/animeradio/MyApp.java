@@ -1,6 +1,7 @@
 package com.garrorel.animeradio;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.garrorel.base.billing.GoogleBilling;
 import com.garrorel.utils.CircleBitmapDisplayer;
@@ -41,9 +42,16 @@ public class MyApp extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Set before onCreate: the widget provider reads it when created, and a host may create the
+        // manifest's receivers before the application's onCreate.
+        instance = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         imageOptions = options(imageLoader);
         circleDisplayOptions = options(new CircleBitmapDisplayer(false, true));

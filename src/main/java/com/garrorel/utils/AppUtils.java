@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.webkit.WebSettings;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
 
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
@@ -86,5 +87,16 @@ public class AppUtils {
 
     public static void openUrl(Context context, String url) {
         DeviceUtils.openBrowser(context, url);
+    }
+
+    /** The first swatch the palette has of vibrant, muted, dark vibrant and light vibrant; null if none. */
+    public static Palette.Swatch getTextSwatch(Palette p) {
+        if (p.getVibrantSwatch() != null)
+            return p.getVibrantSwatch();
+        else if (p.getMutedSwatch() != null)
+            return p.getMutedSwatch();
+        else if (p.getDarkVibrantSwatch() != null)
+            return p.getDarkVibrantSwatch();
+        return p.getLightVibrantSwatch();
     }
 }

@@ -20,38 +20,42 @@ import com.garrorel.animeradio.RadioActivity;
 import com.garrorel.animeradio.data.RadioChannel;
 import com.garrorel.animeradio.data.RadioList;
 import com.garrorel.animeradio.service.RadioService;
-import com.garrorel.animeradio.service.PlayerWidgetUpdater;
+import com.garrorel.animeradio.service.WidgetUpdater;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import radio.runtime.DefaultConstructorMarker;
-import radio.runtime.Intrinsics;
-import radio.settings.Prefs;
-import radio.res.IconIds;
-import radio.res.ViewIds;
-import radio.res.LayoutIds;
-import radio.res.StringIds;
-import radio.player.ArtworkLoader;
-import radio.player.PlayerState;
-import radio.player.PlayerStatus;
-import radio.text.Strings;
-import radio.errors.UnexpectedStateException;
-import radio.palette.ColorPalette;
-import radio.util.ArtworkComposer;
-import radio.util.ChannelImages;
-import radio.util.AppLog;
-import radio.util.WidgetTweaks;
+import androidx.palette.graphics.Palette;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.garrorel.animeradio.Prefs;
+import com.garrorel.animeradio.base.R;
+import radio.playback.TrackImageLoader;
+import radio.playback.PlayerState;
+import radio.playback.PlaybackInfo;
+import kotlin.text.StringsKt;
+import kotlin.NoWhenBranchMatchedException;
+import com.garrorel.utils.ImageViewUtils;
+import com.garrorel.utils.AppUtils;
+import com.garrorel.base.utils.LogHelper;
+import com.garrorel.utils.RemoteViewsUtils;
 
 public final class PlayWidgetProvider extends AppWidgetProvider {
     public static final Companion Companion = new Companion(null);
+
+    // This file's names for the R classes: their constants are reached through these typed fields.
+    private static final R.id ViewIds = null;
+    private static final R.layout LayoutIds = null;
+    private static final R.drawable IconIds = null;
+    private static final R.string StringIds = null;
 
     /**
      * Fallback status shown until the first update broadcast arrives, and reused whenever that
      * broadcast carries no "status" extra. It is static so every provider instance renders the
      * same last-known state.
      */
-    private static PlayerStatus lastStatus = new PlayerStatus(null, 0, null, null, null, null, 0, 0, false, null, 1023, null);
+    private static PlaybackInfo lastStatus = new PlaybackInfo();
     /**
      * Process-wide record of which flipper child is showing. Flips are only sent when artwork
      * appears or disappears, so this flag must track the last flip sent or the widgets are left on
@@ -71,10 +75,10 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullExpressionValue(app, "getContext(...)");
         this.appContext = app;
 
-        AppLog.info("PlayWidgetProvider", "init");
+        LogHelper.i("PlayWidgetProvider", "init");
     }
 
-    public static final PlayerStatus getStatus() {
+    public static final PlaybackInfo getStatus() {
         return lastStatus;
     }
 
@@ -149,8 +153,8 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
      * computed once; only the size-dependent settings vary per widget.
      */
     private final void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIDs, boolean showAnimation) {
-        AppLog.info("PlayWidgetProvider", "updateWidgets:", lastStatus, "IDs:", appWidgetIDs.length);
-        String composeArtistTitle = RadioService.helper.composeArtistTitle(lastStatus.getArtist(), lastStatus.getTrack());
+        LogHelper.i("PlayWidgetProvider", "updateWidgets:", lastStatus, "IDs:", appWidgetIDs.length);
+        String composeArtistTitle = RadioService.Companion.formatArtistTitle(lastStatus.getArtist(), lastStatus.getTrack());
         RemoteViews remoteViews = buildRemoteViews(context);
         // Exactly one of play and pause is visible. Stopped and paused offer play; connecting,
         // buffering, playing and ducked offer pause. Any other state throws.
@@ -186,7 +190,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
                 remoteViews.setViewVisibility(ViewIds.pauseButton, View.VISIBLE);
                 break;
             default:
-                throw new UnexpectedStateException();
+                throw new NoWhenBranchMatchedException();
         }
 
 
@@ -199,33 +203,33 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         // Track artwork is tried only in PLAY (not DUCKED), when the composed title is longer than
         // one character, and when the user preference allows it, which defaults to true. Otherwise
         // the channel logo is used.
-        if (composeArtistTitle.length() > 1 && lastStatus.getState() == PlayerState.PLAY && Prefs.INSTANCE.getPreferences().getBoolean("pref_look_for_track_image", true)) {
-            artworkBitmap = ArtworkLoader.instance.load(lastStatus.getArtworkUrl());
+        if (composeArtistTitle.length() > 1 && lastStatus.getState() == PlayerState.PLAY && Prefs.getPrefs().getBoolean("pref_look_for_track_image", true)) {
+            artworkBitmap = TrackImageLoader.INSTANCE.getCachedCover(lastStatus.getTitle());
             remoteViews.setImageViewBitmap(ViewIds.artworkImage, artworkBitmap);
-            remoteViews.setImageViewBitmap(ViewIds.artworkBgImage, ArtworkComposer.compose(context, artworkBitmap, composeArtistTitle));
+            remoteViews.setImageViewBitmap(ViewIds.artworkBgImage, ImageViewUtils.getBlurredImage(context, artworkBitmap, composeArtistTitle));
         } else {
             artworkBitmap = null;
         }
-        final Bitmap logoBitmap = ChannelImages.logoFor(channel);
+        final Bitmap logoBitmap = AppUtils.getChannelBitmap(channel, 0);
         // The logo views are filled only when there is no artwork, which includes a failed artwork
         // load. The channel id stands in for the title text when composing the logo background.
         if (artworkBitmap == null) {
-            AppLog.warn("PlayWidgetProvider", "ArtworkLoader image is NULL");
+            LogHelper.w("PlayWidgetProvider", "ArtworkLoader image is NULL");
 
             remoteViews.setImageViewBitmap(ViewIds.logoImage, logoBitmap);
-            remoteViews.setImageViewBitmap(ViewIds.logoBgImage, ArtworkComposer.compose(context, logoBitmap, String.valueOf(channel.id)));
+            remoteViews.setImageViewBitmap(ViewIds.logoBgImage, ImageViewUtils.getBlurredImage(context, logoBitmap, String.valueOf(channel.id)));
         }
 
         // Child 1 of both flippers shows artwork and child 0 shows the logo. Each branch runs only
         // on a change, so repeated updates in the same mode send no flip.
         if (artworkBitmap != null && !artworkShown.get()) {
-            AppLog.info("PlayWidgetProvider", "Flip to artwork");
+            LogHelper.i("PlayWidgetProvider", "Flip to artwork");
             remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 1);
             remoteViews.setDisplayedChild(ViewIds.logoFlipper, 1);
             artworkShown.set(true);
         }
         if (artworkBitmap == null && artworkShown.get()) {
-            AppLog.info("PlayWidgetProvider", "Flip to logo");
+            LogHelper.i("PlayWidgetProvider", "Flip to logo");
             remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 0);
             remoteViews.setDisplayedChild(ViewIds.logoFlipper, 0);
             artworkShown.set(false);
@@ -238,21 +242,21 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         // With neither artwork nor a logo bitmap, or no usable swatch, text and button tints keep
         // their layout defaults.
         if (imgForColors != null) {
-            ColorPalette colorPalette = ColorPalette.from(imgForColors).generate();
+            Palette colorPalette = Palette.from(imgForColors).generate();
             Intrinsics.checkNotNullExpressionValue(colorPalette, "generate(...)");
 
             // One swatch colour is applied to both texts and all four buttons so they read against
             // the shown image.
-            final ColorPalette.Swatch swatch = ChannelImages.pickSwatch(colorPalette);
+            final Palette.Swatch swatch = AppUtils.getTextSwatch(colorPalette);
             if (swatch != null) {
-                remoteViews.setTextColor(ViewIds.titleText, swatch.getTextColor());
-                remoteViews.setTextColor(ViewIds.subtitleText, swatch.getTextColor());
+                remoteViews.setTextColor(ViewIds.titleText, swatch.getBodyTextColor());
+                remoteViews.setTextColor(ViewIds.subtitleText, swatch.getBodyTextColor());
 
-                WidgetTweaks.INSTANCE.setTint(remoteViews, ViewIds.playButton, swatch.getTextColor());
-                WidgetTweaks.INSTANCE.setTint(remoteViews, ViewIds.pauseButton, swatch.getTextColor());
+                RemoteViewsUtils.setImageTint(remoteViews, ViewIds.playButton, swatch.getBodyTextColor());
+                RemoteViewsUtils.setImageTint(remoteViews, ViewIds.pauseButton, swatch.getBodyTextColor());
 
-                WidgetTweaks.INSTANCE.setTint(remoteViews, ViewIds.nextButton, swatch.getTextColor());
-                WidgetTweaks.INSTANCE.setTint(remoteViews, ViewIds.prevButton, swatch.getTextColor());
+                RemoteViewsUtils.setImageTint(remoteViews, ViewIds.nextButton, swatch.getBodyTextColor());
+                RemoteViewsUtils.setImageTint(remoteViews, ViewIds.prevButton, swatch.getBodyTextColor());
             }
         }
 
@@ -276,7 +280,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
                 widgetWidth = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
                 widgetHeight = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
             }
-            AppLog.info("PlayWidgetProvider", "Widget size", widgetWidth, widgetHeight);
+            LogHelper.i("PlayWidgetProvider", "Widget size", widgetWidth, widgetHeight);
 
             // Heights above 150 dp get larger text: 24/20 sp instead of 20/16 sp for
             // title/subtitle.
@@ -292,25 +296,25 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
             // height. For example, 300 dp wide and 160 dp tall gives a 150 dp cap, converted to
             // pixels; otherwise the images are uncapped.
             if (widgetHeight > widgetWidth / 2.0f) {
-                AppLog.info("PlayWidgetProvider", "Resize image");
-                WidgetTweaks.INSTANCE.setMaxWidth(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
-                WidgetTweaks.INSTANCE.setMaxHeight(remoteViews, ViewIds.logoImage, (int) ChannelImages.dpToPx(widgetWidth / 2.0f));
-                WidgetTweaks.INSTANCE.setMaxWidth(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
-                WidgetTweaks.INSTANCE.setMaxHeight(remoteViews, ViewIds.artworkImage, (int) ChannelImages.dpToPx(widgetWidth / 2.0f));
+                LogHelper.i("PlayWidgetProvider", "Resize image");
+                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, ViewIds.logoImage, (int) AppUtils.dpToPx(widgetWidth / 2.0f));
+                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, ViewIds.artworkImage, (int) AppUtils.dpToPx(widgetWidth / 2.0f));
             } else {
-                WidgetTweaks.INSTANCE.setMaxWidth(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
-                WidgetTweaks.INSTANCE.setMaxHeight(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
-                WidgetTweaks.INSTANCE.setMaxWidth(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
-                WidgetTweaks.INSTANCE.setMaxHeight(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
             }
 
             // Above 200 dp of height the texts may wrap; at or below it they are kept to one line.
             if (widgetHeight > 200) {
-                WidgetTweaks.INSTANCE.setSingleLine(remoteViews, ViewIds.titleText, false);
-                WidgetTweaks.INSTANCE.setSingleLine(remoteViews, ViewIds.subtitleText, false);
+                RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.titleText, false);
+                RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.subtitleText, false);
             } else {
-                WidgetTweaks.INSTANCE.setSingleLine(remoteViews, ViewIds.titleText, true);
-                WidgetTweaks.INSTANCE.setSingleLine(remoteViews, ViewIds.subtitleText, true);
+                RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.titleText, true);
+                RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.subtitleText, true);
             }
 
             // Under 100 dp of height the subtitle is hidden whatever the state set above.
@@ -318,7 +322,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
                 remoteViews.setViewVisibility(ViewIds.subtitleText, View.GONE);
             }
 
-            AppLog.debug("PlayWidgetProvider", "updateAppWidget: ", appWidgetId);
+            LogHelper.d("PlayWidgetProvider", "updateAppWidget: ", appWidgetId);
 
             if (showAnimation) {
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -343,26 +347,26 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
     @Override // android.appwidget.AppWidgetProvider
     public void onEnabled(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        AppLog.debug("PlayWidgetProvider", "onEnabled");
+        LogHelper.d("PlayWidgetProvider", "onEnabled");
         // On the first placed widget, asks the updater to push current status instead of drawing
         // here, so the widget starts from real player state.
-        PlayerWidgetUpdater.instance.requestWidgetUpdate(context);
+        WidgetUpdater.update(context);
     }
 
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        AppLog.debug("PlayWidgetProvider", "onReceive", intent.getAction());
+        LogHelper.d("PlayWidgetProvider", "onReceive", intent.getAction());
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         String action = intent.getAction();
         // The action is matched by prefix, ignoring case. Every other broadcast goes to the
         // superclass, which dispatches the standard update, options and enable callbacks.
-        if (action != null && Strings.startsWith(action, RadioService.actionWidgetUpdate, true) && appWidgetManager != null) {
-            PlayerStatus playerStatus = (PlayerStatus) intent.getParcelableExtra("status");
+        if (action != null && StringsKt.startsWith(action, RadioService.actionWidgetUpdate, true) && appWidgetManager != null) {
+            PlaybackInfo playerStatus = (PlaybackInfo) intent.getParcelableExtra("status");
             // The status is stored even when no widgets exist, so later onUpdate or options
             // callbacks draw the newest state.
-            lastStatus = playerStatus == null ? new PlayerStatus(null, 0, null, null, null, null, 0, 0, false, null, 1023, null) : playerStatus;
+            lastStatus = playerStatus == null ? new PlaybackInfo() : playerStatus;
 
             // Redraws every placed instance of this widget, not just the ones named in the
             // broadcast.
@@ -373,7 +377,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
                 hasWidgets = true;
             }
             if (hasWidgets) {
-                AppLog.debug("PlayWidgetProvider", "Update widgets", lastStatus);
+                LogHelper.d("PlayWidgetProvider", "Update widgets", lastStatus);
                 updateWidgets(context, appWidgetManager, appWidgetIds, false);
                 return;
             }
@@ -391,7 +395,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         // Runs the base handling before drawing; the actual views come from updateWidgets.
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
-        AppLog.info("PlayWidgetProvider", "onUpdate");
+        LogHelper.i("PlayWidgetProvider", "onUpdate");
         updateWidgets(context, appWidgetManager, appWidgetIds, true);
     }
 
@@ -407,7 +411,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         private Companion() {
         }
 
-        public final PlayerStatus getStatus() {
+        public final PlaybackInfo getStatus() {
             return PlayWidgetProvider.getStatus();
         }
     }
