@@ -89,14 +89,17 @@ public class AppUtils {
         DeviceUtils.openBrowser(context, url);
     }
 
-    /** The first swatch the palette has of vibrant, muted, dark vibrant and light vibrant; null if none. */
+    // Returns the first swatch the palette provides, or null if it has none
     public static Palette.Swatch getTextSwatch(Palette p) {
+        // The swatches are checked in a fixed order, and the first non-null one wins.
         if (p.getVibrantSwatch() != null)
             return p.getVibrantSwatch();
         else if (p.getMutedSwatch() != null)
             return p.getMutedSwatch();
         else if (p.getDarkVibrantSwatch() != null)
             return p.getDarkVibrantSwatch();
-        return p.getLightVibrantSwatch();
+        else if (p.getLightVibrantSwatch() != null)
+            return p.getLightVibrantSwatch();
+        return null;
     }
 }

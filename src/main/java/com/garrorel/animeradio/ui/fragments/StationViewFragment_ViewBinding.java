@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds and clears the view fields of StationViewFragment.
@@ -19,9 +19,9 @@ public class StationViewFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // A missing view id or the wrong view type fails here, with the field name in the message.
-        target.tvTrackTitle = Utils.e(source, MenuIds.tvTrackTitle, "field 'tvTrackTitle'", TextView.class);
-        target.tvStationTitle = Utils.e(source, MenuIds.tvStationTitle, "field 'tvStationTitle'", TextView.class);
-        target.ivImage = Utils.e(source, MenuIds.ivImage, "field 'ivImage'", ImageView.class);
+        target.tvTrackTitle = Utils.findRequiredViewAsType(source, R.id.tvTrackTitle, "field 'tvTrackTitle'", TextView.class);
+        target.tvStationTitle = Utils.findRequiredViewAsType(source, R.id.tvStationTitle, "field 'tvStationTitle'", TextView.class);
+        target.ivImage = Utils.findRequiredViewAsType(source, R.id.ivImage, "field 'ivImage'", ImageView.class);
     }
 
     @Override

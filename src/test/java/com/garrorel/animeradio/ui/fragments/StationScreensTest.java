@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrorel.animeradio.RadioActivity;
@@ -19,18 +21,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StationsGridTest {
+public class StationScreensTest {
+
+    private static RadioActivity show(Fragment screen) throws Exception {
+        RadioListTest.fresh();
+        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        activity.replaceFragment(screen, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
 
     @Test
     public void gridShowsALogoForEachStation() throws Exception {
-        RadioListTest.fresh();
-        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
-        activity.replaceFragment(new StationsGridFragment(), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        RadioActivity activity = show(new StationsGridFragment());
 
         RecyclerView grid = activity.findViewById(R.id.rvStations);
         assertEquals(5, grid.getChildCount());
         for (int i = 0; i < grid.getChildCount(); i++)
             assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.ivImage)).getDrawable());
+    }
+
+    @Test
+    public void stationViewShowsTheStationItIsGiven() throws Exception {
+        RadioActivity activity = show(StationViewFragment.newInstance(2));
+        TextView title = activity.findViewById(R.id.contentContainer).findViewById(R.id.tvStationTitle);
+        assertEquals("J-Pop Channel", title.getText().toString());
     }
 }
