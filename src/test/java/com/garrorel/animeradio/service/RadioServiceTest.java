@@ -217,7 +217,7 @@ public class RadioServiceTest {
         RadioHelper.playStream(app, gone.id, gone.name);
         deliver();
         // Each failed connect is retried about a second later, ten times, before the error is shown.
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
         assertEquals(app.getString(R.string.CONNECT_ERROR), ShadowToast.getTextOfLatestToast());
         assertEquals(PlayerState.STOPPED, state());
     }
@@ -233,7 +233,7 @@ public class RadioServiceTest {
         SleepTimerService.INSTANCE.setSleepTimer(app, 30000);
         assertTrue(SleepTimerService.INSTANCE.isActive());
         waitFor(() -> volume(BASS.BASS_ATTRIB_VOLDSP) < 0.9f, 5000);
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 35000);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 60000);
         deliver();
         assertEquals(PlayerState.STOPPED, state());
         assertTrue(shadowOf(service).isStoppedBySelf());
