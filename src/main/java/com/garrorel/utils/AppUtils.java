@@ -89,13 +89,22 @@ public class AppUtils {
         DeviceUtils.openBrowser(context, url);
     }
 
-    /** A light swatch of the palette, for text over a dark background; null if it has none. */
-    public static Palette.Swatch getTextSwatch(Palette palette) {
-        return palette.getLightVibrantSwatch() != null ? palette.getLightVibrantSwatch() : palette.getLightMutedSwatch();
+    // Returns the first swatch the palette provides, or null if it has none
+    public static Palette.Swatch getTextSwatch(Palette p) {
+        // The swatches are checked in a fixed order, and the first non-null one wins.
+        if (p.getVibrantSwatch() != null)
+            return p.getVibrantSwatch();
+        else if (p.getMutedSwatch() != null)
+            return p.getMutedSwatch();
+        else if (p.getDarkVibrantSwatch() != null)
+            return p.getDarkVibrantSwatch();
+        else if (p.getLightVibrantSwatch() != null)
+            return p.getLightVibrantSwatch();
+        return null;
     }
 
-    /** The palette's vivid swatch, for accents; null if it has none. */
+    /** A vivid swatch beside getTextSwatch's, for accents; null if the palette has none. */
     public static Palette.Swatch getAccentSwatch(Palette palette) {
-        return palette.getVibrantSwatch() != null ? palette.getVibrantSwatch() : palette.getDarkVibrantSwatch();
+        return palette.getLightVibrantSwatch() != null ? palette.getLightVibrantSwatch() : palette.getDarkVibrantSwatch();
     }
 }
