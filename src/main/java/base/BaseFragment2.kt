@@ -85,11 +85,12 @@ abstract class BaseFragment2 : Fragment() {
         enableMenu()
     }
 
-    /** The list screens keep the player panel and the bottom navigation in view. */
+    /** The list screens keep the player panel and the bottom navigation in view, under the station's title. */
     protected fun setupLayout() {
         val activity = requireActivity() as RadioActivity
         activity.showPlayerPanel()
         activity.showBottomNavigation()
+        activity.updateTitle()
     }
 
     protected fun setTitle(resId: Int) {

@@ -16,5 +16,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         getPreferenceManager().setSharedPreferencesName(Prefs.PREFS_NAME);
         setPreferencesFromResource(R.xml.settings, rootKey);
+        requireActivity().setTitle(R.string.settings);
     }
 }

@@ -1,5 +1,7 @@
 package com.garrorel.utils;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -86,5 +88,10 @@ public class AppUtils {
 
     public static void openUrl(Context context, String url) {
         DeviceUtils.openBrowser(context, url);
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
     }
 }

@@ -3,11 +3,11 @@ package com.garrorel.animeradio.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds the header's title view; unbind clears the field so the holder no longer points at the
@@ -20,7 +20,7 @@ public class HistoryAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvHeaderTitle = ViewFinder.findViewAsType(source, MenuIds.tvHeaderTitle, "field 'tvHeaderTitle'", TextView.class);
+    target.tvHeaderTitle = Utils.findRequiredViewAsType(source, R.id.tvHeaderTitle, "field 'tvHeaderTitle'", TextView.class);
   }
 
   @Override

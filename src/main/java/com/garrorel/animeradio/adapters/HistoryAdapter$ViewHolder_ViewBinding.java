@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 /**
  * Binds the history row's views and routes clicks on the favorite toggle to btnToggleFavoriteClick
@@ -27,13 +27,13 @@ public class HistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivListImage = ViewFinder.findViewAsType(source, MenuIds.ivListImage, "field 'ivListImage'", ImageView.class);
-    target.ivFavorite = ViewFinder.findViewAsType(source, MenuIds.ivFavorite, "field 'ivFavorite'", ImageView.class);
-    target.tvListTrackTitle = ViewFinder.findViewAsType(source, MenuIds.tvListTrackTitle, "field 'tvListTrackTitle'", TextView.class);
-    target.tvListStationTitle = ViewFinder.findViewAsType(source, MenuIds.tvListStationTitle, "field 'tvListStationTitle'", TextView.class);
-    target.tvTime = ViewFinder.findViewAsType(source, MenuIds.tvTime, "field 'tvTime'", TextView.class);
+    target.ivListImage = Utils.findRequiredViewAsType(source, R.id.ivListImage, "field 'ivListImage'", ImageView.class);
+    target.ivFavorite = Utils.findRequiredViewAsType(source, R.id.ivFavorite, "field 'ivFavorite'", ImageView.class);
+    target.tvListTrackTitle = Utils.findRequiredViewAsType(source, R.id.tvListTrackTitle, "field 'tvListTrackTitle'", TextView.class);
+    target.tvListStationTitle = Utils.findRequiredViewAsType(source, R.id.tvListStationTitle, "field 'tvListStationTitle'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
     View view;
-    view = ViewFinder.findView(source, MenuIds.btnToggleFavorite, "method 'btnToggleFavoriteClick'");
+    view = Utils.findRequiredView(source, R.id.btnToggleFavorite, "method 'btnToggleFavoriteClick'");
     toggleFavoriteButton = view;
     // The debouncing listener drops a click that arrives straight after another, so a fast double
     // tap does not flip the favorite twice.

@@ -15,32 +15,26 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cache.ImageCache;
+import radio.playback.TrackImageLoader;
 
 import com.garrorel.animeradio.data.HistoryItem;
 import com.garrorel.animeradio.data.RadioChannel;
 import com.garrorel.animeradio.data.RadioList;
 import com.garrorel.animeradio.service.RadioService;
 
-import compat.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.text.DateFormat;
 import java.util.Date;
 
-import listeners.HistoryFavoriteListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-import listheaders.HeaderListAdapter;
+import com.garrorel.animeradio.base.R;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutRes;
-import res.MenuIds;
-import res.StringIds;
-
-import utils.AppUtils;
-import utils.BlurHelper;
+import com.garrorel.utils.AppUtils;
+import com.garrorel.utils.CustomResources;
+import com.garrorel.utils.ImageViewUtils;
 import utils.DrawableTint;
-import utils.ResourcesWrapper;
 
 /**
  * List adapter for play history, grouped under section headers by getHeaderId; rows and headers
@@ -48,7 +42,7 @@ import utils.ResourcesWrapper;
  * now.
  */
 @SuppressLint("UnsafeOptInUsageError")
-public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
+public class HistoryAdapter extends BaseAdapter implements StickyListHeadersAdapter
 {
 
     Context context;
@@ -64,11 +58,11 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
         timeFormat = android.text.format.DateFormat.getTimeFormat(context);
         dateFormat = android.text.format.DateFormat.getDateFormat(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ResourcesWrapper colors = new ResourcesWrapper(context.getResources());
+        CustomResources colors = new CustomResources(context.getResources());
         // Both favorite icons are tinted once here with the same secondary text color and reused
         // for every row.
-        favoriteOffIcon = DrawableTint.tint(CompatResources.getDrawable(context, DrawableRes.icFavoriteOff), colors.getColor(ColorRes.textSecondary));
-        favoriteOnIcon = DrawableTint.tint(CompatResources.getDrawable(context, DrawableRes.icFavoriteOn), colors.getColor(ColorRes.textSecondary));
+        favoriteOffIcon = DrawableTint.tint(AppCompatResources.getDrawable(context, R.drawable.icFavoriteOff), colors.getColor(R.color.textSecondary));
+        favoriteOnIcon = DrawableTint.tint(AppCompatResources.getDrawable(context, R.drawable.icFavoriteOn), colors.getColor(R.color.textSecondary));
     }
 
     @Override
@@ -106,7 +100,7 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
         HeaderViewHolder holder;
 
         if (view == null) {
-            view = inflater.inflate(LayoutRes.historyHeader, null);
+            view = inflater.inflate(R.layout.list_header_songs, null);
             holder = new HeaderViewHolder(view);
             view.setTag(holder);
         } else {
@@ -118,25 +112,25 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
 
     class HeaderViewHolder {
 
-        @BindView(MenuIds.tvHeaderTitle) TextView tvHeaderTitle;
+        @BindView(R.id.tvHeaderTitle) TextView tvHeaderTitle;
 
         public HeaderViewHolder(View itemView) {
             ButterKnife.bind(this, itemView);
         }
 
         public void bind(HistoryItem item, int i) {
-            tvHeaderTitle.setTextColor(context.getResources().getColor(ColorRes.textSecondary));
+            tvHeaderTitle.setTextColor(context.getResources().getColor(R.color.textSecondary));
             // The title comes from the header id for position i, not from the item passed in, so
             // header and grouping always agree.
             switch ((int)getHeaderId(i)) {
                 case 0:
-                    tvHeaderTitle.setText(StringIds.historyFavorites);
+                    tvHeaderTitle.setText(R.string.historyFavorites);
                     break;
                 case 1:
-                    tvHeaderTitle.setText(StringIds.historyRecent);
+                    tvHeaderTitle.setText(R.string.historyRecent);
                     break;
                 case 2:
-                    tvHeaderTitle.setText(StringIds.historyOlder);
+                    tvHeaderTitle.setText(R.string.historyOlder);
                     break;
             }
         }
@@ -148,7 +142,7 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
         ViewHolder holder;
 
         if (view == null) {
-            view = inflater.inflate(LayoutRes.historyItem, null);
+            view = inflater.inflate(R.layout.list_item_track, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
@@ -163,11 +157,11 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
         View itemView;
         HistoryItem item;
 
-        @BindView(MenuIds.ivListImage) ImageView ivListImage;
-        @BindView(MenuIds.ivFavorite) ImageView ivFavorite;
-        @BindView(MenuIds.tvListTrackTitle) TextView tvListTrackTitle;
-        @BindView(MenuIds.tvListStationTitle) TextView tvListStationTitle;
-        @BindView(MenuIds.tvTime) TextView tvTime;
+        @BindView(R.id.ivListImage) ImageView ivListImage;
+        @BindView(R.id.ivFavorite) ImageView ivFavorite;
+        @BindView(R.id.tvListTrackTitle) TextView tvListTrackTitle;
+        @BindView(R.id.tvListStationTitle) TextView tvListStationTitle;
+        @BindView(R.id.tvTime) TextView tvTime;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -185,9 +179,9 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
             ivFavorite.setImageDrawable(historyItem.isFavorite ? favoriteOnIcon : favoriteOffIcon);
 
             tvListTrackTitle.setText(historyItem.artist + " - " + historyItem.track);
-            tvListTrackTitle.setTextColor(context.getColor(ColorRes.textPrimary));
-            tvListStationTitle.setTextColor(context.getColor(ColorRes.textPrimary));
-            tvTime.setTextColor(context.getColor(ColorRes.textSecondary));
+            tvListTrackTitle.setTextColor(context.getColor(R.color.textPrimary));
+            tvListStationTitle.setTextColor(context.getColor(R.color.textPrimary));
+            tvTime.setTextColor(context.getColor(R.color.textSecondary));
 
 
             // A station id with no matching channel leaves the title blank and skips the image
@@ -196,14 +190,14 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
             if (channel != null) {
                 tvListStationTitle.setText(channel.name);
 
-                String url = RadioService.coverArt.getCoverUrl(historyItem.artist, historyItem.track);
-                Bitmap image = ImageCache.instance.get(url);
+                String url = RadioService.Companion.formatTrackTitle(historyItem.artist, historyItem.track);
+                Bitmap image = TrackImageLoader.INSTANCE.getCachedCover(url);
                 // With no cached cover for this artist and track, the channel's own bitmap is
                 // used, sized to the image view's current width, which may be 0 before layout.
                 if (image == null)
                     image = AppUtils.getChannelBitmap(channel, ivListImage.getWidth());
 
-                BlurHelper.setImage(ivListImage, image, channel.id, false);
+                ImageViewUtils.updateImageView(ivListImage, image, channel.id, false);
 
             } else {
                 tvListStationTitle.setText("");
@@ -221,7 +215,7 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
         public void btnToggleFavoriteClick(View v) {
             // Asks for the opposite of the row's current state; the listener stores it and redraws
             // the whole list.
-            favoriteListener.onFavoriteChanged(item, !item.isFavorite);
+            favoriteListener.setFavorite(item, !item.isFavorite);
         }
 
     }
@@ -232,9 +226,9 @@ public class HistoryAdapter extends BaseAdapter implements HeaderListAdapter
         return System.currentTimeMillis() - itemTimeMs < MS_IN_HOUR;
     }
 
-    HistoryFavoriteListener favoriteListener = new HistoryFavoriteListener() {
+    SongSetFavoriteListener favoriteListener = new SongSetFavoriteListener() {
         @Override
-        public void onFavoriteChanged(HistoryItem item, boolean makeFavorite) {
+        public void setFavorite(HistoryItem item, boolean makeFavorite) {
             RadioList.getInstance().setHistoryItemFavorite(item, makeFavorite);
             notifyDataSetChanged();
         }

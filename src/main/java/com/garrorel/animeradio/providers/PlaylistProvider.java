@@ -1,11 +1,11 @@
 package com.garrorel.animeradio.providers;
 
 import radio.provider.BaseProvider;
-import radio.res.XmlRes;
+import com.garrorel.animeradio.base.R;
 
 public final class PlaylistProvider extends BaseProvider {
 	public PlaylistProvider() {
-		super(XmlRes.provider_paths);
+		super(R.xml.provider_paths);
 	}
 
 }

@@ -42,6 +42,7 @@ public class EditStationDialog extends DialogFragment {
 				.setPositiveButton(R.string.ok, (dialog, which) -> {
 					channel.name = etStationName.getText().toString().trim();
 					channel.stream = etStreamUrl.getText().toString().trim();
+					channel.isCustom = true;
 					RadioList.getInstance().createOrUpdate(channel);
 					if (target instanceof StationsListFragment)
 						((StationsListFragment) target).refreshAdapter();

@@ -57,10 +57,12 @@ public class SleepTimeDialog extends DialogFragment {
 		view.findViewById(R.id.btnSet).setOnClickListener(v -> {
 			Prefs.getPrefs().edit().putInt(Prefs.PREFS_LAST_TIMER, sbTime.getProgress()).apply();
 			SleepTimerService.INSTANCE.setSleepTimer(requireContext().getApplicationContext(), sbTime.getProgress() * 60 * 1000L);
+			requireActivity().invalidateOptionsMenu();
 			dismiss();
 		});
 		view.findViewById(R.id.btnCancel).setOnClickListener(v -> {
 			SleepTimerService.INSTANCE.cancel();
+			requireActivity().invalidateOptionsMenu();
 			dismiss();
 		});
 		return new AlertDialog.Builder(requireContext()).setView(view).create();

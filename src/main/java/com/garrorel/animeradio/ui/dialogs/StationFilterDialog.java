@@ -19,11 +19,12 @@ import com.garrorel.animeradio.base.R;
 public class StationFilterDialog {
 
 	AlertDialog dialog;
+	boolean[] checkedList;
 
 	public StationFilterDialog(Context context, final List<GroupItem> groups, final DialogInterface.OnClickListener listener) {
 
 		String[] choiceList = new String[groups.size()];
-		boolean[] checkedList = new boolean[groups.size()];
+		checkedList = new boolean[groups.size()];
 		for (int i=0;i<choiceList.length;i++) {
 			// The label is the group name plus its channel count, e.g. "Rock - 12".
 			choiceList[i] = groups.get(i).name + " - " + groups.get(i).channels.size();
@@ -53,6 +54,7 @@ public class StationFilterDialog {
 					}
 				})
 				.setNegativeButton(R.string.button_cancel, null)
+				.setNeutralButton(R.string.filter_uncheck_all, null)
 				.create();
 
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -78,6 +80,8 @@ public class StationFilterDialog {
 		ListView list = dialog.getListView();
 		for(int i=0; i<list.getAdapter().getCount(); i++){
 			list.setItemChecked(i, false);
+			// The dialog checks its rows again from this array when it lays them out.
+			checkedList[i] = false;
 		}
 	}
 

@@ -35,18 +35,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import playback.ChannelListener;
-import playback.PlaybackState;
+import radio.playback.PlayerState;
 
-import res.LayoutRes;
-import res.MenuIds;
-import res.MenuResIds;
-import res.StringIds;
+import com.garrorel.animeradio.base.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import utils.AppUtils;
+import com.garrorel.utils.AppUtils;
 import utils.PopupMenuHelper;
-import utils.TooltipHelper;
+import com.garrorel.utils.TooltipUtils;
 
 /**
  * Shows the play history in a sticky-header list, with a popup of search, copy and share actions
@@ -62,13 +59,12 @@ public final class HistoryFragment extends BaseFragment2 {
     private HistoryAdapter adapter;
     private EqualizerController historyService;
 
-    @BindView
     public StickyListHeadersListView listView;
 
     private void showClearConfirmDialog() {
         // The history is cleared only on the positive button; the negative button has no listener,
         // so it just dismisses the dialog.
-        new AlertDialog.Builder(this.z()).setTitle(StringIds.clear_history_title).setMessage(StringIds.clear_history_message).setPositiveButton(android.R.string.yes, (dialogInterface, whichButton) -> {
+        new AlertDialog.Builder(getContext()).setTitle(R.string.clear_history_title).setMessage(R.string.clear_history_message).setPositiveButton(android.R.string.yes, (dialogInterface, whichButton) -> {
             RadioList.getInstance().clearHistory();
             // The adapter is told explicitly so the list empties at once after the clear.
             this.adapter.notifyDataSetChanged();
@@ -76,9 +72,9 @@ public final class HistoryFragment extends BaseFragment2 {
     }
 
     @Override
-    public boolean L0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returning false lets items other than the clear action fall through to other handlers.
-        if (item.getItemId() == MenuIds.action_clear) {
+        if (item.getItemId() == R.id.action_clear) {
             this.showClearConfirmDialog();
             return true;
         }
@@ -88,21 +84,21 @@ public final class HistoryFragment extends BaseFragment2 {
     /**
      * The adapter item may be null, and showTrackMenu returns early in that case.
      */
-    private final AdapterView.OnItemClickListener itemClickListener = (adapterView, view, position, i) -> HistoryFragment.actions.showTrackMenu(z1(), view, adapter.getItem(position));
+    private final AdapterView.OnItemClickListener itemClickListener = (adapterView, view, position, i) -> HistoryFragment.actions.showTrackMenu(requireContext(), view, adapter.getItem(position));
 
     /**
      * The list is refreshed only when playback enters PLAY, which is when a new entry may have
      * joined the history.
      */
     private ChannelListener playbackListener2 = state -> {
-        if (state.getPlaybackState() == PlaybackState.PLAY) {
+        if (state.getState() == PlayerState.PLAY) {
             this.adapter.notifyDataSetChanged();
         }
     };
 
     @Override
     protected int getMenuId() {
-        return MenuResIds.history;
+        return R.menu.history;
     }
 
     @Override
@@ -112,19 +108,19 @@ public final class HistoryFragment extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.fragment_history;
+        return R.layout.fragment_history;
     }
 
     @Override
     protected void onFragmentViewCreated(Bundle savedInstanceState) {
-        initToolbar();
+        setupToolbar();
         enableMenu();
-        setTitle(StringIds.history);
-        this.adapter = new HistoryAdapter(z());
+        setTitle(R.string.history);
+        this.adapter = new HistoryAdapter(getContext());
         this.listView.setAdapter(this.adapter);
         // The listener is handed over before connect, so the first state report already reaches
         // it.
-        this.historyService = new EqualizerController(z1(), playbackListener2);
+        this.historyService = new EqualizerController(requireContext(), playbackListener2);
         this.historyService.connect(false);
         this.listView.setOnItemClickListener(itemClickListener);
     }
@@ -147,14 +143,14 @@ public final class HistoryFragment extends BaseFragment2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(MessageEvent event) {
-        // The tooltip is forced only while o0() holds; otherwise the event is ignored.
-        if (o0()) {
+        // The tooltip is forced only while isAdded() holds; otherwise the event is ignored.
+        if (isAdded()) {
             showTooltip(true);
         }
     }
 
     private void showTooltip(boolean force) {
-        TooltipHelper.show(z(), 400, listView, Y(StringIds.history_tooltip), Tooltip.Gravity.CENTER, force);
+        TooltipUtils.showTooltip(getContext(), 400, listView, getString(R.string.history_tooltip), Tooltip.Gravity.CENTER, force);
     }
 
     public static final class TrackActions {
@@ -171,18 +167,18 @@ public final class HistoryFragment extends BaseFragment2 {
             String menuSearchText = historyItem.artist + " - " + historyItem.track;
             // MenuItemHider runs on the inflated menu before it is shown and removes the Yandex
             // entry.
-            PopupMenuHelper.INSTANCE.showMenu(view, menuSearchText, MenuResIds.track_popup, MenuItemHider.instance, (MenuItem item) -> {
-                if (item.getItemId() == MenuIds.action_search_web)
+            PopupMenuHelper.INSTANCE.show(view, menuSearchText, R.menu.track_popup, MenuItemHider.instance, (MenuItem item) -> {
+                if (item.getItemId() == R.id.action_search_web)
                     searchWeb(context, menuSearchText);
-                else if (item.getItemId() == MenuIds.action_search_youtube)
+                else if (item.getItemId() == R.id.action_search_youtube)
                     searchYoutube(context, menuSearchText);
-                else if (item.getItemId() == MenuIds.action_search_yandex)
+                else if (item.getItemId() == R.id.action_search_yandex)
                     searchYandex(context, menuSearchText);
-                else if (item.getItemId() == MenuIds.action_search_spotify)
+                else if (item.getItemId() == R.id.action_search_spotify)
                     searchSpotify(context, menuSearchText);
-                else if (item.getItemId() == MenuIds.action_copy)
+                else if (item.getItemId() == R.id.action_copy)
                     AppUtils.copyToClipboard(context, menuSearchText);
-                else if (item.getItemId() == MenuIds.action_share)
+                else if (item.getItemId() == R.id.action_share)
                     shareTrack(context, menuSearchText);
 
                 // Every click counts as handled, including ids that match no branch.
@@ -191,13 +187,13 @@ public final class HistoryFragment extends BaseFragment2 {
         }
 
         private void shareTrack(Context context, String track) {
-            String text = context.getString(StringIds.share_track_text);
+            String text = context.getString(R.string.share_track_text);
             // The track title is inserted literally, so '$' and '\' in it are quoted
-            text = new Regex("@song@").d(text, Matcher.quoteReplacement(track));
+            text = new Regex("@song@").replace(text, Matcher.quoteReplacement(track));
             // The app link and name are not quoted, so '$' or '\' in them would be read as group
             // references.
-            text = new Regex("@link@").d(text, AppUtils.getAppUrl());
-            text = new Regex("@appname@").d(text, context.getString(StringIds.app_name));
+            text = new Regex("@link@").replace(text, AppUtils.getAppUrl());
+            text = new Regex("@appname@").replace(text, context.getString(R.string.app_name));
             AppUtils.shareText(context, text);
         }
 
@@ -209,7 +205,7 @@ public final class HistoryFragment extends BaseFragment2 {
                 context.startActivity(search);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(context, StringIds.search_app_not_found, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.search_app_not_found, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -266,7 +262,7 @@ public final class HistoryFragment extends BaseFragment2 {
         }
 
         public final void hideItem(Menu menu) {
-            MenuItem menuItem = menu.findItem(MenuIds.action_search_yandex);
+            MenuItem menuItem = menu.findItem(R.id.action_search_yandex);
             // Menus without this item are left unchanged.
             if (menuItem != null) {
                 menuItem.setVisible(false);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import g4.b_2;
+import butterknife.internal.Utils;
 
-import res.MenuIds;
+import com.garrorel.animeradio.base.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -19,7 +19,7 @@ public final class HistoryFragment_ViewBinding implements Unbinder {
   public HistoryFragment_ViewBinding(HistoryFragment target, View source) {
     this.target = target;
 
-    target.listView = b_2.c(source, MenuIds.listView, "field 'listView'", StickyListHeadersListView.class);
+    target.listView = Utils.castView(source, R.id.listView, "field 'listView'", StickyListHeadersListView.class);
   }
 
   @Override

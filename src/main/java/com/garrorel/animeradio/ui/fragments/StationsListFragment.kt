@@ -491,8 +491,9 @@ class StationsListFragment : BaseFragment2() {
         playerService().play(channel)
     }
 
-    // A favorites group was added at the top, so expanded groups move down by one.
+    // A favorites group was added, so expanded groups from its place on move down by one.
     private fun refreshGroupsAfterFavoriteAdded() {
+        val favorites = radioList.groups.indexOf(radioList.favoritesGroup)
         val expandGroups = mutableListOf<Int>()
         for (i in 0 until adapter.groupCount) {
             if (lvChannels.isGroupExpanded(i)) expandGroups.add(i)
@@ -502,24 +503,26 @@ class StationsListFragment : BaseFragment2() {
             lvChannels.collapseGroup(i)
         }
         for (i in 0 until expandGroups.size) {
-            val g = expandGroups[i] + 1
+            val g = if (expandGroups[i] < favorites) expandGroups[i] else expandGroups[i] + 1
             if (g < adapter.groupCount)
                 lvChannels.expandGroup(g)
         }
     }
 
-    // The favorites group at the top was removed, so expanded groups move up by one.
+    // The favorites group was removed, so expanded groups after it move up by one.
     private fun refreshGroupsAfterFavoriteRemoved() {
+        // It stood after the user stations, or first when there are none.
+        val favorites = radioList.groups.indexOf(radioList.userStationsGroup) + 1
         val expandGroups = mutableListOf<Int>()
-        for (i in 1..adapter.groupCount) {
-            if (lvChannels.isGroupExpanded(i)) expandGroups.add(i)
+        for (i in 0..adapter.groupCount) {
+            if (i != favorites && lvChannels.isGroupExpanded(i)) expandGroups.add(i)
         }
         adapter.notifyDataSetChanged()
         for (i in 0 until adapter.groupCount) {
             lvChannels.collapseGroup(i)
         }
         for (i in 0 until expandGroups.size) {
-            val g = expandGroups[i] - 1
+            val g = if (expandGroups[i] < favorites) expandGroups[i] else expandGroups[i] - 1
             lvChannels.expandGroup(g)
         }
     }
