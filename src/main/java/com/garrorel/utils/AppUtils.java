@@ -1,5 +1,7 @@
 package com.garrorel.utils;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -106,5 +108,10 @@ public class AppUtils {
     /** A vivid swatch beside getTextSwatch's, for accents; null if the palette has none. */
     public static Palette.Swatch getAccentSwatch(Palette palette) {
         return palette.getLightVibrantSwatch() != null ? palette.getLightVibrantSwatch() : palette.getDarkVibrantSwatch();
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
     }
 }

@@ -401,7 +401,7 @@ public final class DockModeFragment extends BaseFragment {
     public final void onTextsClick(View view) {
         // The track menu needs a history entry, so clicks do nothing while the history is empty.
         if (radioList.getHistory().size() > 0) {
-            //TEMP HistoryFragment.actions.showTrackMenu(requireContext(), view, radioList.getLastHistoryItem());
+            HistoryFragment.actions.showTrackMenu(requireContext(), view, radioList.getLastHistoryItem());
         }
     }
 

@@ -143,6 +143,10 @@ public class PlayerScreensTest {
         waitFor(() -> "Artist One - Song One".contentEquals(dock.tvTrackTitle.getText()), 10000);
         assertEquals(chosen.name, dock.tvStationTitle.getText().toString());
         waitFor(() -> "Artist Two - Song Two".contentEquals(dock.tvTrackTitle.getText()), 15000);
+        // A tap on the titles opens the track menu.
+        dock.requireView().findViewById(R.id.textsView).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        idle();
 
         // Closed, it leaves the player panel, which tells the same and stops the stream.
         dock.btnClose.performClick();
