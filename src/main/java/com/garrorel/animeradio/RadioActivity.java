@@ -539,7 +539,7 @@ public class RadioActivity extends BillingActivity {
 
 		// resume cast
 		if (castManager != null && castManager.isCasting()) {
-			castManager.getStatus();
+			castManager.startServer();
 		}
 
 		RadioHelper.requestStatus(this, false);

@@ -8,7 +8,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,29 +50,38 @@ public class Launcher {
         nativeLibs.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = nativeLibs.getAbsolutePath();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // -Dview=stations.pls opens the app with a playlist file (or a content: URI), as a file manager would.
+        String view = System.getProperty("view", "");
+        if (!view.isEmpty()) {
+            launch = new Intent(Intent.ACTION_VIEW, view.contains(":") ? Uri.parse(view) : Uri.fromFile(new File(view)));
+            launch.setClassName(app, app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+        }
         Class<? extends Activity> activityClass =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
         runLooperAndServices(app);
-        // -Dtap=Anime,Anime Hits taps the list rows showing these texts, one after the other.
+        // The user allows what the app asks for.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            runLooperAndServices(app);
+        }
+        // -Dtap=Anime,Anime Hits taps the list rows or buttons showing these texts (the top window first), or
+        // the options menu item with that title, one after the other.
         for (String text : System.getProperty("tap", "").split(",")) {
             if (!text.isEmpty()) {
-                tap(activity.getWindow().getDecorView(), text);
+                tap(activity, text);
                 runLooperAndServices(app);
             }
         }
 
         View window = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Saved target/screen.png (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
-
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(windows, "mViews"));
+        save(window, "target/screen.png");
+        List<View> roots = windows();
         roots.remove(window);
+        if (!roots.isEmpty())
+            save(roots.get(roots.size() - 1), "target/dialog.png");
         roots.add(0, window);
         for (View root : roots) {
             System.out.println(root == window ? "== window: " + activity.getTitle() : "== window over it");
@@ -91,21 +103,49 @@ public class Launcher {
         }
     }
 
-    /** Clicks the row of a list that shows the text, as a finger on the screen would. */
-    private static void tap(View view, String text) {
-        for (View row = find(view, text); row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    private static void save(View window, String file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    private static List<View> windows() throws Exception {
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(windows, "mViews"));
+    }
+
+    /** Clicks the list row or button that shows the text, as a finger on the screen would, else the menu item. */
+    private static void tap(Activity activity, String text) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View row = find(roots.get(i), text); row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (row.isClickable()) {
+                    row.performClick();
+                    return;
+                }
+            }
+        }
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (text.contentEquals(menu.getItem(i).getTitle())) {
+                activity.onOptionsItemSelected(menu.getItem(i));
                 return;
             }
         }
-        throw new IllegalArgumentException("No list row shows " + text);
+        throw new IllegalArgumentException("Nothing shows " + text);
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+        if (view instanceof TextView && (((TextView) view).getText() + "\n").startsWith(text + "\n")) // a row's first line will do
             return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

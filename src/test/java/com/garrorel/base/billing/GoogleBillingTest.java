@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,9 @@ public class GoogleBillingTest {
     @Test
     public void purchaseStateFollowsTheStoreAccount() {
         GoogleBilling.billingClient = null;
+        // Activities of other tests loaded the catalogue and purchases: start afresh.
+        ReflectionHelpers.setStaticField(GoogleBilling.class, "skuDetails", new ArrayList<>());
+        ReflectionHelpers.setStaticField(GoogleBilling.class, "purchases", new ArrayList<>());
         GoogleBilling billing = MyApp.getBilling();
         assertFalse(billing.isPro());
         billing.init(new BillingCallback() {

@@ -25,9 +25,11 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.garrorel.animeradio.MyApp;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.base.R;
 import com.garrorel.base.utils.LogHelper;
+import com.garrorel.billing.BillingCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -227,12 +229,20 @@ public abstract class BillingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         prefs = Prefs.getPrefs();
         billingSetup();
+        // The app's BillingSystem (MyApp.getBilling(), asked isPro) loads the purchases too.
+        MyApp.getBilling().init(new BillingCallback() {
+            public void onProductsLoaded() { }
+            public void onPurchasesLoaded() { checkPurchases(); }
+            public void onPurchased(String purchase) { checkPurchases(); }
+            public void onPurchasesStatusUpdated(String purchase) { checkPurchases(); }
+        });
     }
 
     @Override
     public void onResume() {
         super.onResume();
         queryPurchases();
+        MyApp.getBilling().resume();
     }
 
     public void purchase(String productId) {
