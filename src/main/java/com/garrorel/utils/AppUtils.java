@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.webkit.WebSettings;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
 
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
@@ -86,5 +87,19 @@ public class AppUtils {
 
     public static void openUrl(Context context, String url) {
         DeviceUtils.openBrowser(context, url);
+    }
+
+    // Returns the first swatch the palette provides, or null if it has none
+    public static Palette.Swatch getTextSwatch(Palette p) {
+        // The swatches are checked in a fixed order, and the first non-null one wins.
+        if (p.getVibrantSwatch() != null)
+            return p.getVibrantSwatch();
+        else if (p.getMutedSwatch() != null)
+            return p.getMutedSwatch();
+        else if (p.getDarkVibrantSwatch() != null)
+            return p.getDarkVibrantSwatch();
+        else if (p.getLightVibrantSwatch() != null)
+            return p.getLightVibrantSwatch();
+        return null;
     }
 }
