@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.webkit.WebSettings;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
 
 import com.garrorel.animeradio.Dependence;
 import com.garrorel.animeradio.data.RadioChannel;
@@ -93,5 +94,19 @@ public class AppUtils {
     public static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+    }
+
+    // Returns the first swatch the palette provides, or null if it has none
+    public static Palette.Swatch getTextSwatch(Palette p) {
+        // The swatches are checked in a fixed order, and the first non-null one wins.
+        if (p.getVibrantSwatch() != null)
+            return p.getVibrantSwatch();
+        else if (p.getMutedSwatch() != null)
+            return p.getMutedSwatch();
+        else if (p.getDarkVibrantSwatch() != null)
+            return p.getDarkVibrantSwatch();
+        else if (p.getLightVibrantSwatch() != null)
+            return p.getLightVibrantSwatch();
+        return null;
     }
 }
