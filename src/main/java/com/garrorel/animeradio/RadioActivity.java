@@ -541,7 +541,7 @@ public class RadioActivity extends BillingActivity {
 
 		// resume cast
 		if (castManager != null && castManager.isCasting()) {
-			castManager.getStatus();
+			castManager.startServer();
 		}
 
 		RadioHelper.requestStatus(this, false);

@@ -91,6 +91,11 @@ public class AppUtils {
         DeviceUtils.openBrowser(context, url);
     }
 
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+    }
+
     // Returns the first swatch the palette provides, or null if it has none
     public static Palette.Swatch getTextSwatch(Palette p) {
         // The swatches are checked in a fixed order, and the first non-null one wins.
@@ -108,10 +113,5 @@ public class AppUtils {
     /** A vivid swatch beside getTextSwatch's, for accents; null if the palette has none. */
     public static Palette.Swatch getAccentSwatch(Palette palette) {
         return palette.getLightVibrantSwatch() != null ? palette.getLightVibrantSwatch() : palette.getDarkVibrantSwatch();
-    }
-
-    public static void copyToClipboard(Context context, String text) {
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
     }
 }
