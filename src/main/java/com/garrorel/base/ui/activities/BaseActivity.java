@@ -19,6 +19,7 @@ import com.garrorel.ads.AdsManager;
 import com.garrorel.ads.RealAdsManager;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.base.R;
+import com.garrorel.animeradio.ui.fragments.DockModeFragment;
 import com.garrorel.animeradio.ui.fragments.NewsListFragment;
 import com.garrorel.animeradio.ui.fragments.StationsListFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -76,6 +77,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (item.getItemId() == R.id.navStations) {
                 clearContainer();
                 replaceFragment(StationsListFragment.Companion.createFragment(), false);
+                return true;
+            }
+            if (item.getItemId() == R.id.navPlayer) {
+                // The docked player leaves its transport controls to the player panel below it.
+                clearContainer();
+                replaceFragment(DockModeFragment.Companion.createInstance(false), false);
                 return true;
             }
             if (item.getItemId() == R.id.navNews) {

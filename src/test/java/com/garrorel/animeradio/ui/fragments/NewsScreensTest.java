@@ -106,6 +106,10 @@ public class NewsScreensTest {
             idle();
             assertNull(container.findViewById(R.id.listview));
             assertNotNull(container.findViewById(R.id.lvChannels));
+            tabs.setSelectedItemId(R.id.navPlayer);
+            idle();
+            assertNotNull(((RadioActivity) activity).findFragment(DockModeFragment.class));
+            assertNull(container.findViewById(R.id.lvChannels));
         } finally {
             server.stop();
         }
