@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.garrorel.animeradio.Prefs;
+import com.garrorel.animeradio.RadioActivity;
 import com.garrorel.animeradio.base.R;
 
 import radio.playback.PlaybackInfo;
@@ -70,17 +71,17 @@ NotificationHelper {
 
     /**
      * Removes the notification together with the foreground state. Clearing the field makes
-     * updatePlayState a no-op and makes showForeground fall back to the default notification
+     * updatePlayState a no-op and makes checkForeground fall back to the default notification
      * until showNotification runs again.
      */
-    public void hide() {
+    public void killNotification() {
         service.stopForeground(true);
         notification = null;
     }
 
     /**
      * Shows the service's state: the station, the track as "artist - track" and the play or pause
-     * button. The first call after hide() also puts the service in the foreground.
+     * button. The first call after killNotification() also puts the service in the foreground.
      */
     public void update(PlaybackInfo info, Bitmap image, MediaSessionCompat mediaSession, boolean showTicker) {
         boolean playing = info.getState() != PlayerState.STOPPED && info.getState() != PlayerState.PAUSED;
@@ -92,7 +93,7 @@ NotificationHelper {
      */
     public void setForeground(boolean foreground) {
         if (foreground)
-            showForeground();
+            checkForeground();
         else
             service.stopForeground(false);
     }
@@ -187,7 +188,7 @@ NotificationHelper {
 
     private PendingIntent getPendingIntent() {
         Context context = service;
-        Intent notificationIntent = new Intent().setClassName(context, "com.garrorel.animeradio.RadioActivity");
+        Intent notificationIntent = new Intent(context, RadioActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_IMMUTABLE, so every notification shares one PendingIntent that
         // opens RadioActivity.
@@ -337,7 +338,7 @@ NotificationHelper {
      * Re-asserts foreground state with the last notification, or the default one if none exists or
      * the call throws. From API 29 the media-playback service type is declared explicitly.
      */
-    void showForeground() {
+    void checkForeground() {
         if (notification != null) {
             try {
                 if (Build.VERSION.SDK_INT < 29)

@@ -139,7 +139,7 @@ public class RadioHelper {
     /**
      * Records whether the command came from the background. Background starts on API 26 and up use
      * startForegroundService, which obliges the service to call startForeground soon after;
-     * showForeground covers that. Otherwise startService is used, and an IllegalStateException
+     * checkForeground covers that. Otherwise startService is used, and an IllegalStateException
      * (background start not allowed) is swallowed, so the command is dropped.
      */
     private static void startServiceCompat(Context context, Intent intent, boolean clickInBackground) {

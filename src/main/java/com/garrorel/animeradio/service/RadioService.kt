@@ -496,7 +496,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     LogHelper.i("RadioService", "onStartCommand ", intent, flags, startId)
 
     if (intent != null && intent.getBooleanExtra("fromBackground", false)) {
-      this.notificationHelper.showForeground()
+      this.notificationHelper.checkForeground()
     } else {
       LogHelper.w("RadioService", "NO FOREGROUND CHECKING", intent?.extras)
     }
@@ -1024,7 +1024,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   // Notifications
   ///////////////////////////////////////////////////////////////////////////
   private fun hideNotification() {
-    this.notificationHelper.hide()
+    this.notificationHelper.killNotification()
   }
 
   private fun updateSessionMetadata() {
