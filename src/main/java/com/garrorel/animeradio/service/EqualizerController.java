@@ -40,9 +40,9 @@ public class EqualizerController {
     }
 
     public void connect(boolean requestStatus) {
-        LogHelper.i(TAG, "register " + requestStatus);
-        // Local broadcasts only, so events from other apps are never received. Calling register
-        // twice without unregister adds the same receiver again.
+        LogHelper.i(TAG, "connect " + requestStatus);
+        // Local broadcasts only, so events from other apps are never received. Calling connect
+        // twice without disconnect adds the same receiver again.
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(RadioService.eventStatus));
 
         // The status comes back like the service's own reports, from the main looper after the
@@ -53,7 +53,7 @@ public class EqualizerController {
     }
 
     public void disconnect() {
-        LogHelper.i(TAG, "unregister");
+        LogHelper.i(TAG, "disconnect");
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 

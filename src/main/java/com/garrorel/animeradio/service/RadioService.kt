@@ -909,7 +909,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         if (null != token) {
           url += token
         } else {
-          // When no token is returned yet, nothing connects here; tokenCallback.onToken calls
+          // When no token is returned yet, nothing connects here; tokenCallback.onUIDLoaded calls
           // startStream again later, and onError stops playback.
           return@synchronized
         }

@@ -361,7 +361,7 @@ public class BASSMediaPlayer {
                 String artist = "";
                 String title = meta.substring(a + 13, b);
                 // Text after the first " - " goes to artist and text before it to title, and they
-                // are passed to onMetadata in that order.
+                // are passed to onMetaInfo in that order.
                 if (title.indexOf(" - ", 0) != -1) {
                     artist = title.substring(title.indexOf(" - ", 0) + 3, title.length());
                     title = title.substring(0, title.indexOf(" - ", 0));
