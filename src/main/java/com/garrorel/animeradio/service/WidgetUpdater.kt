@@ -3,6 +3,7 @@ package com.garrorel.animeradio.service
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.garrorel.animeradio.widget.PlayWidgetProvider
 
 /**
  * Sends the service's current PlaybackInfo, as the "status" extra, to the in-app listeners
@@ -15,8 +16,7 @@ object WidgetUpdater {
     val status = RadioService.getPlaybackState()
     LocalBroadcastManager.getInstance(context)
         .sendBroadcast(Intent(RadioService.eventStatus).putExtra("status", status))
-    val widgetIntent = Intent(RadioService.actionWidgetUpdate)
-        .setClassName(context, "com.garrorel.animeradio.widget.PlayWidgetProvider")
+    val widgetIntent = Intent(context, PlayWidgetProvider::class.java).setAction(RadioService.actionWidgetUpdate)
     context.sendBroadcast(widgetIntent.putExtra("status", status))
   }
 }
