@@ -20,7 +20,6 @@ public class MyApp extends Application {
 
     public final DefaultImageDisplayer imageLoader = new DefaultImageDisplayer(true);
     public final CircleBitmapDisplayer circleImageDisplayer = new CircleBitmapDisplayer(false, false);
-    public DisplayImageOptions imageOptions;
     public DisplayImageOptions circleDisplayOptions;
     public DisplayImageOptions circleDisplayOptionsNoAnim;
     public DisplayImageOptions circleSelectedDisplayOptions;
@@ -53,7 +52,6 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        imageOptions = options(imageLoader);
         circleDisplayOptions = options(new CircleBitmapDisplayer(false, true));
         circleDisplayOptionsNoAnim = options(new CircleBitmapDisplayer(false, false));
         circleSelectedDisplayOptions = options(new CircleBitmapDisplayer(true, true));
