@@ -44,7 +44,8 @@ import com.garrorel.utils.RemoteViewsUtils;
 public final class PlayWidgetProvider extends AppWidgetProvider {
     public static final Companion Companion = new Companion(null);
 
-    // This file's names for the R classes: their constants are reached through these typed fields.
+    // This file's names for the R classes (ViewIds.titleText is R.id.titleText). Java has no import
+    // aliases; a static constant read through a typed field, even a null one, is the class's own.
     private static final R.id ViewIds = null;
     private static final R.layout LayoutIds = null;
     private static final R.drawable IconIds = null;
