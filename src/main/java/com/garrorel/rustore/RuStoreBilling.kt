@@ -5,11 +5,10 @@ import android.app.Application
 import android.content.Intent
 import com.garrorel.billing.BillingCallback
 import com.garrorel.billing.BillingSystem
-import com.garrorel.utils.DeviceUtils
 
 /**
- * Every BillingSystem method here does nothing: no purchases are ever reported, prices are null,
- * and isPurchased is always false.
+ * Every method here does nothing: no purchases are ever reported, prices are null, and isPurchased
+ * is always false.
  */
 class RuStoreBilling : BillingSystem {
 
@@ -49,10 +48,9 @@ class RuStoreBilling : BillingSystem {
          */
         var appIsNotAvailable = true
         /**
-         * Checks whether the RuStore app is installed; appIsNotAvailable is not changed by this call.
+         * The body is empty, so neither flag is changed by this call.
          */
         fun appInit(application: Application, ruStoreAppId: String) {
-            rustoreIsNotInstalled = !DeviceUtils.isPackageInstalled("ru.vk.store", application.packageManager)
         }
     }
 
