@@ -1,12 +1,14 @@
 package com.garrorel.base.ui.fragments;
 
-import android.app.ActionBar;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -69,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void showToolbar() {
-		ActionBar actionBar = getActivity().getActionBar();
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		if (actionBar != null)
 			actionBar.show();
 	}
