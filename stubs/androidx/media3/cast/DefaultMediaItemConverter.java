@@ -8,6 +8,6 @@ import com.google.android.gms.cast.MediaQueueItem;
 
 public class DefaultMediaItemConverter {
     public MediaQueueItem toMediaQueueItem(MediaItem mediaItem) {
-        return new MediaQueueItem(mediaItem);
+        return new MediaQueueItem();
     }
 }

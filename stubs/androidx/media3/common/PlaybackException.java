@@ -3,7 +3,4 @@
 package androidx.media3.common;
 
 public class PlaybackException extends Exception {
-    public PlaybackException(String message) {
-        super(message);
-    }
 }

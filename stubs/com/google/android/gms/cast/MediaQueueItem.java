@@ -2,12 +2,5 @@
  * device is ever found, so no session starts and playback stays local. Only the members this app calls. */
 package com.google.android.gms.cast;
 
-import androidx.media3.common.MediaItem;
-
 public class MediaQueueItem {
-    public final MediaItem mediaItem;
-
-    public MediaQueueItem(MediaItem mediaItem) {
-        this.mediaItem = mediaItem;
-    }
 }

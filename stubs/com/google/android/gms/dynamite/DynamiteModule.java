@@ -5,8 +5,5 @@ package com.google.android.gms.dynamite;
 public final class DynamiteModule {
     /** Thrown when a Play services module can't be loaded; this stand-in never loads one. */
     public static class LoadingException extends Exception {
-        public LoadingException(String message) {
-            super(message);
-        }
     }
 }
