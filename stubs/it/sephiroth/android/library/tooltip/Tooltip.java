@@ -2,8 +2,8 @@
  * Stand-in for the tooltip library it.sephiroth.android.library.tooltip (target-tooltip-library 1.x), which no
  * registry serves, written from this app's caller (com.garrorel.utils.TooltipUtils). Only the members it calls exist.
  *
- * What it really does: after the show delay it puts the text in a PopupWindow by its anchor (above, below, beside
- * or over it, as the gravity says), styled by the style id, fading in; it goes away after the close policy's
+ * What it really does: after the show delay it puts the text in a PopupWindow by its anchor (above, below or over
+ * it, as the gravity says), styled by the style id, fading in; it goes away after the close policy's
  * duration, on a touch as the inside/outside policies say, or through remove(context, id).
  * What it leaves out: the arrow and the overlay are not drawn.
  */
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 public final class Tooltip {
 
-    public enum Gravity { LEFT, RIGHT, TOP, BOTTOM, CENTER }
+    public enum Gravity { TOP, BOTTOM, CENTER }
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final SparseArray<TooltipView> shown = new SparseArray<>();
@@ -153,8 +153,6 @@ public final class Tooltip {
             switch (builder.gravity) {
                 case TOP: y = pos[1] - h; break;
                 case BOTTOM: y = pos[1] + anchor.getHeight(); break;
-                case LEFT: x = pos[0] - w; break;
-                case RIGHT: x = pos[0] + anchor.getWidth(); break;
                 default: break;
             }
             content.setAlpha(0f);
