@@ -12,7 +12,6 @@ for aar in "$T"/aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes"
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # Debian's aapt (v1) rejects <id name="x"/> in values files.
     find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
