@@ -6,10 +6,12 @@
  * of the view and up to maxVisibleItems on each side; when circular the row wraps round. It scrolls by pixels,
  * hands each laid-out child and its distance from the centre (in items) to the post-layout listener, and when a
  * scroll comes to rest it reports a changed centre item to the selection listeners. Positions set by the program
- * (scrollToPosition, smoothScrollToPosition) become the selection without being reported.
+ * (scrollToPosition, smoothScrollToPosition) become the selection without being reported. A child taking the
+ * focus does not scroll it.
  */
 package com.azoft.carousellayoutmanager;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -202,6 +204,13 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         }
         fill(recycler, count);
         return d;
+    }
+
+    /** The carousel keeps its centre item when a child takes the focus: it is not scrolled into view. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate,
+                                                 boolean focusedChildVisible) {
+        return false;
     }
 
     @Override
