@@ -76,23 +76,21 @@ public class Launcher {
             }
         }
 
-        View window = activity.getWindow().getDecorView();
-        save(window, "target/screen.png");
-        List<View> roots = windows();
-        roots.remove(window);
-        if (!roots.isEmpty())
+        List<View> roots = windows(activity);
+        save(roots.get(0), "target/screen.png");
+        if (roots.size() > 1)
             save(roots.get(roots.size() - 1), "target/dialog.png");
-        roots.add(0, window);
         for (View root : roots) {
-            System.out.println(root == window ? "== window: " + activity.getTitle() : "== window over it");
-            printTexts(root, "  ");
+            System.out.println(root == roots.get(0) ? "== window: " + activity.getTitle() : "== window over it");
+            for (String text : texts(root))
+                System.out.println("  " + text);
         }
     }
 
     /** Runs the main looper and hands every service the app starts to Robolectric, until both are idle. */
     private static void runLooperAndServices(Application app) throws Exception {
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null)
                 return;
@@ -112,14 +110,24 @@ public class Launcher {
         System.out.println("Saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
-    private static List<View> windows() throws Exception {
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(windows, "mViews"));
+    /** Runs the main looper until it is idle. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every window's root, the activity's first: dialogs and popups are windows of their own. */
+    public static List<View> windows(Activity activity) {
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                Launcher.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        roots.remove(activity.getWindow().getDecorView());
+        roots.add(0, activity.getWindow().getDecorView());
+        return roots;
     }
 
     /** Clicks the list row or button that shows the text, as a finger on the screen would, else the menu item. */
-    private static void tap(Activity activity, String text) throws Exception {
-        List<View> roots = windows();
+    private static void tap(Activity activity, String text) {
+        List<View> roots = windows(activity);
         for (int i = roots.size() - 1; i >= 0; i--) {
             for (View row = find(roots.get(i), text); row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
                 if (row.getParent() instanceof AdapterView) {
@@ -144,8 +152,11 @@ public class Launcher {
         throw new IllegalArgumentException("Nothing shows " + text);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && (((TextView) view).getText() + "\n").startsWith(text + "\n")) // a row's first line will do
+    /** The shown text view under the view whose text, or its first line, is the text; null if none. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && (((TextView) view).getText() + "\n").startsWith(text + "\n"))
             return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -156,15 +167,20 @@ public class Launcher {
         return null;
     }
 
-    private static void printTexts(View view, String indent) {
+    /** The texts shown under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println(indent + ((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++)
-                printTexts(group.getChildAt(i), indent);
-        }
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
     }
 }

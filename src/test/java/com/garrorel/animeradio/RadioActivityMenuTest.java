@@ -1,5 +1,7 @@
 package com.garrorel.animeradio;
 
+import static com.garrorel.animeradio.Launcher.idle;
+import static com.garrorel.animeradio.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,13 +13,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.garrorel.animeradio.base.R;
@@ -59,10 +59,6 @@ public class RadioActivityMenuTest {
         GoogleBilling.billingClient = null;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static RadioActivity start(Intent intent) {
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class, intent).setup().get();
         idle();
@@ -71,20 +67,6 @@ public class RadioActivityMenuTest {
 
     private static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView)
-            out.add(((TextView) view).getText().toString());
-        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        texts(view, out);
-        return out;
     }
 
     @Test

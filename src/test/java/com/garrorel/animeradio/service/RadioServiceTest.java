@@ -96,10 +96,31 @@ public class RadioServiceTest {
         }
     }
 
+    /** RadioService as the system runs it: each command the app sends goes to the one service. */
+    public static class ServiceHost {
+        private ServiceController<RadioService> controller;
+        private int startId;
+
+        /** Hands on the commands sent so far, in order; returns the last. */
+        public Intent deliver() {
+            Intent last = null;
+            for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; last = command) {
+                if (controller == null)
+                    controller = Robolectric.buildService(RadioService.class, command).create();
+                controller.withIntent(command).startCommand(0, ++startId);
+            }
+            return last;
+        }
+
+        public void destroy() {
+            if (controller != null)
+                controller.destroy();
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ServiceHost host = new ServiceHost();
     private IcyServer server;
-    private ServiceController<RadioService> controller;
-    private int startId;
 
     @Before
     public void setUp() throws Exception {
@@ -122,18 +143,8 @@ public class RadioServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null)
-            controller.destroy();
+        host.destroy();
         server.socket.close();
-    }
-
-    /** Hands the command the app sent last to the service, as the system would. */
-    private RadioService deliver() {
-        Intent command = shadowOf(app).getNextStartedService();
-        if (controller == null)
-            controller = Robolectric.buildService(RadioService.class, command).create();
-        controller.withIntent(command).startCommand(0, ++startId);
-        return controller.get();
     }
 
     public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
@@ -146,7 +157,7 @@ public class RadioServiceTest {
         }
     }
 
-    private static PlayerState state() {
+    public static PlayerState state() {
         return RadioService.Companion.getPlaybackState().getState();
     }
 
@@ -173,7 +184,7 @@ public class RadioServiceTest {
         new EqualizerController(app, info -> told.add(info.getState())).connect(true);
 
         RadioHelper.playStream(app, first.id, first.name);
-        deliver();
+        host.deliver();
         assertEquals(PlayerState.CONNECTING, state());
         waitFor(() -> state() == PlayerState.PLAY, 10000);
         waitFor(() -> told.contains(PlayerState.PLAY), 1000);
@@ -196,19 +207,19 @@ public class RadioServiceTest {
         waitFor(() -> state() == PlayerState.PLAY && volume(BASS.BASS_ATTRIB_VOL) == 1f, 2000);
 
         RadioHelper.playNextStation(app);
-        deliver();
+        host.deliver();
         waitFor(() -> state() == PlayerState.PLAY && server.requests.size() == 2, 10000);
         assertEquals(second.stream, server.requests.get(1));
         assertEquals(second.name, RadioService.Companion.getPlaybackState().getChannelName());
 
         RadioHelper.playPrevStation(app);
-        deliver();
+        host.deliver();
         waitFor(() -> state() == PlayerState.PLAY && server.requests.size() == 3, 10000);
         assertEquals(first.stream, server.requests.get(2));
 
         // Choosing the station that plays again stops it.
         RadioHelper.playStream(app, first.id, first.name);
-        deliver();
+        host.deliver();
         assertEquals(PlayerState.STOPPED, state());
     }
 
@@ -221,7 +232,7 @@ public class RadioServiceTest {
         RadioChannel gone = RadioList.getInstance().getCustomChannels().get(0);
 
         RadioHelper.playStream(app, gone.id, gone.name);
-        deliver();
+        host.deliver();
         // Each failed connect is retried about a second later, ten times, before the error is shown.
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
         assertEquals(app.getString(R.string.CONNECT_ERROR), ShadowToast.getTextOfLatestToast());
@@ -232,7 +243,8 @@ public class RadioServiceTest {
     public void theSleepTimerStopsPlaybackWhenItEnds() throws Exception {
         RadioChannel first = RadioList.getInstance().getList().get(0);
         RadioHelper.playStream(app, first.id, first.name);
-        RadioService service = deliver();
+        host.deliver();
+        RadioService service = host.controller.get();
         waitFor(() -> state() == PlayerState.PLAY, 10000);
 
         // A 30 s timer, the shortest it takes: the stream fades out from the start and stops at the end.
@@ -240,7 +252,7 @@ public class RadioServiceTest {
         assertTrue(SleepTimerService.INSTANCE.isActive());
         waitFor(() -> volume(BASS.BASS_ATTRIB_VOLDSP) < 0.9f, 5000);
         waitFor(() -> shadowOf(app).peekNextStartedService() != null, 60000);
-        deliver();
+        host.deliver();
         assertEquals(PlayerState.STOPPED, state());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(SleepTimerService.INSTANCE.isActive());

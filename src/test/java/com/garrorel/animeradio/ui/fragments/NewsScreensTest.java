@@ -1,5 +1,7 @@
 package com.garrorel.animeradio.ui.fragments;
 
+import static com.garrorel.animeradio.Launcher.idle;
+import static com.garrorel.animeradio.service.RadioServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,10 +43,6 @@ public class NewsScreensTest {
 
     private static String rowText(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -83,10 +80,7 @@ public class NewsScreensTest {
             idle();
             assertEquals("Local feed", activity.getTitle().toString());
             View progress = container.findViewById(R.id.progress);
-            for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            waitFor(() -> progress.getVisibility() != View.VISIBLE, 10000);
             ListView items = (ListView) container.findViewById(R.id.listview);
             assertEquals(2, items.getChildCount());
             assertEquals("First item", rowText(items, 0, R.id.tvListItemTitle));

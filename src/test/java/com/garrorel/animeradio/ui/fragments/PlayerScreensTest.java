@@ -1,5 +1,6 @@
 package com.garrorel.animeradio.ui.fragments;
 
+import static com.garrorel.animeradio.service.RadioServiceTest.state;
 import static com.garrorel.animeradio.service.RadioServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,8 +55,7 @@ public class PlayerScreensTest {
     private RadioList list;
     private RadioServiceTest.IcyServer server;
     private ActivityController<RadioActivity> controller;
-    private ServiceController<RadioService> service;
-    private int startId;
+    private final RadioServiceTest.ServiceHost service = new RadioServiceTest.ServiceHost();
 
     @Before
     public void setUp() throws Exception {
@@ -72,8 +71,7 @@ public class PlayerScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        if (service != null)
-            service.destroy();
+        service.destroy();
         server.socket.close();
     }
 
@@ -90,14 +88,7 @@ public class PlayerScreensTest {
     /** Hands the commands the app sent to RadioService, as the system would; returns the last one. */
     private Intent deliver() {
         idle();
-        Intent last = null;
-        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
-            if (service == null)
-                service = Robolectric.buildService(RadioService.class, command).create();
-            service.withIntent(command).startCommand(0, ++startId);
-            last = command;
-        }
-        return last;
+        return service.deliver();
     }
 
     private DockModeFragment openDock() {
@@ -117,10 +108,6 @@ public class PlayerScreensTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static PlayerState state() {
-        return RadioService.Companion.getPlaybackState().getState();
     }
 
     /** The gain of a band of the playing stream's equaliser, null when it has none. */

@@ -1,5 +1,7 @@
 package com.garrorel.animeradio.ui.fragments;
 
+import static com.garrorel.animeradio.Launcher.idle;
+import static com.garrorel.animeradio.Launcher.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +11,11 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.garrorel.animeradio.Launcher;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.RadioActivity;
 import com.garrorel.animeradio.base.R;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,65 +54,27 @@ public class StationsListFragmentTest {
             dialog().dismiss();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Every window's root, the activity's first: dialogs and popups are windows of their own. */
-    private List<View> windows() {
-        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
-                getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
-        roots.remove(activity.getWindow().getDecorView());
-        roots.add(0, activity.getWindow().getDecorView());
-        return roots;
-    }
-
     /** The texts shown in all windows, after a layout as the screen would give. */
     private List<String> shown() {
         idle();
         List<String> out = new ArrayList<>();
-        for (View root : windows()) {
+        for (View root : windows(activity)) {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-            texts(root, out);
+            out.addAll(Launcher.texts(root));
         }
         return out;
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts(((ViewGroup) view).getChildAt(i), out);
-    }
-
     private View find(String text) {
         shown();
-        for (View root : windows()) {
-            View found = find(root, text);
+        for (View root : windows(activity)) {
+            View found = Launcher.find(root, text);
             if (found != null)
                 return found;
         }
         throw new AssertionError("Nothing shows " + text + ": " + shown());
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** The list row that shows the text. */
@@ -158,9 +119,7 @@ public class StationsListFragmentTest {
     /** The texts of the view with the id (a list), as the screen shows them now. */
     private List<String> texts(int id) {
         shown();
-        List<String> out = new ArrayList<>();
-        texts(activity.findViewById(id), out);
-        return out;
+        return Launcher.texts(activity.findViewById(id));
     }
 
     private List<String> history() {
