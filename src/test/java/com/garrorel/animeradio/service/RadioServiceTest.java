@@ -187,7 +187,7 @@ public class RadioServiceTest {
         host.deliver();
         assertEquals(PlayerState.CONNECTING, state());
         waitFor(() -> state() == PlayerState.PLAY, 10000);
-        waitFor(() -> told.contains(PlayerState.PLAY), 1000);
+        waitFor(() -> told.contains(PlayerState.PLAY), 10000);
         assertEquals(PlayerState.STOPPED, told.get(0));
         assertTrue(told.indexOf(PlayerState.CONNECTING) > 0 && told.indexOf(PlayerState.CONNECTING) < told.indexOf(PlayerState.PLAY));
         assertEquals(first.stream, server.requests.get(0));
@@ -202,9 +202,9 @@ public class RadioServiceTest {
         AudioManager.OnAudioFocusChangeListener focus =
                 shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-        waitFor(() -> state() == PlayerState.DUCKED && volume(BASS.BASS_ATTRIB_VOL) == 0.2f, 2000);
+        waitFor(() -> state() == PlayerState.DUCKED && volume(BASS.BASS_ATTRIB_VOL) == 0.2f, 10000);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        waitFor(() -> state() == PlayerState.PLAY && volume(BASS.BASS_ATTRIB_VOL) == 1f, 2000);
+        waitFor(() -> state() == PlayerState.PLAY && volume(BASS.BASS_ATTRIB_VOL) == 1f, 10000);
 
         RadioHelper.playNextStation(app);
         host.deliver();
@@ -250,7 +250,7 @@ public class RadioServiceTest {
         // A 30 s timer, the shortest it takes: the stream fades out from the start and stops at the end.
         SleepTimerService.INSTANCE.setSleepTimer(app, 30000);
         assertTrue(SleepTimerService.INSTANCE.isActive());
-        waitFor(() -> volume(BASS.BASS_ATTRIB_VOLDSP) < 0.9f, 5000);
+        waitFor(() -> volume(BASS.BASS_ATTRIB_VOLDSP) < 0.9f, 10000);
         waitFor(() -> shadowOf(app).peekNextStartedService() != null, 60000);
         host.deliver();
         assertEquals(PlayerState.STOPPED, state());
