@@ -46,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import radio.playback.PlayerState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,16 @@ public class PlayerScreensTest {
         panel.findViewById(R.id.btnStop).performClick();
         deliver();
         assertEquals(PlayerState.STOPPED, state());
+    }
+
+    @Test
+    public void aSwipeOnTheDockCarouselPlaysTheStationItSnapsTo() {
+        RecyclerView carousel = openDock().rvStations;
+        RadioChannel next = list.getNextChannel(list.getCurrentChannel());
+        // The swipe stops past the next station, short of the one after: the nearer is centred and plays.
+        carousel.smoothScrollBy(carousel.getChildAt(0).getWidth() * 13 / 10, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(next.id, deliver().getIntExtra("channelId", -1));
     }
 
     @Test
