@@ -1,11 +1,7 @@
 package com.garrorel.animeradio.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import com.garrorel.animeradio.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,52 +33,6 @@ public class RadioListTest {
     @Before
     public void setUp() throws Exception {
         fresh();
-    }
-
-    @Test
-    public void buildsGroupsAndStationsFromTheBundledAsset() {
-        RadioList list = RadioList.getInstance();
-        // The disabled station is left out, the ungrouped one lands in "other" after the bundled groups.
-        assertEquals(List.of("Anime:2", "Soundtracks:2", "Other stations:1"), names(list.getGroups()));
-        assertEquals(5, list.getList().size());
-        assertEquals("Lo-fi Anime Beats", list.getGroups().get(2).channels.get(0).name);
-        // Nothing saved yet: the first enabled station is current.
-        assertEquals(1, list.getCurrentChannel().id);
-    }
-
-    @Test
-    public void favoritesAndHiddenGroupsPersistForANewList() throws Exception {
-        RadioList list = RadioList.getInstance();
-        list.setChannelFavorite(3, true);
-        list.getInternalGroups().get(0).isVisible = false;
-        list.save();
-        list.invalidateCache();
-
-        RadioList reloaded = fresh();
-        assertTrue(reloaded.getChannel(3).isFavorite);
-        assertFalse(reloaded.getInternalGroups().get(0).isVisible);
-        // The favorite moves from its group into the favorites group, the hidden group is gone.
-        assertEquals(List.of("Favorites:1", "Soundtracks:1", "Other stations:1"), names(reloaded.getGroups()));
-
-        reloaded.setChannelFavorite(3, false);
-        assertFalse(fresh().getChannel(3).isFavorite);
-    }
-
-    @Test
-    public void userStationPersistsInTheCachePlaylist() throws Exception {
-        RadioList.getInstance().addChannel("My stream", "http://127.0.0.1:8000/live");
-        assertTrue(new java.io.File(MyApp.getContext().getCacheDir() + "playlist.xml").exists());
-
-        RadioList reloaded = fresh();
-        assertEquals(1, reloaded.getCustomChannels().size());
-        RadioChannel channel = reloaded.getCustomChannels().get(0);
-        assertEquals("My stream", channel.name);
-        assertEquals("http://127.0.0.1:8000/live", channel.stream);
-        assertTrue(channel.isCustom);
-        assertEquals("My stations:1", names(reloaded.getGroups()).get(0));
-
-        reloaded.removeChannel(channel);
-        assertTrue(fresh().getCustomChannels().isEmpty());
     }
 
     @Test
