@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,7 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app as its host would, under Robolectric: MyApp and the launcher activity come from the
@@ -59,20 +62,21 @@ public class Launcher {
         Class<? extends Activity> activityClass =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
-        runLooperAndServices(app);
+        Services services = new Services();
+        runLooperAndServices(services);
         // The user allows what the app asks for.
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null) {
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-            runLooperAndServices(app);
+            runLooperAndServices(services);
         }
         // -Dtap=Anime,Anime Hits taps the list rows or buttons showing these texts (the top window first), or
         // the options menu item with that title, one after the other.
         for (String text : System.getProperty("tap", "").split(",")) {
             if (!text.isEmpty()) {
                 tap(activity, text);
-                runLooperAndServices(app);
+                runLooperAndServices(services);
             }
         }
 
@@ -87,17 +91,37 @@ public class Launcher {
         }
     }
 
-    /** Runs the main looper and hands every service the app starts to Robolectric, until both are idle. */
-    private static void runLooperAndServices(Application app) throws Exception {
-        while (true) {
-            idle();
-            Intent intent = shadowOf(app).getNextStartedService();
-            if (intent == null)
-                return;
-            System.out.println("Starting service " + intent.getComponent().getClassName() + " " + intent.getAction());
-            Class<? extends Service> serviceClass =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
+    /** Runs the main looper and hands every command the app sends to its service, until both are idle. */
+    private static void runLooperAndServices(Services services) {
+        idle();
+        for (Intent command; (command = services.next()) != null; idle())
+            System.out.println("Starting service " + command.getComponent().getClassName() + " " + command.getAction());
+    }
+
+    /** The app's services as the system runs them: one of each, created at its first command, given every command. */
+    public static class Services {
+        private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        private int startId;
+
+        /** Hands the next command the app sent to its service; returns it, or null when there is none. */
+        public Intent next() {
+            Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (command == null)
+                return null;
+            String name = command.getComponent().getClassName();
+            if (!running.containsKey(name))
+                running.put(name, Robolectric.buildService(ReflectionHelpers.loadClass(
+                        Launcher.class.getClassLoader(), name).asSubclass(Service.class), command).create());
+            running.get(name).withIntent(command).startCommand(0, ++startId);
+            return command;
+        }
+
+        public <T extends Service> T get(Class<T> type) {
+            return type.cast(running.get(type.getName()).get());
+        }
+
+        public void destroy() {
+            running.values().forEach(ServiceController::destroy);
         }
     }
 

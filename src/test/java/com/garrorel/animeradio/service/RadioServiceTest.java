@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.garrorel.animeradio.Launcher;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.base.R;
 import com.garrorel.animeradio.data.HistoryItem;
@@ -25,10 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -96,30 +94,8 @@ public class RadioServiceTest {
         }
     }
 
-    /** RadioService as the system runs it: each command the app sends goes to the one service. */
-    public static class ServiceHost {
-        private ServiceController<RadioService> controller;
-        private int startId;
-
-        /** Hands on the commands sent so far, in order; returns the last. */
-        public Intent deliver() {
-            Intent last = null;
-            for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; last = command) {
-                if (controller == null)
-                    controller = Robolectric.buildService(RadioService.class, command).create();
-                controller.withIntent(command).startCommand(0, ++startId);
-            }
-            return last;
-        }
-
-        public void destroy() {
-            if (controller != null)
-                controller.destroy();
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ServiceHost host = new ServiceHost();
+    private final Launcher.Services services = new Launcher.Services();
     private IcyServer server;
 
     @Before
@@ -143,7 +119,7 @@ public class RadioServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        host.destroy();
+        services.destroy();
         server.socket.close();
     }
 
@@ -184,7 +160,7 @@ public class RadioServiceTest {
         new EqualizerController(app, info -> told.add(info.getState())).connect(true);
 
         RadioHelper.playStream(app, first.id, first.name);
-        host.deliver();
+        services.next();
         assertEquals(PlayerState.CONNECTING, state());
         waitFor(() -> state() == PlayerState.PLAY, 10000);
         waitFor(() -> told.contains(PlayerState.PLAY), 10000);
@@ -207,19 +183,19 @@ public class RadioServiceTest {
         waitFor(() -> state() == PlayerState.PLAY && volume(BASS.BASS_ATTRIB_VOL) == 1f, 10000);
 
         RadioHelper.playNextStation(app);
-        host.deliver();
+        services.next();
         waitFor(() -> state() == PlayerState.PLAY && server.requests.size() == 2, 10000);
         assertEquals(second.stream, server.requests.get(1));
         assertEquals(second.name, RadioService.Companion.getPlaybackState().getChannelName());
 
         RadioHelper.playPrevStation(app);
-        host.deliver();
+        services.next();
         waitFor(() -> state() == PlayerState.PLAY && server.requests.size() == 3, 10000);
         assertEquals(first.stream, server.requests.get(2));
 
         // Choosing the station that plays again stops it.
         RadioHelper.playStream(app, first.id, first.name);
-        host.deliver();
+        services.next();
         assertEquals(PlayerState.STOPPED, state());
     }
 
@@ -232,7 +208,7 @@ public class RadioServiceTest {
         RadioChannel gone = RadioList.getInstance().getCustomChannels().get(0);
 
         RadioHelper.playStream(app, gone.id, gone.name);
-        host.deliver();
+        services.next();
         // Each failed connect is retried about a second later, ten times, before the error is shown.
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
         assertEquals(app.getString(R.string.CONNECT_ERROR), ShadowToast.getTextOfLatestToast());
@@ -243,8 +219,8 @@ public class RadioServiceTest {
     public void theSleepTimerStopsPlaybackWhenItEnds() throws Exception {
         RadioChannel first = RadioList.getInstance().getList().get(0);
         RadioHelper.playStream(app, first.id, first.name);
-        host.deliver();
-        RadioService service = host.controller.get();
+        services.next();
+        RadioService service = services.get(RadioService.class);
         waitFor(() -> state() == PlayerState.PLAY, 10000);
 
         // A 30 s timer, the shortest it takes: the stream fades out from the start and stops at the end.
@@ -252,7 +228,7 @@ public class RadioServiceTest {
         assertTrue(SleepTimerService.INSTANCE.isActive());
         waitFor(() -> volume(BASS.BASS_ATTRIB_VOLDSP) < 0.9f, 10000);
         waitFor(() -> shadowOf(app).peekNextStartedService() != null, 60000);
-        host.deliver();
+        services.next();
         assertEquals(PlayerState.STOPPED, state());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(SleepTimerService.INSTANCE.isActive());

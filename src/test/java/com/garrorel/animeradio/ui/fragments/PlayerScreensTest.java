@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrorel.animeradio.Launcher;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.RadioActivity;
 import com.garrorel.animeradio.base.R;
@@ -57,7 +58,7 @@ public class PlayerScreensTest {
     private RadioList list;
     private RadioServiceTest.IcyServer server;
     private ActivityController<RadioActivity> controller;
-    private final RadioServiceTest.ServiceHost service = new RadioServiceTest.ServiceHost();
+    private final Launcher.Services services = new Launcher.Services();
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +74,7 @@ public class PlayerScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        service.destroy();
+        services.destroy();
         server.socket.close();
     }
 
@@ -90,7 +91,10 @@ public class PlayerScreensTest {
     /** Hands the commands the app sent to RadioService, as the system would; returns the last one. */
     private Intent deliver() {
         idle();
-        return service.deliver();
+        Intent last = null;
+        for (Intent command; (command = services.next()) != null; )
+            last = command;
+        return last;
     }
 
     private DockModeFragment openDock() {
