@@ -36,8 +36,8 @@ import java.util.Map;
 
 /**
  * Runs the app as its host would, under Robolectric: MyApp and the launcher activity come from the
- * manifest, each service the app starts is created and started, and the main looper runs. It saves
- * target/screen.png of the activity's window and prints the texts shown in every window.
+ * manifest, each service the app starts is created once and given each command, and the main looper
+ * runs. It saves target/screen.png of the activity's window and prints the texts shown in every window.
  * Not part of `mvn test`; README: `mvn -q test -Dtest=Launcher`.
  */
 @RunWith(RobolectricTestRunner.class)
