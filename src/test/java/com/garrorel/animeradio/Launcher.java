@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,12 +30,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app as its host would, under Robolectric: MyApp and the launcher activity come from the
- * manifest, each service the app starts is created and started, and the main looper runs. It saves
- * target/screen.png of the activity's window and prints the texts shown in every window.
+ * manifest, each service the app starts is created once and given each command, and the main looper
+ * runs. It saves target/screen.png of the activity's window and prints the texts shown in every window.
  * Not part of `mvn test`; README: `mvn -q test -Dtest=Launcher`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,47 +62,66 @@ public class Launcher {
         Class<? extends Activity> activityClass =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
-        runLooperAndServices(app);
+        Services services = new Services();
+        runLooperAndServices(services);
         // The user allows what the app asks for.
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null) {
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-            runLooperAndServices(app);
+            runLooperAndServices(services);
         }
         // -Dtap=Anime,Anime Hits taps the list rows or buttons showing these texts (the top window first), or
         // the options menu item with that title, one after the other.
         for (String text : System.getProperty("tap", "").split(",")) {
             if (!text.isEmpty()) {
                 tap(activity, text);
-                runLooperAndServices(app);
+                runLooperAndServices(services);
             }
         }
 
-        View window = activity.getWindow().getDecorView();
-        save(window, "target/screen.png");
-        List<View> roots = windows();
-        roots.remove(window);
-        if (!roots.isEmpty())
+        List<View> roots = windows(activity);
+        save(roots.get(0), "target/screen.png");
+        if (roots.size() > 1)
             save(roots.get(roots.size() - 1), "target/dialog.png");
-        roots.add(0, window);
         for (View root : roots) {
-            System.out.println(root == window ? "== window: " + activity.getTitle() : "== window over it");
-            printTexts(root, "  ");
+            System.out.println(root == roots.get(0) ? "== window: " + activity.getTitle() : "== window over it");
+            for (String text : texts(root))
+                System.out.println("  " + text);
         }
     }
 
-    /** Runs the main looper and hands every service the app starts to Robolectric, until both are idle. */
-    private static void runLooperAndServices(Application app) throws Exception {
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(app).getNextStartedService();
-            if (intent == null)
-                return;
-            System.out.println("Starting service " + intent.getComponent().getClassName() + " " + intent.getAction());
-            Class<? extends Service> serviceClass =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
+    /** Runs the main looper and hands every command the app sends to its service, until both are idle. */
+    private static void runLooperAndServices(Services services) {
+        idle();
+        for (Intent command; (command = services.next()) != null; idle())
+            System.out.println("Starting service " + command.getComponent().getClassName() + " " + command.getAction());
+    }
+
+    /** The app's services as the system runs them: one of each, created at its first command, given every command. */
+    public static class Services {
+        private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        private int startId;
+
+        /** Hands the next command the app sent to its service; returns it, or null when there is none. */
+        public Intent next() {
+            Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (command == null)
+                return null;
+            String name = command.getComponent().getClassName();
+            if (!running.containsKey(name))
+                running.put(name, Robolectric.buildService(ReflectionHelpers.loadClass(
+                        Launcher.class.getClassLoader(), name).asSubclass(Service.class), command).create());
+            running.get(name).withIntent(command).startCommand(0, ++startId);
+            return command;
+        }
+
+        public <T extends Service> T get(Class<T> type) {
+            return type.cast(running.get(type.getName()).get());
+        }
+
+        public void destroy() {
+            running.values().forEach(ServiceController::destroy);
         }
     }
 
@@ -112,14 +134,24 @@ public class Launcher {
         System.out.println("Saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
-    private static List<View> windows() throws Exception {
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(windows, "mViews"));
+    /** Runs the main looper until it is idle. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every window's root, the activity's first: dialogs and popups are windows of their own. */
+    public static List<View> windows(Activity activity) {
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                Launcher.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        roots.remove(activity.getWindow().getDecorView());
+        roots.add(0, activity.getWindow().getDecorView());
+        return roots;
     }
 
     /** Clicks the list row or button that shows the text, as a finger on the screen would, else the menu item. */
-    private static void tap(Activity activity, String text) throws Exception {
-        List<View> roots = windows();
+    private static void tap(Activity activity, String text) {
+        List<View> roots = windows(activity);
         for (int i = roots.size() - 1; i >= 0; i--) {
             for (View row = find(roots.get(i), text); row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
                 if (row.getParent() instanceof AdapterView) {
@@ -144,8 +176,11 @@ public class Launcher {
         throw new IllegalArgumentException("Nothing shows " + text);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && (((TextView) view).getText() + "\n").startsWith(text + "\n")) // a row's first line will do
+    /** The shown text view under the view whose text, or its first line, is the text; null if none. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && (((TextView) view).getText() + "\n").startsWith(text + "\n"))
             return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -156,15 +191,20 @@ public class Launcher {
         return null;
     }
 
-    private static void printTexts(View view, String indent) {
+    /** The texts shown under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println(indent + ((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++)
-                printTexts(group.getChildAt(i), indent);
-        }
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
     }
 }

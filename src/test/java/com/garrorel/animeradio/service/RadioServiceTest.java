@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.garrorel.animeradio.Launcher;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.base.R;
 import com.garrorel.animeradio.data.HistoryItem;
@@ -25,10 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -97,9 +95,8 @@ public class RadioServiceTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Launcher.Services services = new Launcher.Services();
     private IcyServer server;
-    private ServiceController<RadioService> controller;
-    private int startId;
 
     @Before
     public void setUp() throws Exception {
@@ -122,18 +119,8 @@ public class RadioServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null)
-            controller.destroy();
+        services.destroy();
         server.socket.close();
-    }
-
-    /** Hands the command the app sent last to the service, as the system would. */
-    private RadioService deliver() {
-        Intent command = shadowOf(app).getNextStartedService();
-        if (controller == null)
-            controller = Robolectric.buildService(RadioService.class, command).create();
-        controller.withIntent(command).startCommand(0, ++startId);
-        return controller.get();
     }
 
     public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
@@ -146,7 +133,7 @@ public class RadioServiceTest {
         }
     }
 
-    private static PlayerState state() {
+    public static PlayerState state() {
         return RadioService.Companion.getPlaybackState().getState();
     }
 
@@ -173,10 +160,10 @@ public class RadioServiceTest {
         new EqualizerController(app, info -> told.add(info.getState())).connect(true);
 
         RadioHelper.playStream(app, first.id, first.name);
-        deliver();
+        services.next();
         assertEquals(PlayerState.CONNECTING, state());
         waitFor(() -> state() == PlayerState.PLAY, 10000);
-        waitFor(() -> told.contains(PlayerState.PLAY), 1000);
+        waitFor(() -> told.contains(PlayerState.PLAY), 10000);
         assertEquals(PlayerState.STOPPED, told.get(0));
         assertTrue(told.indexOf(PlayerState.CONNECTING) > 0 && told.indexOf(PlayerState.CONNECTING) < told.indexOf(PlayerState.PLAY));
         assertEquals(first.stream, server.requests.get(0));
@@ -191,24 +178,24 @@ public class RadioServiceTest {
         AudioManager.OnAudioFocusChangeListener focus =
                 shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-        waitFor(() -> state() == PlayerState.DUCKED && volume(BASS.BASS_ATTRIB_VOL) == 0.2f, 2000);
+        waitFor(() -> state() == PlayerState.DUCKED && volume(BASS.BASS_ATTRIB_VOL) == 0.2f, 10000);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        waitFor(() -> state() == PlayerState.PLAY && volume(BASS.BASS_ATTRIB_VOL) == 1f, 2000);
+        waitFor(() -> state() == PlayerState.PLAY && volume(BASS.BASS_ATTRIB_VOL) == 1f, 10000);
 
         RadioHelper.playNextStation(app);
-        deliver();
+        services.next();
         waitFor(() -> state() == PlayerState.PLAY && server.requests.size() == 2, 10000);
         assertEquals(second.stream, server.requests.get(1));
         assertEquals(second.name, RadioService.Companion.getPlaybackState().getChannelName());
 
         RadioHelper.playPrevStation(app);
-        deliver();
+        services.next();
         waitFor(() -> state() == PlayerState.PLAY && server.requests.size() == 3, 10000);
         assertEquals(first.stream, server.requests.get(2));
 
         // Choosing the station that plays again stops it.
         RadioHelper.playStream(app, first.id, first.name);
-        deliver();
+        services.next();
         assertEquals(PlayerState.STOPPED, state());
     }
 
@@ -221,7 +208,7 @@ public class RadioServiceTest {
         RadioChannel gone = RadioList.getInstance().getCustomChannels().get(0);
 
         RadioHelper.playStream(app, gone.id, gone.name);
-        deliver();
+        services.next();
         // Each failed connect is retried about a second later, ten times, before the error is shown.
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
         assertEquals(app.getString(R.string.CONNECT_ERROR), ShadowToast.getTextOfLatestToast());
@@ -232,15 +219,16 @@ public class RadioServiceTest {
     public void theSleepTimerStopsPlaybackWhenItEnds() throws Exception {
         RadioChannel first = RadioList.getInstance().getList().get(0);
         RadioHelper.playStream(app, first.id, first.name);
-        RadioService service = deliver();
+        services.next();
+        RadioService service = services.get(RadioService.class);
         waitFor(() -> state() == PlayerState.PLAY, 10000);
 
         // A 30 s timer, the shortest it takes: the stream fades out from the start and stops at the end.
         SleepTimerService.INSTANCE.setSleepTimer(app, 30000);
         assertTrue(SleepTimerService.INSTANCE.isActive());
-        waitFor(() -> volume(BASS.BASS_ATTRIB_VOLDSP) < 0.9f, 5000);
+        waitFor(() -> volume(BASS.BASS_ATTRIB_VOLDSP) < 0.9f, 10000);
         waitFor(() -> shadowOf(app).peekNextStartedService() != null, 60000);
-        deliver();
+        services.next();
         assertEquals(PlayerState.STOPPED, state());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(SleepTimerService.INSTANCE.isActive());

@@ -1,5 +1,6 @@
 package com.garrorel.animeradio.ui.fragments;
 
+import static com.garrorel.animeradio.service.RadioServiceTest.state;
 import static com.garrorel.animeradio.service.RadioServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrorel.animeradio.Launcher;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.RadioActivity;
 import com.garrorel.animeradio.base.R;
@@ -42,9 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import radio.playback.PlayerState;
 
@@ -55,8 +58,7 @@ public class PlayerScreensTest {
     private RadioList list;
     private RadioServiceTest.IcyServer server;
     private ActivityController<RadioActivity> controller;
-    private ServiceController<RadioService> service;
-    private int startId;
+    private final Launcher.Services services = new Launcher.Services();
 
     @Before
     public void setUp() throws Exception {
@@ -72,8 +74,7 @@ public class PlayerScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        if (service != null)
-            service.destroy();
+        services.destroy();
         server.socket.close();
     }
 
@@ -91,12 +92,8 @@ public class PlayerScreensTest {
     private Intent deliver() {
         idle();
         Intent last = null;
-        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
-            if (service == null)
-                service = Robolectric.buildService(RadioService.class, command).create();
-            service.withIntent(command).startCommand(0, ++startId);
+        for (Intent command; (command = services.next()) != null; )
             last = command;
-        }
         return last;
     }
 
@@ -117,10 +114,6 @@ public class PlayerScreensTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static PlayerState state() {
-        return RadioService.Companion.getPlaybackState().getState();
     }
 
     /** The gain of a band of the playing stream's equaliser, null when it has none. */
@@ -158,6 +151,16 @@ public class PlayerScreensTest {
         panel.findViewById(R.id.btnStop).performClick();
         deliver();
         assertEquals(PlayerState.STOPPED, state());
+    }
+
+    @Test
+    public void aSwipeOnTheDockCarouselPlaysTheStationItSnapsTo() {
+        RecyclerView carousel = openDock().rvStations;
+        RadioChannel next = list.getNextChannel(list.getCurrentChannel());
+        // The swipe stops past the next station, short of the one after: the nearer is centred and plays.
+        carousel.smoothScrollBy(carousel.getChildAt(0).getWidth() * 13 / 10, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(next.id, deliver().getIntExtra("channelId", -1));
     }
 
     @Test
