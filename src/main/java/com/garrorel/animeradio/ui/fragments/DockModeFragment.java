@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseFragment;
 
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import carousel.CarouselHelper;
