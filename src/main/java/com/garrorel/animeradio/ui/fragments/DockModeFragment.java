@@ -428,7 +428,7 @@ public final class DockModeFragment extends BaseFragment {
             // For example, 30% in PLAY shows it, while 30% in BUFFERING or 80% in PLAY hides it.
             // It sits before the equality checks so it refreshes even on repeated states.
             statusView.setVisibility(state.getBufferProgress() < 50 && state.getState() == PlayerState.PLAY ? View.VISIBLE : View.GONE);
-            // Bind first so the equalizer's state callbacks reach stateListener; bind(true) is
+            // Bind first so the equalizer's state callbacks reach stateListener; connect(true) is
             // called once per view creation, and onHiddenInternal unbinds it again.
             if (lastState.equals(state)) return;
             // Unless the previous state was BUFFERING, a state that differs from the last one only
@@ -516,7 +516,7 @@ public final class DockModeFragment extends BaseFragment {
                 currentHolder.showBitmap(bitmap);
             }
             // The "_bg" suffix gives the blurred background a different key from the station logo
-            // path, which passes the plain logo value.
+            // path, which passes the channel id with "_logo".
             applyArtwork(bitmap, imageHash + "_bg");
         }
     }
