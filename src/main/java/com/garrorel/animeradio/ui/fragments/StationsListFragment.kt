@@ -193,7 +193,7 @@ class StationsListFragment : BaseFragment2() {
                 it.setQuery(searchFilter, false);
                 it.clearFocus()
             }
-            it.findViewById<View>(androidx.appcompat.R.id.search_close_btn)?.setOnClickListener(View.OnClickListener {
+            it.findViewById<View>(androidx.appcompat.R.id.search_close_btn)!!.setOnClickListener(View.OnClickListener {
                 searchView!!.setQuery("", false);
                 searchView!!.clearFocus()
             })
