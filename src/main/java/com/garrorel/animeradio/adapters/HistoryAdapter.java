@@ -61,8 +61,8 @@ public class HistoryAdapter extends BaseAdapter implements StickyListHeadersAdap
         CustomResources colors = new CustomResources(context.getResources());
         // Both favorite icons are tinted once here with the same secondary text color and reused
         // for every row.
-        favoriteOffIcon = DrawableTint.tint(AppCompatResources.getDrawable(context, R.drawable.icFavoriteOff), colors.getColor(R.color.textSecondary));
-        favoriteOnIcon = DrawableTint.tint(AppCompatResources.getDrawable(context, R.drawable.icFavoriteOn), colors.getColor(R.color.textSecondary));
+        favoriteOffIcon = DrawableTint.tint(AppCompatResources.getDrawable(context, R.drawable.favoriteOff), colors.getColor(R.color.textSecondary));
+        favoriteOnIcon = DrawableTint.tint(AppCompatResources.getDrawable(context, R.drawable.favoriteOn), colors.getColor(R.color.textSecondary));
     }
 
     @Override
