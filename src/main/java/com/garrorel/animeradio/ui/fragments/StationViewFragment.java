@@ -29,15 +29,6 @@ public class StationViewFragment extends BaseFragment {
     @BindView(R.id.ivImage)
     ImageView ivImage;
 
-    /** The screen of the station with this id. */
-    public static StationViewFragment newInstance(int stationId) {
-        StationViewFragment fragment = new StationViewFragment();
-        Bundle args = new Bundle();
-        args.putInt("outstate:stationId", stationId);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_station_view;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,7 +44,11 @@ public class StationScreensTest {
 
     @Test
     public void stationViewShowsTheStationItIsGiven() throws Exception {
-        RadioActivity activity = show(StationViewFragment.newInstance(2));
+        StationViewFragment screen = new StationViewFragment();
+        Bundle args = new Bundle();
+        args.putInt("outstate:stationId", 2);
+        screen.setArguments(args);
+        RadioActivity activity = show(screen);
         TextView title = activity.findViewById(R.id.contentContainer).findViewById(R.id.tvStationTitle);
         assertEquals("J-Pop Channel", title.getText().toString());
     }
