@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import com.garrorel.animeradio.Prefs;
 import com.garrorel.animeradio.RadioActivity;
 import com.garrorel.animeradio.base.R;
@@ -45,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import radio.playback.PlayerState;
 
@@ -163,6 +166,13 @@ public class PlayerScreensTest {
     @Test
     public void dockModeButtonsChangeTheStationItsFavoriteAndTheVolume() {
         DockModeFragment dock = openDock();
+        // A swipe that stops past half a station snaps to the next one and plays it.
+        CarouselLayoutManager carousel = (CarouselLayoutManager) dock.rvStations.getLayoutManager();
+        RadioChannel next = list.getList().get((carousel.getCenterItemPosition() + 1) % list.getList().size());
+        dock.rvStations.smoothScrollBy(dock.rvStations.getChildAt(0).getWidth() * 2 / 3, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(next.id, deliver().getIntExtra("channelId", -1));
+
         RadioChannel first = list.getCurrentChannel();
         dock.btnNext.performClick();
         assertEquals(list.getNextChannel(first).id, deliver().getIntExtra("channelId", -1));
