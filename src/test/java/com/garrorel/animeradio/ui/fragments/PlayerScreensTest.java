@@ -154,18 +154,15 @@ public class PlayerScreensTest {
     }
 
     @Test
-    public void aSwipeOnTheDockCarouselPlaysTheStationItSnapsTo() {
-        RecyclerView carousel = openDock().rvStations;
-        RadioChannel next = list.getNextChannel(list.getCurrentChannel());
-        // The swipe stops past the next station, short of the one after: the nearer is centred and plays.
-        carousel.smoothScrollBy(carousel.getChildAt(0).getWidth() * 13 / 10, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(next.id, deliver().getIntExtra("channelId", -1));
-    }
-
-    @Test
     public void dockModeButtonsChangeTheStationItsFavoriteAndTheVolume() {
         DockModeFragment dock = openDock();
+        // The carousel opens on the current station; a swipe that stops past half a station snaps to
+        // the next one and plays it.
+        RadioChannel next = list.getNextChannel(list.getCurrentChannel());
+        dock.rvStations.smoothScrollBy(dock.rvStations.getChildAt(0).getWidth() * 2 / 3, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(next.id, deliver().getIntExtra("channelId", -1));
+
         RadioChannel first = list.getCurrentChannel();
         dock.btnNext.performClick();
         assertEquals(list.getNextChannel(first).id, deliver().getIntExtra("channelId", -1));
