@@ -11,8 +11,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -168,8 +170,13 @@ public class Launcher {
         }
         Menu menu = shadowOf(activity).getOptionsMenu();
         for (int i = 0; menu != null && i < menu.size(); i++) {
-            if (text.contentEquals(menu.getItem(i).getTitle())) {
-                activity.onOptionsItemSelected(menu.getItem(i));
+            MenuItem item = menu.getItem(i);
+            if (text.contentEquals(item.getTitle())) {
+                // As the toolbar does: an item with an action view expands it, the others go to the activity and its fragments.
+                if (item.getActionView() != null)
+                    item.expandActionView();
+                else
+                    activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
                 return;
             }
         }

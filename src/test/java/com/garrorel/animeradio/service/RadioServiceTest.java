@@ -1,7 +1,6 @@
 package com.garrorel.animeradio.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,7 +211,7 @@ public class RadioServiceTest {
         // Each failed connect is retried about a second later, ten times, before the error is shown.
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
         assertEquals(app.getString(R.string.CONNECT_ERROR), ShadowToast.getTextOfLatestToast());
-        assertEquals(PlayerState.STOPPED, state());
+        waitFor(() -> state() == PlayerState.STOPPED, 10000);
     }
 
     @Test
@@ -227,10 +226,10 @@ public class RadioServiceTest {
         SleepTimerService.INSTANCE.setSleepTimer(app, 30000);
         assertTrue(SleepTimerService.INSTANCE.isActive());
         waitFor(() -> volume(BASS.BASS_ATTRIB_VOLDSP) < 0.9f, 10000);
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 60000);
+        // The timer ends after it has sent the stop.
+        waitFor(() -> !SleepTimerService.INSTANCE.isActive(), 60000);
         services.next();
         assertEquals(PlayerState.STOPPED, state());
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertFalse(SleepTimerService.INSTANCE.isActive());
     }
 }

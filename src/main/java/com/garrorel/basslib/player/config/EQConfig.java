@@ -64,8 +64,7 @@ public class EQConfig {
     }
 
     /**
-     * Adds the compressor when enabled and absent; otherwise removes any existing one, so a second
-     * call while enabled with a handle present removes it.
+     * Adds the compressor when enabled and absent; removes an existing one when disabled.
      */
     private void updateCompressor() {
         if (useCompressor && compressorHandle == 0) {
@@ -79,7 +78,7 @@ public class EQConfig {
             compressor2.fRatio = 5.0f;
             compressor2.fGain = 0.0f;
             BASS.BASS_FXSetParameters(compressorHandle, compressor2);
-        } else if (compressorHandle != 0) {
+        } else if (!useCompressor && compressorHandle != 0) {
             BASS.BASS_ChannelRemoveFX(streamHandle, compressorHandle);
             compressorHandle = 0;
         }

@@ -80,9 +80,8 @@ public class NewsScreensTest {
             idle();
             assertEquals("Local feed", activity.getTitle().toString());
             View progress = container.findViewById(R.id.progress);
-            waitFor(() -> progress.getVisibility() != View.VISIBLE, 10000);
             ListView items = (ListView) container.findViewById(R.id.listview);
-            assertEquals(2, items.getChildCount());
+            waitFor(() -> progress.getVisibility() != View.VISIBLE && items.getChildCount() == 2, 10000);
             assertEquals("First item", rowText(items, 0, R.id.tvListItemTitle));
             assertTrue(rowText(items, 0, R.id.tvListItemSubTitle).contains("Jun 2025"));
             assertEquals("Second item", rowText(items, 1, R.id.tvListItemTitle));

@@ -124,6 +124,28 @@ public class PlayerScreensTest {
         return BASS.BASS_FXGetParameters(fx, eq) ? eq.fGain : null;
     }
 
+    /** Whether the playing stream has the compressor effect. */
+    private static boolean compressed() {
+        int fx = ReflectionHelpers.getField(RadioService.player.getEffects(), "compressorHandle");
+        return BASS.BASS_FXGetParameters(fx, new BASS_FX.BASS_BFX_COMPRESSOR2());
+    }
+
+    @Test
+    public void theCompressorSwitchHoldsForEachStationThatPlays() throws Exception {
+        Prefs.getPrefs().edit().putBoolean(Prefs.PREF_COMPRESSOR_ENABLED, true).commit();
+        RadioChannel first = list.getList().get(0);
+        RadioHelper.playStream(app, first.id, first.name);
+        deliver();
+        waitFor(() -> state() == PlayerState.PLAY, 10000);
+        for (boolean on : new boolean[] {true, false}) {
+            Prefs.getPrefs().edit().putBoolean(Prefs.PREF_COMPRESSOR_ENABLED, on).commit();
+            RadioHelper.playNextStation(app);
+            deliver();
+            waitFor(() -> state() == PlayerState.PLAY, 10000);
+            assertEquals(on, compressed());
+        }
+    }
+
     @Test
     public void dockModePlaysTheChosenStationAndItsTitlesFollowTheStream() throws Exception {
         DockModeFragment dock = openDock();
