@@ -99,8 +99,8 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       LogHelper.d("RadioService", "onStartPlayback")
       // A stream that starts after the user stopped is torn down at once instead of being shown as
       // playing.
-      if (playbackState.state == PlayerState.STOPPED) {
-        stopPlayerFully()
+      if (playbackState.state == PlayerState.STOPPED || playbackState.state == PlayerState.PAUSED) {
+        stopPlayer(true, true)
         return
       }
 
@@ -142,7 +142,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
     override fun onError(errorCode: Int) {
       LogHelper.d("RadioService", "onError ", errorCode)
-      if (playbackState.state != PlayerState.STOPPED) {
+      if (playbackState.state != PlayerState.STOPPED && playbackState.state != PlayerState.PAUSED) {
         stopPlayer(false, false)
       }
     }
@@ -725,11 +725,10 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     val prefs = Prefs.getPrefs()
     if (prefs.getBoolean("pref_look_for_track_image", true)) {
       this.scope.launch {
-          // Reads artist and track from the shared state when the coroutine runs, not the
-          // arguments; onCoverLoaded rejects the cover if the title changed meanwhile.
-          val cover = TrackImageLoader.fetchCover(playbackState.artist, playbackState.track)
+          // Looks up this track; onCoverLoaded rejects the cover if the title changed meanwhile.
+          val cover = TrackImageLoader.fetchCover(artistName, trackName)
           if (null != cover) {
-            this@RadioService.onCoverLoaded(playbackState.title, cover)
+            this@RadioService.onCoverLoaded(formatTrackTitle(artistName, trackName), cover)
           }
       }
     }
@@ -808,6 +807,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun pausePlayback(fade: Boolean) {
+    if (playbackState.state == PlayerState.STOPPED) return
     playbackState = playbackState.copy(state = PlayerState.PAUSED)
     this.refreshNotification()
     this.stopPlayer(true, fade)
@@ -862,6 +862,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     this.updatePlaybackState(3, 0L, null)
     playbackState = playbackState.copy(state = PlayerState.PLAY, bitrate = streamInfo.bitrate, streamInfo = streamInfo)
     this.refreshNotification()
+    this.notificationHelper.setForeground(true)
   }
 
   private fun refreshNotification() {
@@ -873,7 +874,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   private fun setStoppedState() {
     this.updatePlaybackState(2, 0L, null)
     playbackState = playbackState.copy(
-            state = PlayerState.STOPPED,
+            state = if (playbackState.state == PlayerState.PAUSED) PlayerState.PAUSED else PlayerState.STOPPED,
             artist = "",
             track = "",
             title = "",
@@ -953,8 +954,8 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         this.setStoppedState()
         this.playingChannel = null
         this.releaseWakeLock()
-        // setStoppedState above has already set the state to STOPPED, so this check reads the
-        // state after that reset, not the one from before.
+        // setStoppedState above keeps a pause, so a paused service leaves the foreground and
+        // keeps its notification.
         if (playbackState.state == PlayerState.PAUSED) {
           this.notificationHelper.setForeground(false)
         }
@@ -990,10 +991,13 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             override fun run() {
               // The timer fires on a background thread; it reconnects only if the user has not
               // stopped or switched channel during the delay.
-              if (playbackState.state == PlayerState.CONNECTING &&
-                  null != playingChannel &&
-                  playingChannel == radioList.currentChannel) {
-                beginConnecting()
+              // The check and the reconnect run on the main thread.
+              Handler(Looper.getMainLooper()).post {
+                if (playbackState.state == PlayerState.CONNECTING &&
+                    null != playingChannel &&
+                    playingChannel == radioList.currentChannel) {
+                  beginConnecting()
+                }
               }
             }
           },

@@ -119,7 +119,8 @@ public class BASSMediaPlayer {
 
                     // The level is reported on the timer thread on every tick, whether or not it
                     // is low.
-                    listener.onBufferStatus(p);
+                    if (listener != null)
+                        listener.onBufferStatus(p);
                 }
             }
         }, 0, 500);
@@ -328,6 +329,8 @@ public class BASSMediaPlayer {
             BASS.BASS_StreamFree(stream);
         }
 
+        // A buffer poll still due for this stream ends with it.
+        handler.removeCallbacks(progressRunnable);
         // The field is cleared at once, even while a fade is still running, so the timer and later
         // calls no longer touch the fading stream.
         streamHandle = 0;
@@ -402,7 +405,9 @@ public class BASSMediaPlayer {
     private void handleBufferStall() {
         long bufferElapsed = System.currentTimeMillis() - lastBufferTime;
         long maxBufferInterval = getConfig().stuckBufferTimeout;
-        if (bufferElapsed >= maxBufferInterval) { // buffer stuck too long - consider it as a disconnect
+        // The buffer poll on the main thread may have reset the start time since it was read.
+        if (lastBufferTime > 0 && bufferElapsed >= maxBufferInterval) { // buffer stuck too long - consider it as a disconnect
+            lastBufferTime = -1;
             if (listener != null)
                 listener.onError(BASS.BASS_ErrorGetCode());
         } else

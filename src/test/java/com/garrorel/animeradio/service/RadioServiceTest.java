@@ -1,6 +1,7 @@
 package com.garrorel.animeradio.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.garrorel.animeradio.Launcher;
@@ -18,6 +21,7 @@ import com.garrorel.animeradio.data.HistoryItem;
 import com.garrorel.animeradio.data.RadioChannel;
 import com.garrorel.animeradio.data.RadioList;
 import com.garrorel.animeradio.data.RadioListTest;
+import com.garrorel.basslib.player.BASSMediaPlayer;
 import com.un4seen.bass.BASS;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -143,6 +148,14 @@ public class RadioServiceTest {
         return volume.value;
     }
 
+    /** Whether the player's buffer poll is due on the main looper. */
+    private static boolean polling() throws Exception {
+        Field handler = BASSMediaPlayer.class.getDeclaredField("handler"), poll = BASSMediaPlayer.class.getDeclaredField("progressRunnable");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        return ((Handler) handler.get(RadioService.player)).hasCallbacks((Runnable) poll.get(RadioService.player));
+    }
+
     private String notificationText() {
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.RADIO_NOTIFICATION_ID);
         return n == null ? "" : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
@@ -196,6 +209,49 @@ public class RadioServiceTest {
         RadioHelper.playStream(app, first.id, first.name);
         services.next();
         assertEquals(PlayerState.STOPPED, state());
+    }
+
+    @Test
+    public void aStationStoppedWhileItConnectsPollsItsBufferNoMore() throws Exception {
+        RadioChannel first = RadioList.getInstance().getList().get(0);
+        RadioHelper.playStream(app, first.id, first.name);
+        services.next();
+        // The stream is open and its first buffer poll waits for the main looper.
+        for (long end = System.currentTimeMillis() + 10000; !polling() && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
+        assertTrue(polling());
+
+        RadioHelper.playStream(app, first.id, first.name);
+        services.next();
+        assertEquals(PlayerState.STOPPED, state());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(polling());
+    }
+
+    @Test
+    public void aPausedStationPlaysAgainWhenTheFocusOrTheHeadphonesComeBack() throws Exception {
+        Prefs.getPrefs().edit().putBoolean(Prefs.PREF_RESUME_ON_HEADPHONES_PLUG_IN, true).commit();
+        RadioChannel first = RadioList.getInstance().getList().get(0);
+        RadioHelper.playStream(app, first.id, first.name);
+        services.next();
+        RadioService service = services.get(RadioService.class);
+        waitFor(() -> state() == PlayerState.PLAY, 10000);
+
+        // Another app takes the focus for good: paused, out of the foreground, until the focus comes back.
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(PlayerState.PAUSED, state());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        waitFor(() -> state() == PlayerState.PLAY, 10000);
+        assertFalse(shadowOf(service).isForegroundStopped());
+
+        // Headphones pulled out pause it; plugged in again, it plays.
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor(() -> state() == PlayerState.PAUSED, 10000);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        waitFor(() -> state() == PlayerState.PLAY, 10000);
     }
 
     @Test
