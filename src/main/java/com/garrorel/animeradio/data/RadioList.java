@@ -228,6 +228,7 @@ public class RadioList
 				chunk = Arrays.copyOfRange(buffer, 0, numBytes);
 			res = ArraysUtils.concat(res, chunk);
 		}
+		inflater.end();
 		return res;
 	}
 
@@ -428,6 +429,7 @@ public class RadioList
 				serializer.startTag("", "channel");
 				serializer.attribute("", "name", channel.name);
 				serializer.attribute("", "stream", channel.stream);
+				serializer.attribute("", "type", channel.type);
 				serializer.endTag("", "channel");
 			}
 			serializer.endTag("", "playlist");
@@ -893,7 +895,7 @@ public class RadioList
 	{
 		HistoryItem item = getLastHistoryItem();
 		if (item != null) {
-			setHistoryItemFavorite(item, true);
+			setHistoryItemFavorite(item, favorite);
 			return true;
 		}
 		return false;

@@ -69,6 +69,7 @@ public class DatabaseHelperStable extends OrmLiteSqliteOpenHelper
         favoritesDao = null;
         customsDao = null;
         historyDao = null;
+        hiddenGroupDao = null;
     }
 
     public RuntimeExceptionDao<CustomRadioChannel, Integer> getCustomsDao() throws java.sql.SQLException

@@ -177,11 +177,14 @@ public class ArtworkLoader
 
                 if (posStart != -1)
                 {
+                    if (html.indexOf("base64,", posStart) == -1) continue;
                     posStart = html.indexOf("base64,", posStart) + 7;
                     int posEnd = html.indexOf("';", posStart);
                     int posEnd1 = html.indexOf("\"", posStart);
 
                     if (posEnd1 == -1) posEnd1 = posEnd;
+                    if (posEnd == -1) posEnd = posEnd1;
+                    if (posEnd == -1) continue;
 
                     String string = html.substring(posStart, Math.min(posEnd, posEnd1)).replaceAll("\\\\", "");
                     LogHelper.d(TAG, "Image size " + string.length());

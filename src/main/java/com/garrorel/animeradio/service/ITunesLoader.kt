@@ -20,9 +20,8 @@ object ITunesLoader {
 
     suspend fun loadArtworkUrl(artist: String?, title: String?, size: Int): String? {
         try {
-            // A null artist or title is concatenated as the text "null" and ends up in the search
-            // term.
-            val query = (artist + " " + title).trim()
+            // A null artist or title counts as empty in the search term.
+            val query = (artist.orEmpty() + " " + title.orEmpty()).trim()
             val encodedQuery = URLEncoder.encode(query, "UTF-8")
             val url = URL("https://itunes.apple.com/search?term=$encodedQuery&media=music&limit=3")
             val data = String(url.readBytes(), Charset.forName("UTF-8"))

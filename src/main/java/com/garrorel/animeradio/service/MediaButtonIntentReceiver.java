@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 
 import com.garrorel.base.utils.LogHelper;
 
+import radio.playback.PlayerState;
+
 public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
 	static String TAG = "MediaButtonIntent";
@@ -57,12 +59,12 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 					if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode) {
 						RadioHelper.stopPlayback(context, true);
 					}
-					// Headset hook and PLAY both toggle play/pause, while PAUSE stops playback
+					// Headset hook toggles play/pause, PLAY starts playback unless it plays, PAUSE stops playback
 					// outright.
 					if (KeyEvent.KEYCODE_HEADSETHOOK == keyCode) {
 						RadioHelper.playStream(context);
 					}
-					if (KeyEvent.KEYCODE_MEDIA_PLAY == keyCode) {
+					if (KeyEvent.KEYCODE_MEDIA_PLAY == keyCode && RadioService.Companion.getPlaybackState().getState() != PlayerState.PLAY) {
 						RadioHelper.playStream(context);
 					}
 					if (KeyEvent.KEYCODE_MEDIA_PREVIOUS == keyCode) {

@@ -20,15 +20,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Records an HTTP audio stream to a file on a background thread; one instance tracks one stop
- * flag, so starting again while a recording runs resets that flag for both.
+ * Records an HTTP audio stream to a file on a background thread; each recording has its own stop
+ * flag, and starting one stops the recording that still runs.
  */
 public class StreamRecorder {
     
     /**
      * Starts true so the recorder reads as stopped until startRecording is called.
      */
-    private final AtomicBoolean stopRecord = new AtomicBoolean(true);
+    private volatile AtomicBoolean stopRecord = new AtomicBoolean(true);
     static boolean inDebug = true;
     static String tag = "StreamRecorder";
     
@@ -72,9 +72,10 @@ public class StreamRecorder {
     
 
     public void startRecording(final String url, final String toFile, final boolean splitWithMeta, final RecordingListener listener) {
+        stopRecord.set(true); // a recording still running stops
         // Set before the thread starts so a stopRecording call made right after this one is not
         // overwritten.
-        stopRecord.set(false);
+        final AtomicBoolean stop = stopRecord = new AtomicBoolean(false);
 
         new Thread(new Runnable() {
 
@@ -128,7 +129,7 @@ public class StreamRecorder {
                     
                     // The stop flag is checked only between reads, so a blocked read delays
                     // stopping.
-                    while ((len = is.read(buf)) > 0 && !isStopRecording()) {
+                    while ((len = is.read(buf)) > 0 && !stop.get()) {
                         downloaded += len;
                         if (splitWithMeta) {
                             // With no icy-metaint header the offset stays 0, and the division
@@ -169,7 +170,7 @@ public class StreamRecorder {
                 }
                 
                 // Clears the running state whether the recording ended normally or failed.
-                stopRecording();
+                stop.set(true);
                 
             }
             

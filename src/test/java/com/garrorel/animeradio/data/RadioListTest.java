@@ -2,6 +2,7 @@ package com.garrorel.animeradio.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class RadioListTest {
         list.clearHistory();
         assertEquals(1, list.getHistory().size());
         assertEquals("Tune", list.getHistory().get(0).track);
+
+        // Unmarked again, the latest track goes with the next clear.
+        assertTrue(list.setLastHistoryFavorite(false));
+        list.clearHistory();
+        assertEquals(0, list.getHistory().size());
     }
 
     @Test
