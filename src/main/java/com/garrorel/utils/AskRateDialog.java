@@ -93,10 +93,10 @@ public class AskRateDialog implements DialogInterface.OnClickListener {
             AppUtils.openAppRating(context);
             markDisabled();
         }
-        if (which == DialogInterface.BUTTON_NEUTRAL) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             markDisabled();
         }
-        if (which == DialogInterface.BUTTON_NEGATIVE) {
+        if (which == DialogInterface.BUTTON_NEUTRAL) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("numOfAccess1", 0);
             editor.apply();

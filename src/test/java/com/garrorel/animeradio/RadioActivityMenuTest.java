@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The main screen's menu and dialogs: exit, purchase and ads, the buy prompt, playlist files. */
+/** The main screen's menu and dialogs: exit, purchase and ads, the buy and rating prompts, playlist files. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioActivityMenuTest {
 
@@ -123,6 +123,27 @@ public class RadioActivityMenuTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(latestDialog().findViewById(R.id.buyOptionButton) instanceof Button);
+    }
+
+    /** Starts the app as for the fifteenth time; returns the rating prompt it shows, or null. */
+    private static AlertDialog ratingPromptOnFifteenthStart() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(), 0)
+                .edit().putInt("numOfAccess1", 14).commit();
+        ShadowDialog.reset();
+        start(null);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+            if (texts(dialog.getWindow().getDecorView()).contains("Rate the app"))
+                return (AlertDialog) dialog;
+        return null;
+    }
+
+    @Test
+    public void laterAsksForARatingAgainAndNoThanksNeverAgain() {
+        ratingPromptOnFifteenthStart().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        ratingPromptOnFifteenthStart().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull(ratingPromptOnFifteenthStart());
     }
 
     @Test
