@@ -59,19 +59,18 @@ public final class FileUtils {
      * copy file from srcPath to desPath.
      */
     public static final void copyFile(String srcPath, String desPath) throws IOException {
-        InputStream localInputStream = new FileInputStream(srcPath);
-        OutputStream localOutputStream = new FileOutputStream(desPath);
-        byte[] arrayOfByte = new byte[1024];
-        while (true) {
-            int j = localInputStream.read(arrayOfByte);
-            // read returns -1 at end of stream; streams are closed only on this path, so an
-            // exception while copying leaves them open.
-            if (j <= 0) {
-                localInputStream.close();
-                localOutputStream.close();
-                return;
+        try (InputStream localInputStream = new FileInputStream(srcPath);
+             OutputStream localOutputStream = new FileOutputStream(desPath)) {
+            byte[] arrayOfByte = new byte[1024];
+            while (true) {
+                int j = localInputStream.read(arrayOfByte);
+                // read returns -1 at end of stream; the streams are closed on leaving the try,
+                // also when copying throws.
+                if (j <= 0) {
+                    return;
+                }
+                localOutputStream.write(arrayOfByte, 0, j);
             }
-            localOutputStream.write(arrayOfByte, 0, j);
         }
     }
 
@@ -153,6 +152,7 @@ public final class FileUtils {
         while (true) {
             String str = localBufferedReader.readLine();
             if (str == null) {
+                localBufferedReader.close();
                 return localStringBuilder.toString();
             }
             localStringBuilder.append(str);
@@ -200,6 +200,7 @@ public final class FileUtils {
                 text.append(line);
                 text.append('\n');
             }
+            buffreader.close();
         } catch (IOException e) {
             // A read error yields null rather than partial text.
             return null;
@@ -214,6 +215,7 @@ public final class FileUtils {
         while (true) {
             String str = localBufferedReader.readLine();
             if (str == null) {
+                localBufferedReader.close();
                 return localStringBuilder.toString();
             }
             localStringBuilder.append(str);
@@ -253,9 +255,8 @@ public final class FileUtils {
     }
 
     public static void unpackZipFiles(String strFile, String strFolder) {
-        try {
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(strFile))) {
             byte data[] = new byte[1024];
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(strFile));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 int count;
@@ -269,24 +270,24 @@ public final class FileUtils {
                 String unzipFile = (strFolder + entry.getName()).replace('/', File.separatorChar).replace('\\', File.separatorChar);
                 File file = new File(unzipFile);
                 if (entry.isDirectory()) {
-                    if (!file.mkdirs()) {
-                        // A directory that cannot be created, including one that already exists,
-                        // stops the whole extraction.
+                    if (!file.mkdirs() && !file.isDirectory()) {
+                        // A directory that cannot be created stops the whole extraction; one that
+                        // already exists is used as it is.
                         break;
                     }
                     continue;
                 }
 
-                // Parent directories are not created here; an entry whose folder has no preceding
-                // directory entry throws and aborts the unpack.
-                FileOutputStream fos = new FileOutputStream(unzipFile);
-                while ((count = zis.read(data, 0, 1024)) != -1) {
-                    fos.write(data, 0, count);
+                // The entry's folders are made first, as an archive need not hold a directory
+                // entry for each of them.
+                file.getAbsoluteFile().getParentFile().mkdirs();
+                try (FileOutputStream fos = new FileOutputStream(unzipFile)) {
+                    while ((count = zis.read(data, 0, 1024)) != -1) {
+                        fos.write(data, 0, count);
+                    }
                 }
-                fos.close();
                 zis.closeEntry();
             }
-            zis.close();
 
         } catch (Exception cwj) {
             cwj.printStackTrace();
