@@ -67,11 +67,13 @@ public class CustomAds {
     public void hide()
     {
 		adView.setVisibility(View.GONE);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void show()
     {
 		adView.setVisibility(View.VISIBLE);
+        handler.removeCallbacksAndMessages(null);
         showNextBanner();
     }
 
@@ -94,8 +96,8 @@ public class CustomAds {
         // A single banner is loaded once; rescheduling only happens with two or more.
         if (adsConfig.banners.length > 1)
         {
-            // Each show() call starts another chain of these callbacks, and hide() does not cancel
-            // them.
+            // hide() cancels this chain, and show() cancels it before starting a new one, so one
+            // runs at a time.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
