@@ -3,6 +3,7 @@ package com.garrorel.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.appbrain.BannerListener;
 import com.appbrain.InterstitialBuilder;
@@ -25,9 +26,9 @@ public class AppBrainProvider extends AdsProvider {
     }
 
     @Override
-    public View getBannerView() {
-        // Each call builds a fresh banner and replaces the stored one, so showBanner acts on the
-        // view most recently returned here.
+    public View getBannerView(ViewGroup bannerContainer) {
+        // Each call builds a fresh banner and replaces the stored one, so showBanner and
+        // reloadBanner act on the view most recently returned here.
         appBrainBanner = new t_2(context);
         appBrainBanner.setAdId(n_2.g);
         return appBrainBanner;
@@ -69,6 +70,12 @@ public class AppBrainProvider extends AdsProvider {
             }
         });
         interstitialBuilder = builder;
+    }
+
+    @Override
+    public void reloadBanner() {
+        // The same banner request that showBanner makes once its listener is set.
+        appBrainBanner.K();
     }
 
     @Override
