@@ -85,10 +85,10 @@ public class AdmobProvider extends AdsProvider {
         InterstitialAd.load(context, interstitialId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
-                // The listener fires before the field is set, so code inside onLoaded must not
-                // expect showInterstitial to find this ad yet.
-                loadListener.onLoaded();
+                // The field is set before the listener fires, so code inside onLoaded finds
+                // this ad in showInterstitial.
                 interstitialAd = loadedAd;
+                loadListener.onLoaded();
             }
 
             @Override

@@ -93,8 +93,8 @@ public class YandexProvider extends AdsProvider {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 LogHelper.i(TAG, "onAdLoaded");
-                // Unlike the AdMob provider, the ad is stored before the listener runs, and a
-                // failed load leaves any earlier ad in place.
+                // The ad is stored before the listener runs; unlike the AdMob provider, a failed
+                // load leaves any earlier ad in place.
                 YandexProvider.this.interstitialAd = interstitialAd;
                 loadListener.onLoaded();
             }
@@ -164,10 +164,11 @@ public class YandexProvider extends AdsProvider {
                     interstitialListener.onShow();
                 }
 
-                // A failed show does not call the listener, so a caller waiting on onDismiss gets
-                // no callback in that case.
+                // A failed show is reported as a dismissal so callers waiting on onDismiss
+                // always resume.
                 @Override
                 public void onAdFailedToShow(@NonNull AdError adError) {
+                    interstitialListener.onDismiss();
                 }
 
                 @Override
@@ -177,9 +178,7 @@ public class YandexProvider extends AdsProvider {
 
                 @Override
                 public void onAdClicked() {
-                    // A click counts as a dismissal for the caller, and onAdDismissed may follow
-                    // it, so onDismiss can fire twice.
-                    interstitialListener.onDismiss();
+                    // The ad stays shown after a click; onAdDismissed reports its end.
                 }
 
                 @Override
