@@ -24,18 +24,17 @@ public class PlaylistFileProcessor {
                 playlist = FileUtils.readFile(path);
             } else if (data.getScheme().contains("content")) {
                 // contentResolver
-                InputStream inputStream = context.getContentResolver().openInputStream(data);
-                // available() only estimates the bytes readable without blocking, so this 5 MB
-                // limit is a best-effort check, not a hard bound on what gets read.
-                int streamLength = inputStream.available();
-                if (streamLength > 5 * 1024 * 1024) { // 5 MB
-                    inputStream.close();
-                    // Too large, unknown scheme, or any failure (caught below) all give an empty
-                    // list, never null.
-                    return new ArrayList<RadioChannel>();
+                try (InputStream inputStream = context.getContentResolver().openInputStream(data)) {
+                    // available() only estimates the bytes readable without blocking, so this 5 MB
+                    // limit is a best-effort check, not a hard bound on what gets read.
+                    int streamLength = inputStream.available();
+                    if (streamLength > 5 * 1024 * 1024) { // 5 MB
+                        // Too large, unknown scheme, or any failure (caught below) all give an empty
+                        // list, never null.
+                        return new ArrayList<RadioChannel>();
+                    }
+                    playlist = FileUtils.readFile(inputStream);
                 }
-                playlist = FileUtils.readFile(inputStream);
-                inputStream.close();
             }
 
             return PlaylistParser.getRadioChannels(playlist);
