@@ -172,12 +172,13 @@ public class EQTuneView extends View {
 
 		// Moves of 0.01 or less count as unchanged, which throttles listener calls during drags.
 		final float newLevelRounded = (Math.abs(newLevel - this.level) > 0.01f) ? newLevel : this.level;
-		this.level = newLevel;
+		final boolean levelChanged = newLevelRounded != this.level;
+		this.level = newLevelRounded;
 
 		equalizer.preset[band] = newLevel;
-		// Down and up always notify; a move notifies only when the level changes by more than
-		// 0.01.
-		if(!fromMove || Math.abs(newLevel - newLevelRounded) > 0.01f) {
+		// Down and up always notify; a move notifies only when the level has changed by more than
+		// 0.01 since the last change.
+		if(!fromMove || levelChanged) {
 			eqListener.onEqDragged(equalizer, true);
 		}
     }
@@ -235,8 +236,8 @@ public class EQTuneView extends View {
 
         float t = Math.max(minHandleWidth, circleRadius * bandWidth);
         if (isDragging && selectedBand == band) {
-            // While dragging, the selected band draws at the live drag level, not the smoothed
-            // value.
+            // While dragging, the selected band draws at the drag level (within 0.01 of the
+            // finger), not the smoothed value.
             canvas.drawRect (pos - t , height / 2 - getSlidersHeight()  / 2 * level, pos + t, height / 2f, handlePaint);
             canvas.drawCircle (pos, height / 2 - getSlidersHeight()  / 2 * level, circleRadius * 2, trackPaint);
             canvas.drawCircle (pos, height / 2 - getSlidersHeight()  / 2 * level, circleRadius, handlePaint);

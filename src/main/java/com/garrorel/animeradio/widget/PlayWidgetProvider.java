@@ -58,9 +58,9 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
      */
     private static PlaybackInfo lastStatus = new PlaybackInfo();
     /**
-     * Process-wide record of which flipper child is showing. Flips are only sent when artwork
-     * appears or disappears, so this flag must track the last flip sent or the widgets are left on
-     * the wrong child.
+     * Process-wide record of which flipper child was sent last. Every update sends its child,
+     * because the home screen may build the widget again from the last views alone, where the
+     * flippers start on child 0.
      */
     private static AtomicBoolean artworkShown = new AtomicBoolean(false);
     private final Context appContext;
@@ -221,15 +221,15 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
             remoteViews.setImageViewBitmap(ViewIds.logoBgImage, ImageViewUtils.getBlurredImage(context, logoBitmap, String.valueOf(channel.id)));
         }
 
-        // Child 1 of both flippers shows artwork and child 0 shows the logo. Each branch runs only
-        // on a change, so repeated updates in the same mode send no flip.
-        if (artworkBitmap != null && !artworkShown.get()) {
+        // Child 1 of both flippers shows artwork and child 0 shows the logo. Each update sends its
+        // child, as its views replace the widget's views whole.
+        if (artworkBitmap != null) {
             LogHelper.i("PlayWidgetProvider", "Flip to artwork");
             remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 1);
             remoteViews.setDisplayedChild(ViewIds.logoFlipper, 1);
             artworkShown.set(true);
         }
-        if (artworkBitmap == null && artworkShown.get()) {
+        if (artworkBitmap == null) {
             LogHelper.i("PlayWidgetProvider", "Flip to logo");
             remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 0);
             remoteViews.setDisplayedChild(ViewIds.logoFlipper, 0);
@@ -318,9 +318,12 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
                 RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.subtitleText, true);
             }
 
-            // Under 100 dp of height the subtitle is hidden whatever the state set above.
+            // Under 100 dp of height the subtitle is hidden whatever the state set above; taller
+            // widgets show it again as the state set it.
             if (widgetHeight < 100) {
                 remoteViews.setViewVisibility(ViewIds.subtitleText, View.GONE);
+            } else if (lastStatus.getState() != PlayerState.STOPPED && lastStatus.getState() != PlayerState.PAUSED) {
+                remoteViews.setViewVisibility(ViewIds.subtitleText, View.VISIBLE);
             }
 
             LogHelper.d("PlayWidgetProvider", "updateAppWidget: ", appWidgetId);

@@ -215,8 +215,12 @@ public class PlayerScreensTest {
         EQSettingsFragment eq = openEqualizer();
         View bands = eq.requireView().findViewById(R.id.eqTuneView);
 
-        // The first band dragged to the top: +15 dB.
-        drag(bands, 5, 0);
+        // The first band dragged from the middle to the top: +15 dB, applied while the finger moves.
+        long now = SystemClock.uptimeMillis();
+        bands.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bands.getHeight() / 2f, 0));
+        bands.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 5, 0, 0));
+        assertEquals(15f, bandGain(0), 0.01f);
+        bands.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 0, 0));
         assertEquals(15f, bandGain(0), 0.01f);
         assertEquals(1f, Prefs.getPrefs().getFloat("pref_eq_preset_0", 0), 0.01f);
 
