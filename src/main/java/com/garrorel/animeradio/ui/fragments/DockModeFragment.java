@@ -250,9 +250,10 @@ public final class DockModeFragment extends BaseFragment {
         rvStations.setAdapter(stationsAdapter);
         rvStations.addOnScrollListener(new CenterScrollListener());
         // The selection listener reports -1 when no item is centred. Selecting an item starts
-        // playback at once, so scrolling the carousel switches stations.
+        // playback at once, so scrolling the carousel switches stations; the items that a smooth
+        // scroll to the current channel (scrollToCurrentChannel) passes are not played.
         layoutManager.addOnItemSelectionListener((position) -> {
-            if (-1 != position && isAdded()) {
+            if (-1 != position && isAdded() && !layoutManager.isSmoothScrolling()) {
                 switchToChannel(radioList.getList().get(position));
                 selectedPosition = position;
             }

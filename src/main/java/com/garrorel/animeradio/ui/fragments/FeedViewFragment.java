@@ -58,7 +58,7 @@ public class FeedViewFragment extends BaseFragmentWithMenu {
 				"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></style>" +
 				"</head><body>" +
 				content + "</body></html>";
-		webview.loadData(htmlContent, "text/html; charset=UTF-8", "utf-8");
+		webview.loadDataWithBaseURL(null, htmlContent, "text/html; charset=UTF-8", "utf-8", null);
 		webview.setBackgroundColor(0);
 
 		if (Build.VERSION.SDK_INT >= 19) {

@@ -90,7 +90,7 @@ public class NewsScreensTest {
             idle();
             assertEquals("First item", activity.getTitle().toString());
             WebView web = (WebView) container.findViewById(R.id.webview);
-            assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>Hello</p>"));
+            assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>Hello</p>"));
 
             activity.onBackPressed();
             idle();
