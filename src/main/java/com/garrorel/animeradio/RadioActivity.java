@@ -102,7 +102,7 @@ public class RadioActivity extends BillingActivity {
 		// The light-status-bar flag (dark icons) is set only when the primary color is light, and
 		// cleared otherwise.
 		if (AppUtils.isLightColor(primaryColor)) {
-			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 		else {
 			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -184,8 +184,7 @@ public class HistoryAdapter extends BaseAdapter implements StickyListHeadersAdap
             tvTime.setTextColor(context.getColor(R.color.textSecondary));
 
 
-            // A station id with no matching channel leaves the title blank and skips the image
-            // update, so the image view may still show the art of the row it was recycled from.
+            // A station id with no matching channel leaves the title and the image blank.
             RadioChannel channel = RadioList.getInstance().getChannel(historyItem.stationId);
             if (channel != null) {
                 tvListStationTitle.setText(channel.name);
@@ -201,6 +200,7 @@ public class HistoryAdapter extends BaseAdapter implements StickyListHeadersAdap
 
             } else {
                 tvListStationTitle.setText("");
+                ivListImage.setImageDrawable(null);
             }
 
             // Items from the last hour show only the time of day; older ones show only the date.

@@ -3,6 +3,7 @@ package com.garrorel.animeradio.adapters;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -327,10 +328,10 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 			{
 				TextView bitrateView = tvBitrate;
 				String str1;
-				// Drops every "000" run, not just a trailing one. For example, "128000" becomes
-				// "128", but "100000" becomes "" and "320001" becomes "3201".
-				if (radioChannel.bitrate.contains("000"))
-					str1 = radioChannel.bitrate.replace("000", "");
+				// Drops a trailing "000" only. For example, "128000" becomes "128" and "100000"
+				// becomes "100", while "320001" stays as it is.
+				if (radioChannel.bitrate.endsWith("000"))
+					str1 = radioChannel.bitrate.substring(0, radioChannel.bitrate.length() - 3);
 				else
 					str1 = radioChannel.bitrate;
 				bitrateView.setText(str1 + " " + StationsListAdapter.this.context.getString(R.string.bitrateUnit));
@@ -405,15 +406,14 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 		notifyDataSetChanged();
 	}
 	/**
-	 * Any playback update clears the selection, even when it returns early with nothing else
-	 * changed. In that case no redraw is triggered, so the selection highlight stays visible until
-	 * the next refresh.
+	 * Any playback update clears the selection. It returns early only when nothing changed and no
+	 * channel was selected; otherwise the list is redrawn.
 	 */
 	public void setPlayingState(boolean isPlaying, int channelId)
 	{
-		this.selectedId = -1;
-		if ((this.playing == isPlaying) && (this.playingId == channelId))
+		if ((this.playing == isPlaying) && (this.playingId == channelId) && (this.selectedId == -1))
 			return;
+		this.selectedId = -1;
 		this.playing = isPlaying;
 		this.playingId = channelId;
 		notifyDataSetChanged();
@@ -426,6 +426,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 	  private final Paint paint;
 	  private final RectF rect = new RectF();
 	  private float radius;
+	  private int alpha = 255;
 	  public PillDrawable( int color ) {
 	    super();
 	    this.color = color;
@@ -437,6 +438,8 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 	  public void draw( Canvas canvas ) {
 	    this.paint.setStyle( Paint.Style.FILL );
 	    this.paint.setColor( this.color );
+	    // The alpha set on the drawable scales the colour's own alpha.
+	    this.paint.setAlpha( Color.alpha( this.color ) * this.alpha / 255 );
 	    canvas.drawRoundRect( this.rect, this.radius, this.radius, this.paint );
 	  }
 
@@ -459,7 +462,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 
 	  @Override
 	  public void setAlpha( int alpha ) {
-	    this.paint.setAlpha( alpha );
+	    this.alpha = alpha;
 	  }
 
 	  @Override

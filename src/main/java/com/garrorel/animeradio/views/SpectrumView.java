@@ -160,7 +160,7 @@ public final class SpectrumView extends View {
             if (animTime + frameMs > MIN_HIGHLIGHT_TIME) {
                 animTime = 0;
                 highlightBar += animDir;
-                if (highlightBar > barCount) {
+                if (highlightBar >= barCount) {
                     highlightBar = barCount - 1;
                     animDir = -1;
                 }

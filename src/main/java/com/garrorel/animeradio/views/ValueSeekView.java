@@ -212,8 +212,9 @@ public class ValueSeekView extends View {
         if (listener == null) return false;
         float x = event.getX();
         float y = event.getY();
-        // The lower clamp of 0.01 means a touch never reports exactly 0.
-        float amount = Math.min(1.f, Math.max(0.01f, x / getWidth()));
+        // Measured along the track between the paddings. The lower clamp of 0.01 means a touch
+        // never reports exactly 0.
+        float amount = Math.min(1.f, Math.max(0.01f, (x - padding) / trackWidth));
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:

@@ -105,9 +105,12 @@ public class FeedListFragment extends BaseFragment {
 				try {
 					URL feedSource = new URL(feedUrl);
 					SyndFeedInput input = new SyndFeedInput();
-					SyndFeed feed = input.build(new XmlReader(feedSource));
+					// The reader is closed, and with it the connection, whether or not the feed parses.
+					try (XmlReader reader = new XmlReader(feedSource)) {
+						SyndFeed feed = input.build(reader);
 
-					postUpdate(feed.getEntries());
+						postUpdate(feed.getEntries());
+					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					postError();

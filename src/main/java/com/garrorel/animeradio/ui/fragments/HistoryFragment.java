@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -217,7 +218,7 @@ public final class HistoryFragment extends BaseFragment2 {
             try {
                 context.startActivity(search);
             } catch (Exception e) {
-                uri = "http://www.youtube.com/results?lclk=video&search_query=" + query;
+                uri = "http://www.youtube.com/results?lclk=video&search_query=" + Uri.encode(query);
                 AppUtils.openUrl(context, uri);
             }
         }
@@ -230,7 +231,7 @@ public final class HistoryFragment extends BaseFragment2 {
             try {
                 context.startActivity(search);
             } catch (Exception e) {
-                uri = "https://music.yandex.ru/search?text=" + query;
+                uri = "https://music.yandex.ru/search?text=" + Uri.encode(query);
                 AppUtils.openUrl(context, uri);
             }
         }
@@ -243,7 +244,7 @@ public final class HistoryFragment extends BaseFragment2 {
             try {
                 context.startActivity(search);
             } catch (Exception e) {
-                uri = "https://open.spotify.com/search/" + query;
+                uri = "https://open.spotify.com/search/" + Uri.encode(query);
                 AppUtils.openUrl(context, uri);
             }
         }
