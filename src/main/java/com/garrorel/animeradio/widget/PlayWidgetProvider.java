@@ -23,7 +23,6 @@ import com.garrorel.animeradio.service.RadioService;
 import com.garrorel.animeradio.service.WidgetUpdater;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.palette.graphics.Palette;
 
@@ -57,12 +56,6 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
      * same last-known state.
      */
     private static PlaybackInfo lastStatus = new PlaybackInfo();
-    /**
-     * Process-wide record of which flipper child was sent last. Every update sends its child,
-     * because the home screen may build the widget again from the last views alone, where the
-     * flippers start on child 0.
-     */
-    private static AtomicBoolean artworkShown = new AtomicBoolean(false);
     private final Context appContext;
 
     private static WeakReference instanceRef = new WeakReference<>(null);
@@ -227,13 +220,11 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
             LogHelper.i("PlayWidgetProvider", "Flip to artwork");
             remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 1);
             remoteViews.setDisplayedChild(ViewIds.logoFlipper, 1);
-            artworkShown.set(true);
         }
         if (artworkBitmap == null) {
             LogHelper.i("PlayWidgetProvider", "Flip to logo");
             remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 0);
             remoteViews.setDisplayedChild(ViewIds.logoFlipper, 0);
-            artworkShown.set(false);
         }
 
 
