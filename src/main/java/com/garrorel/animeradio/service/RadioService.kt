@@ -147,7 +147,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       }
     }
 
-    override fun onInitCompleted(progress: Int) {
+    override fun onInitCompleted(handle: Int) {
       LogHelper.d("RadioService", "onInitCompleted")
       applyEqualizer()
     }

@@ -11,7 +11,7 @@ public interface RadioPlayerEventListener {
     public void onStartPlayback(StreamInfo streamInfo);
     public void onStartConnecting();
     public void onStopPlayback();
-    public void onMetaInfo(String meta, String xml_meta);
+    public void onMetaInfo(String artist, String track);
 
     public void onComplete();
     public void onError(int errorCode);
