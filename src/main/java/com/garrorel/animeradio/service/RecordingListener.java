@@ -5,7 +5,7 @@ package com.garrorel.animeradio.service;
  */
 public interface RecordingListener {
 
-    public void onRecordingStart(String url, String title);
-    public void onRecordingStop(String url, String title, int result, boolean silenceDetected);
+    public void onRecordingStart(String url, String fileName);
+    public void onRecordingStop(String url, String fileName, int bytesRecorded, boolean failed);
 
 }
