@@ -76,13 +76,13 @@ public class BASSMediaPlayer {
             if (buffer != null && length == 0 && ((int)user == connectionId)) {
                 String[] meta;
                 try {
-                    CharsetDecoder ascii = StandardCharsets.UTF_8.newDecoder();
+                    CharsetDecoder decoder = StandardCharsets.UTF_8.newDecoder();
                     ByteBuffer metaBuf = ByteBuffer.allocate(buffer.limit());
                     metaBuf.put(buffer);
                     metaBuf.position(0);
                     // The decoded text is split on NUL characters and only the first entry is
                     // logged.
-                    meta = ascii.decode(metaBuf).toString().split("\0");
+                    meta = decoder.decode(metaBuf).toString().split("\0");
                 }
                 catch (Exception e) {
                     // A buffer that fails to decode is dropped without logging; the download
@@ -361,16 +361,16 @@ public class BASSMediaPlayer {
                 int b = meta.indexOf("';", a + 13);
                 if (b == -1) b = meta.length();
 
-                String artist = "";
-                String title = meta.substring(a + 13, b);
-                // Text after the first " - " goes to artist and text before it to title, and they
-                // are passed to onMetaInfo in that order.
-                if (title.indexOf(" - ", 0) != -1) {
-                    artist = title.substring(title.indexOf(" - ", 0) + 3, title.length());
-                    title = title.substring(0, title.indexOf(" - ", 0));
+                String track = "";
+                String artist = meta.substring(a + 13, b);
+                // Text before the first " - " is the artist and text after it the track; a title
+                // without " - " is passed whole as the artist.
+                if (artist.indexOf(" - ", 0) != -1) {
+                    track = artist.substring(artist.indexOf(" - ", 0) + 3, artist.length());
+                    artist = artist.substring(0, artist.indexOf(" - ", 0));
                 }
                 if (listener != null)
-                    listener.onMetaInfo(title, artist);
+                    listener.onMetaInfo(artist, track);
             }
         } else {
             String[] tags = (String[]) BASS.BASS_ChannelGetTags(streamHandle, BASS.BASS_TAG_OGG);
