@@ -87,9 +87,9 @@ public class StreamRecorder {
                     HttpURLConnection conn = null;
 
                     if (Build.VERSION.SDK_INT > 14) {
-                        OkHttpClient sf = new OkHttpClient();
-                        OkUrlFactory ss = new OkUrlFactory(sf);
-                        conn = ss.open(aUrl);
+                        OkHttpClient client = new OkHttpClient();
+                        OkUrlFactory factory = new OkUrlFactory(client);
+                        conn = factory.open(aUrl);
                     }
                     else {
                         conn = (HttpURLConnection) aUrl.openConnection();
