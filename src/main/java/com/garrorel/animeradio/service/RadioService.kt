@@ -440,10 +440,10 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
           val p = player
           if (null != p) {
             val prefs = Prefs.getPrefs()
-            val cofe = prefs.getFloat("pref_eq_volume", 1.0f)
+            val volume = prefs.getFloat("pref_eq_volume", 1.0f)
             // Ducked volume is the user volume times 0.2, slid over 300 ms; for example 1.0 × 0.2
             // gives 0.2.
-            p.setVolumeSlide(cofe * 0.2f)
+            p.setVolumeSlide(volume * 0.2f)
           }
 
           refreshNotification()
@@ -586,7 +586,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             intent!!.getIntExtra("channelId", -1)
           }
       LogHelper.d("RadioService", "ACTION_PLAY_STREAM ", channelId)
-      val chan1 =
+      val channel =
           if (channelId != -1) {
             this.radioList.getChannel(channelId)
           } else {
@@ -595,18 +595,18 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
       // Pressing the channel that is already playing toggles it off; the same applies while it is
       // still connecting to that channel.
-      if (this.radioList.currentChannel == chan1 &&
+      if (this.radioList.currentChannel == channel &&
           playbackState.state == PlayerState.PLAY) {
         this.stopPlayerFully()
         return
       }
-      if (this.radioList.currentChannel == chan1 &&
-          chan1 == this.playingChannel &&
+      if (this.radioList.currentChannel == channel &&
+          channel == this.playingChannel &&
           playbackState.state == PlayerState.CONNECTING) {
         this.stopPlayerFully()
         return
       } else {
-        this.radioList.setCurrentChannel(chan1)
+        this.radioList.setCurrentChannel(channel)
         this.beginConnecting()
         return
       }
