@@ -103,17 +103,17 @@ NotificationHelper {
      * or startForeground() for the first show. Above API 26 it uses MediaStyle with standard
      * actions. At API 26 and below it uses a custom expanded RemoteViews layout.
      */
-    public void showNotification(String nameStation, String infoTitle, String infoArtist, Bitmap image, MediaSessionCompat mediaSession, boolean isPlaying, boolean isUpdating) {
+    public void showNotification(String nameStation, String artist, String track, Bitmap image, MediaSessionCompat mediaSession, boolean isPlaying, boolean isUpdating) {
         notificationTemplate = new RemoteViews(service.getPackageName(),
                 R.layout.notification_template_base);
 
-        initCollapsedLayout(notificationTemplate, nameStation, infoTitle, infoArtist, image);
+        initCollapsedLayout(notificationTemplate, nameStation, artist, track, image);
 
         NotificationCompat.Builder builderClassic = new NotificationCompat.Builder(service, PLAYBACK_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_radio)
                 .setContentIntent(getPendingIntent())
                 .setContentTitle(nameStation)
-                .setContentText(infoTitle + (TextUtils.isEmpty(infoArtist) ? "" : " - " + infoArtist))
+                .setContentText(artist + (TextUtils.isEmpty(track) ? "" : " - " + track))
                 .setOnlyAlertOnce(true)
                 .setCustomContentView(notificationTemplate);
 
@@ -167,7 +167,7 @@ NotificationHelper {
             notification = builderClassic.build();
 
             initExpandedPlaybackActions(isPlaying);
-            initExpandedLayout(nameStation, infoTitle, infoArtist, image);
+            initExpandedLayout(nameStation, artist, track, image);
         }
 
         // If posting the rich notification throws, a minimal one goes up with the same id so the
@@ -227,9 +227,9 @@ NotificationHelper {
         }
     }
 
-    private void initCollapsedLayout(RemoteViews notificationTemplate, String nameStation, String infoTitle, String infoArtist, Bitmap icon) {
+    private void initCollapsedLayout(RemoteViews notificationTemplate, String nameStation, String artist, String track, Bitmap icon) {
         notificationTemplate.setTextViewText(R.id.notification_base_line_one, nameStation);
-        notificationTemplate.setTextViewText(R.id.notification_base_line_two, infoTitle + (TextUtils.isEmpty(infoArtist) ? "" : " - " + infoArtist));
+        notificationTemplate.setTextViewText(R.id.notification_base_line_two, artist + (TextUtils.isEmpty(track) ? "" : " - " + track));
 
         // We are getting big icons here !
         Resources res = service.getResources();
@@ -247,10 +247,10 @@ NotificationHelper {
         }
     }
 
-    private void initExpandedLayout(String nameStation, String infoTitle, String infoArtist, Bitmap icon) {
+    private void initExpandedLayout(String nameStation, String artist, String track, Bitmap icon) {
         expandedView.setTextViewText(R.id.notification_expanded_base_line_one, nameStation);
-        expandedView.setTextViewText(R.id.notification_expanded_base_line_two, infoTitle);
-        expandedView.setTextViewText(R.id.notification_expanded_base_line_three, infoArtist);
+        expandedView.setTextViewText(R.id.notification_expanded_base_line_two, artist);
+        expandedView.setTextViewText(R.id.notification_expanded_base_line_three, track);
 
         if (icon != null && !icon.isRecycled()) expandedView.setImageViewBitmap(R.id.notification_expanded_base_image, icon);
         else expandedView.setImageViewResource(R.id.notification_expanded_base_image, R.drawable.default_image);
