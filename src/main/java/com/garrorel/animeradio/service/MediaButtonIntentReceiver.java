@@ -44,7 +44,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
 				else if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)
 					&& null != event
-					&& event.getAction() == 0) {
+					&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					// Only key-down events act (getAction() == 0), so one press doesn't trigger
 					// twice on key up.
 					log("Action ---->" + intentAction + "  KeyEvent----->" + event.toString());
