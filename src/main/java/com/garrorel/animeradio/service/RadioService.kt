@@ -286,7 +286,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
           }
           stopPlayerFully()
           updatePlaybackState(
-              7,
+              PlaybackStateCompat.STATE_ERROR,
               0L,
               this@RadioService.getString(StringIds.NO_RESULTS))
         }
@@ -558,7 +558,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     SessionExtras.populate(extras, true, true, true)
     mediaSession.setExtras(extras)
     this.mediaSession = mediaSession
-    this.updatePlaybackState(1, 0, null)
+    this.updatePlaybackState(PlaybackStateCompat.STATE_STOPPED, 0, null)
   }
 
   ///////All other//////End
@@ -830,7 +830,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun onBuffering(progress: Int) {
-    this.updatePlaybackState(6, progress.toLong(), null)
+    this.updatePlaybackState(PlaybackStateCompat.STATE_BUFFERING, progress.toLong(), null)
     playbackState = playbackState.copy(state = PlayerState.BUFFERING, bufferProgress = progress)
     this.refreshNotification()
   }
@@ -845,7 +845,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun onConnecting() {
-    this.updatePlaybackState(8, 0L, null)
+    this.updatePlaybackState(PlaybackStateCompat.STATE_CONNECTING, 0L, null)
     playbackState = playbackState.copy(
             state = PlayerState.CONNECTING,
             channelId = this.radioList.currentChannel.id,
@@ -859,7 +859,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun setPlayingState(streamInfo: StreamInfo) {
-    this.updatePlaybackState(3, 0L, null)
+    this.updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 0L, null)
     playbackState = playbackState.copy(state = PlayerState.PLAY, bitrate = streamInfo.bitrate, streamInfo = streamInfo)
     this.refreshNotification()
     this.notificationHelper.setForeground(true)
@@ -872,7 +872,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun setStoppedState() {
-    this.updatePlaybackState(2, 0L, null)
+    this.updatePlaybackState(PlaybackStateCompat.STATE_PAUSED, 0L, null)
     playbackState = playbackState.copy(
             state = if (playbackState.state == PlayerState.PAUSED) PlayerState.PAUSED else PlayerState.STOPPED,
             artist = "",
@@ -1109,14 +1109,14 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     // State codes follow PlaybackStateCompat: 1 stopped, 2 paused, 3 playing, 6 buffering, 7
     // error, 8 connecting. Any other code gives null.
     val playbackState: PlaybackStateCompat? = when (state) {
-        1, 2 -> PlaybackStateCompat.Builder()
+        PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_PAUSED -> PlaybackStateCompat.Builder()
             .setActions(52L)
             .setState(state, 0L, 1.0f)
             .addCustomAction(stopAction)
             .addCustomAction(randomAction)
         .build()
 
-    3 -> {
+    PlaybackStateCompat.STATE_PLAYING -> {
         // Buffer percent is scaled by 100 into the position field, so 45% becomes 4500, inside the
         // 10000 ms duration set in metadata.
         val pos = 100 * bufPercent
@@ -1129,7 +1129,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         .build()
     }
 
-    8, 6 -> PlaybackStateCompat.Builder()
+    PlaybackStateCompat.STATE_CONNECTING, PlaybackStateCompat.STATE_BUFFERING -> PlaybackStateCompat.Builder()
         .setActions(51L)
         .setState(state, 0L, 1.0f)
         .setBufferedPosition(100 * bufPercent)
@@ -1137,7 +1137,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         .addCustomAction(randomAction)
     .build()
 
-    7 -> PlaybackStateCompat.Builder()
+    PlaybackStateCompat.STATE_ERROR -> PlaybackStateCompat.Builder()
         .setActions(52L)
         .setState(state, 0L, 1.0f)
         .setErrorMessage(errMsg)
