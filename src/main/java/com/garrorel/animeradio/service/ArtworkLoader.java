@@ -7,11 +7,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.koushikdutta.ion.d_2;
+import com.koushikdutta.ion.Ion;
 import com.garrorel.animeradio.MyApp;
 import com.garrorel.base.utils.LogHelper;
 import com.garrorel.utils.AppUtils;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -63,7 +63,7 @@ public class ArtworkLoader
         }
 
         // search in cache
-        Bitmap bitmap = c_2.g().h().get(request + CACHE_SUFFIX);
+        Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(request + CACHE_SUFFIX);
         lastRequest = request;
 
         if (bitmap != null)
@@ -95,13 +95,13 @@ public class ArtworkLoader
             LogHelper.d(TAG, url1);
             LogHelper.d(TAG, userAgent);
 
-            d_2.n(MyApp.getContext())
-               .d(url1)
-               .a("Cookie", "SOCS=CAESOAgUEitib3FfaWRlbnRpdHlmcm9udGVuZHVpc2VydmVyXzIwMjMwODA4LjA1X3AwGgVlbi1VUyACGgYIgLrgpgY")
-               .a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
-               .a("Accept-Encoding", "gzip")
-               .c(getUserAgent())
-               .b()
+            Ion.with(MyApp.getContext())
+               .load(url1)
+               .setHeader("Cookie", "SOCS=CAESOAgUEitib3FfaWRlbnRpdHlmcm9udGVuZHVpc2VydmVyXzIwMjMwODA4LjA1X3AwGgVlbi1VUyACGgYIgLrgpgY")
+               .setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+               .setHeader("Accept-Encoding", "gzip")
+               .userAgent(getUserAgent())
+               .asString()
                .setCallback((e, html) ->
                {
                    if (html != null)
@@ -116,7 +116,7 @@ public class ArtworkLoader
                        if (bitmap1 != null)
                        {
                            LogHelper.d(TAG, "Image found");
-                           c_2.g().h().b(request + CACHE_SUFFIX, bitmap1);
+                           ImageLoader.getInstance().getMemoryCache().put(request + CACHE_SUFFIX, bitmap1);
 
                            handler.post(() ->
                            {
