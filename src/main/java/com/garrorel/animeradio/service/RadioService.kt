@@ -317,7 +317,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
           stopPlayer(true, true)
         }
       }
-  private val timeFormat: DateFormat = DateFormat.getTimeInstance(3)
+  private val timeFormat: DateFormat = DateFormat.getTimeInstance(DateFormat.SHORT)
 
   companion object {
 
@@ -507,11 +507,11 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     return if (intent != null && intent.action != null) {
       FirebaseCrashlytics.getInstance().log("onStartCommand " + intent.action)
       handleAction(intent.action, intent)
-      1
+      START_STICKY
     } else {
       LogHelper.d("RadioService", "onStartCommand START_NOT_STICKY $flags $startId")
       this.stopIfIdle()
-      2
+      START_NOT_STICKY
     }
   }
 
