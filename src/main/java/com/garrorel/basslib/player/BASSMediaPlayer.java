@@ -376,23 +376,23 @@ public class BASSMediaPlayer {
             String[] tags = (String[]) BASS.BASS_ChannelGetTags(streamHandle, BASS.BASS_TAG_OGG);
             if (tags != null) {
                 String artist = null;
-                String tit = null;
+                String track = null;
                 for (String tag : tags) {
                     String temp = MetadataUtils.normalize(tag);
                     if (temp.regionMatches(true, 0, "artist=", 0, 7)) {
                         artist = temp.substring(7);
                     } else if (temp.regionMatches(true, 0, "title=", 0, 6)) {
-                        tit = temp.substring(6);
+                        track = temp.substring(6);
                     }
                 }
-                if (tit != null) {
+                if (track != null) {
                     if (artist != null) {
                         if (listener != null)
-                            listener.onMetaInfo(artist, tit);
+                            listener.onMetaInfo(artist, track);
                     }
                     else {
                         if (listener != null)
-                            listener.onMetaInfo(tit, "");
+                            listener.onMetaInfo(track, "");
                     }
                 }
             } else {
