@@ -13,11 +13,11 @@ import com.garrorel.animeradio.service.RadioHelper;
 import com.garrorel.base.ui.activities.BaseActivity;
 
 /**
- * BaseFragment2 for the Java screens without a menu: its view hooks also go by
+ * The base of the Java screens without a menu (a BaseMenuFragment with none): its view hooks also go by
  * onViewCreatedInternal/onHiddenInternal, and it has the helpers of the full-screen player (the
  * system bars, the player panel and the navigation hidden while its view exists).
  */
-public abstract class BaseFragment extends BaseFragment2 {
+public abstract class BaseFragment extends BaseMenuFragment {
 
     private boolean systemUiHidden;
     private int systemUiVisibility;

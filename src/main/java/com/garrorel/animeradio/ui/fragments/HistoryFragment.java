@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import base.BaseFragment2;
+import base.BaseMenuFragment;
 
 import butterknife.BindView;
 
@@ -50,7 +50,7 @@ import com.garrorel.utils.TooltipUtils;
  * Shows the play history in a sticky-header list, with a popup of search, copy and share actions
  * for each track.
  */
-public final class HistoryFragment extends BaseFragment2 {
+public final class HistoryFragment extends BaseMenuFragment {
 
     /**
      * A single shared instance, because the track actions hold no state of their own.

@@ -6,7 +6,7 @@ import android.view.Menu;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseFragment2;
+import base.BaseMenuFragment;
 
 import butterknife.BindView;
 
@@ -16,7 +16,7 @@ import com.garrorel.animeradio.base.R;
 /**
  * Shows all stations in a fixed grid of four columns.
  */
-public class StationsGridFragment extends BaseFragment2 {
+public class StationsGridFragment extends BaseMenuFragment {
 
     @BindView(R.id.rvStations)
     RecyclerView rvStations;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import butterknife.BindView
-import base.BaseFragment2
+import base.BaseMenuFragment
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.garrorel.utils.AppUtils
 import com.garrorel.base.utils.LogHelper
@@ -47,7 +47,7 @@ import com.garrorel.animeradio.ui.dialogs.EditStationDialog
 import com.garrorel.animeradio.ui.dialogs.SleepTimeDialog
 import com.garrorel.animeradio.ui.dialogs.StationFilterDialog
 
-class StationsListFragment : BaseFragment2() {
+class StationsListFragment : BaseMenuFragment() {
 
     companion object {
 

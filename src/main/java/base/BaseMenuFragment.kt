@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe
  * state to restoreState/saveState, inflates menuId once the menu is enabled, and registers the
  * fragment's @Subscribe methods on the EventBus while its view exists.
  */
-abstract class BaseFragment2 : Fragment() {
+abstract class BaseMenuFragment : Fragment() {
 
     protected abstract val layoutId: Int
     protected abstract val menuId: Int
