@@ -37,7 +37,7 @@ public abstract class BaseFragment extends BaseMenuFragment {
     }
 
     @Override
-    protected void onStopPlayback() {
+    protected void onFragmentViewDestroyed() {
         onHiddenInternal();
     }
 

@@ -33,7 +33,7 @@ abstract class BaseMenuFragment : Fragment() {
     open fun getDefaultArguments(): Bundle = Bundle()
 
     protected abstract fun onFragmentViewCreated(state: Bundle?)
-    protected abstract fun onStopPlayback()
+    protected abstract fun onFragmentViewDestroyed()
     protected abstract fun restoreState(state: Bundle)
     protected abstract fun saveState(outState: Bundle)
     protected abstract fun setupMenu(menu: Menu)
@@ -59,7 +59,7 @@ abstract class BaseMenuFragment : Fragment() {
 
     override fun onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
-        onStopPlayback()
+        onFragmentViewDestroyed()
         unbinder?.unbind()
         unbinder = null
         super.onDestroyView()

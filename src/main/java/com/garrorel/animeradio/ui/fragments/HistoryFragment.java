@@ -127,7 +127,7 @@ public final class HistoryFragment extends BaseMenuFragment {
     }
 
     @Override
-    protected void onStopPlayback() {
+    protected void onFragmentViewDestroyed() {
         // Disconnects the controller that was connected when the view was created.
         this.historyService.disconnect();
     }

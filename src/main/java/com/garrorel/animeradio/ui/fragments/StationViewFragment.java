@@ -62,7 +62,7 @@ public class StationViewFragment extends BaseFragment {
     }
 
     @Override
-    protected void onStopPlayback() {
+    protected void onFragmentViewDestroyed() {
 
     }
 

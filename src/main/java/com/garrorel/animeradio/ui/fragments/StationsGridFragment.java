@@ -46,7 +46,7 @@ public class StationsGridFragment extends BaseMenuFragment {
     }
 
     @Override
-    protected void onStopPlayback() {
+    protected void onFragmentViewDestroyed() {
 
     }
 

@@ -121,7 +121,7 @@ class StationsListFragment : BaseMenuFragment() {
         showTooltip(false)
     }
 
-    override fun onStopPlayback() {
+    override fun onFragmentViewDestroyed() {
         playbackController.disconnect()
     }
 
