@@ -14,7 +14,7 @@ import com.garrorel.base.ui.activities.BaseActivity;
 
 /**
  * The base of the Java screens without a menu (a BaseMenuFragment with none): its view hooks also go by
- * onViewCreatedInternal/onHiddenInternal, and it has the helpers of the full-screen player (the
+ * onViewCreatedInternal/onViewDestroyedInternal, and it has the helpers of the full-screen player (the
  * system bars, the player panel and the navigation hidden while its view exists).
  */
 public abstract class BaseFragment extends BaseMenuFragment {
@@ -38,13 +38,13 @@ public abstract class BaseFragment extends BaseMenuFragment {
 
     @Override
     protected void onFragmentViewDestroyed() {
-        onHiddenInternal();
+        onViewDestroyedInternal();
     }
 
     protected void onViewCreatedInternal(Bundle savedInstanceState) {
     }
 
-    protected void onHiddenInternal() {
+    protected void onViewDestroyedInternal() {
     }
 
     @Override

@@ -332,7 +332,7 @@ public final class DockModeFragment extends BaseFragment {
      * the tint and clears both window flags added for fullscreen.
      */
     @Override
-    protected void onHiddenInternal() {
+    protected void onViewDestroyedInternal() {
         spectrumView.setHandle(0);
 
         equalizer.disconnect();
@@ -430,7 +430,7 @@ public final class DockModeFragment extends BaseFragment {
             // It sits before the equality checks so it refreshes even on repeated states.
             statusView.setVisibility(state.getBufferProgress() < 50 && state.getState() == PlayerState.PLAY ? View.VISIBLE : View.GONE);
             // Bind first so the equalizer's state callbacks reach stateListener; connect(true) is
-            // called once per view creation, and onHiddenInternal unbinds it again.
+            // called once per view creation, and onViewDestroyedInternal unbinds it again.
             if (lastState.equals(state)) return;
             // Unless the previous state was BUFFERING, a state that differs from the last one only
             // in its eighth property is ignored. Leaving BUFFERING always goes through, so the

@@ -128,7 +128,7 @@ public class EQSettingsFragment extends BaseFragment implements EQUpdateListener
     }
 
     @Override
-    protected void onHiddenInternal() {
+    protected void onViewDestroyedInternal() {
         controller.disconnect();
     }
 
