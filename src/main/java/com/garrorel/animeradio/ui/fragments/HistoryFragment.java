@@ -58,7 +58,7 @@ public final class HistoryFragment extends BaseMenuFragment {
     public static final TrackActions actions = new TrackActions();
 
     private HistoryAdapter adapter;
-    private EqualizerController historyService;
+    private EqualizerController playbackController;
 
     public StickyListHeadersListView listView;
 
@@ -91,7 +91,7 @@ public final class HistoryFragment extends BaseMenuFragment {
      * The list is refreshed only when playback enters PLAY, which is when a new entry may have
      * joined the history.
      */
-    private ChannelListener playbackListener2 = state -> {
+    private ChannelListener playbackListener = state -> {
         if (state.getState() == PlayerState.PLAY) {
             this.adapter.notifyDataSetChanged();
         }
@@ -121,15 +121,15 @@ public final class HistoryFragment extends BaseMenuFragment {
         this.listView.setAdapter(this.adapter);
         // The listener is handed over before connect, so the first state report already reaches
         // it.
-        this.historyService = new EqualizerController(requireContext(), playbackListener2);
-        this.historyService.connect(false);
+        this.playbackController = new EqualizerController(requireContext(), playbackListener);
+        this.playbackController.connect(false);
         this.listView.setOnItemClickListener(itemClickListener);
     }
 
     @Override
     protected void onFragmentViewDestroyed() {
         // Disconnects the controller that was connected when the view was created.
-        this.historyService.disconnect();
+        this.playbackController.disconnect();
     }
 
     @Override
