@@ -35,6 +35,7 @@ import com.garrorel.animeradio.data.RadioList;
 import com.garrorel.animeradio.service.EqualizerController;
 import com.garrorel.animeradio.service.RadioService;
 import com.garrorel.animeradio.views.SpectrumView;
+import com.garrorel.basslib.player.config.EQConfig;
 import com.garrorel.utils.AppUtils;
 import com.garrorel.utils.ImageViewUtils;
 import com.garrorel.utils.TooltipUtils;
@@ -563,13 +564,13 @@ public final class DockModeFragment extends BaseFragment {
         public void onVolumeChanged(SpectrumView v, float level) {
             // Band -3 is passed for volume. The value is applied live while dragging, but it is
             // saved to preferences only once the change is final.
-            EqualizerController.setBandLevel(-3, level);
+            EqualizerController.setBandLevel(EQConfig.EQ_PARAM_VOLUME, level);
             Prefs.getPrefs().edit().putFloat("pref_eq_volume", level).apply();
         }
 
         @Override
         public void onVolumeChanging(SpectrumView v, float level) {
-            EqualizerController.setBandLevel(-3, level);
+            EqualizerController.setBandLevel(EQConfig.EQ_PARAM_VOLUME, level);
         }
     }
 }
