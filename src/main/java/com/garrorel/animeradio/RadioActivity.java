@@ -281,7 +281,6 @@ public class RadioActivity extends BillingActivity {
 	 * showing.
 	 */
 	public void showWhatsNewDialog(Context context, boolean fromStart) {
-		SharedPreferences prefs = this.prefs;
 		int oldVersion = prefs.getInt("version", 0);
 		int newVersion = 0;
 		String versionName = "";

@@ -1,6 +1,5 @@
 package com.garrorel.animeradio.ui.fragments;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,8 +112,7 @@ public final class DockModeFragment extends BaseFragment {
     private void showTooltips(boolean firstStart) {
         TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_PREV, tooltipAnchorCenter, getString(R.string.tooltip_dock_prev), Tooltip.Gravity.TOP, firstStart);
         TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_NEXT, tooltipAnchorCenter, getString(R.string.tooltip_dock_next), Tooltip.Gravity.BOTTOM, firstStart);
-        Context context = getContext();
-        TooltipUtils.showTooltip(context, TOOLTIP_ID_TITLE, tvTrackTitle, getString(R.string.tooltip_dock_title), Tooltip.Gravity.CENTER, firstStart);
+        TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_TITLE, tvTrackTitle, getString(R.string.tooltip_dock_title), Tooltip.Gravity.CENTER, firstStart);
         TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_SPECTRUM, spectrumView, getString(R.string.tooltip_dock_spectrum), Tooltip.Gravity.CENTER, firstStart);
     }
 

@@ -52,8 +52,7 @@ class StationsListFragment : BaseMenuFragment() {
     companion object {
 
         fun createFragment(): Fragment {
-            val fragment = StationsListFragment()
-            return fragment
+            return StationsListFragment()
         }
 
         private val emptyArguments = Bundle()
