@@ -663,7 +663,6 @@ public class RadioActivity extends BillingActivity {
 			// The leading space is a placeholder character that the ImageSpan covers with the flag
 			// icon at index 0.
 			SpannableString spannable = new SpannableString(" " + lastChannel.name);
-			MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.color_toolbar_icons);
 			Drawable drawable = MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.color_toolbar_icons);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
