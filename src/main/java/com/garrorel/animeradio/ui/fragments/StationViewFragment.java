@@ -42,21 +42,21 @@ public class StationViewFragment extends BaseFragment {
         tvStationTitle.setText(channel.name);
         ivImage.setImageBitmap(AppUtils.getChannelBitmap(channel, 0));
 
-        Bitmap bm2;
+        Bitmap logo;
         // A 100x100 logo is enough for the palette.
         if (channel.isCustom) {
             // Custom stations use the bundled icon.
-            bm2 = BitmapFactory.decodeResource(requireContext().getResources(), R.drawable.ic_custom_station);
+            logo = BitmapFactory.decodeResource(requireContext().getResources(), R.drawable.ic_custom_station);
         } else
-            bm2 = AppUtils.getChannelBitmap(channel, 100);
+            logo = AppUtils.getChannelBitmap(channel, 100);
         // If decoding fails, the text keeps its layout colours.
-        if (bm2 != null) {
-            Palette palette = Palette.from(bm2).generate();
-            Palette.Swatch mSwatch = AppUtils.getTextSwatch(palette);
+        if (logo != null) {
+            Palette palette = Palette.from(logo).generate();
+            Palette.Swatch swatch = AppUtils.getTextSwatch(palette);
 
-            if (mSwatch != null) {
-                tvStationTitle.setTextColor(mSwatch.getRgb());
-                tvTrackTitle.setTextColor(mSwatch.getRgb());
+            if (swatch != null) {
+                tvStationTitle.setTextColor(swatch.getRgb());
+                tvTrackTitle.setTextColor(swatch.getRgb());
             }
         }
     }
