@@ -109,7 +109,7 @@ public class RadioActivity extends BillingActivity {
 		}
 
 		// This overrides the status bar color set from primaryColor above, so the bar shows
-		// actionbarColor while the icon contrast still follows primaryColor.
+		// color_toolbar_bg while the icon contrast still follows primaryColor.
 		getWindow().setStatusBarColor(getResources().getColor(R.color.color_toolbar_bg));
 		getWindow().setNavigationBarColor(getResources().getColor(R.color.color_toolbar_bg));
 
@@ -379,7 +379,7 @@ public class RadioActivity extends BillingActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// AppInit.init runs before super.onCreate so app-wide setup is ready before the base
+		// RuStoreBilling's appInit runs before super.onCreate so app-wide setup is ready before the base
 		// activity initialises.
 		RuStoreBilling.Companion.appInit(getApplication(), getPackageName());
 		super.onCreate(savedInstanceState);
