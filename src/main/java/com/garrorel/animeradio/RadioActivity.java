@@ -469,36 +469,36 @@ public class RadioActivity extends BillingActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		int idx = item.getItemId();
-		if (idx == R.id.action_exit) {
+		int id = item.getItemId();
+		if (id == R.id.action_exit) {
 			stopServiceAndFinish();
 			return true;
 		}
-		if (idx == R.id.action_rate) {
+		if (id == R.id.action_rate) {
 			AppUtils.openAppRating(this);
 			return true;
 		}
-		if (idx == R.id.action_buy) {
+		if (id == R.id.action_buy) {
 			showBuyDialog();
 			return true;
 		}
-		if (idx == R.id.action_whatsnew) {
+		if (id == R.id.action_whatsnew) {
 			showWhatsNewDialog(this, false);
 			return true;
 		}
-		if (idx == R.id.action_share) {
+		if (id == R.id.action_share) {
 			final String shareTitle = getString(R.string.share_app_subject);
 			final String url = AppUtils.getAppUrl();
 			final String text = shareTitle.replaceAll("@link@", url);
 			AppUtils.shareText(this, text);
 			return true;
 		}
-		if (idx == R.id.action_rustore) {
+		if (id == R.id.action_rustore) {
 			final String url = "https://apps.rustore.ru/?devId=YOUR_DEVELOPER_ID&appType=MAIN";
 			AppUtils.openUrl(this, url);
 			return true;
 		}
-		if (idx == R.id.action_options) {
+		if (id == R.id.action_options) {
 			EventBus.getDefault().post(new MessageEvent());
 			return true;
 		}

@@ -393,8 +393,8 @@ class StationsListFragment : BaseMenuFragment() {
                     lvChannels.setSelectedGroup(groupPosition)
                 }
                 if (lvChannels.selectedItem is RadioChannel) {
-                    val n = lvChannels.selectedItem as RadioChannel
-                    val groupPosition = radioList.groups.indexOf(radioList.getGroup(n))
+                    val channel = lvChannels.selectedItem as RadioChannel
+                    val groupPosition = radioList.groups.indexOf(radioList.getGroup(channel))
                     lvChannels.collapseGroup(groupPosition)
                     lvChannels.setSelectedGroup(groupPosition)
                 }
