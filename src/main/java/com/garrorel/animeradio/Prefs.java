@@ -99,10 +99,10 @@ public class Prefs {
      * their old values.
      */
     public static void putFloatArray(SharedPreferences preferences, String key, float[] array) {
-        SharedPreferences.Editor stringsEditor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         for(int i=0;i<array.length; i++)
-            stringsEditor.putFloat(key+i, array[i]);
-        stringsEditor.apply();
+            editor.putFloat(key+i, array[i]);
+        editor.apply();
     }
 
     /**
