@@ -109,7 +109,7 @@ public class RadioActivity extends BillingActivity {
 		}
 
 		// This overrides the status bar color set from primaryColor above, so the bar shows
-		// actionbarColor while the icon contrast still follows primaryColor.
+		// color_toolbar_bg while the icon contrast still follows primaryColor.
 		getWindow().setStatusBarColor(getResources().getColor(R.color.color_toolbar_bg));
 		getWindow().setNavigationBarColor(getResources().getColor(R.color.color_toolbar_bg));
 
@@ -281,7 +281,6 @@ public class RadioActivity extends BillingActivity {
 	 * showing.
 	 */
 	public void showWhatsNewDialog(Context context, boolean fromStart) {
-		SharedPreferences prefs = this.prefs;
 		int oldVersion = prefs.getInt("version", 0);
 		int newVersion = 0;
 		String versionName = "";
@@ -380,7 +379,7 @@ public class RadioActivity extends BillingActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// AppInit.init runs before super.onCreate so app-wide setup is ready before the base
+		// RuStoreBilling's appInit runs before super.onCreate so app-wide setup is ready before the base
 		// activity initialises.
 		RuStoreBilling.Companion.appInit(getApplication(), getPackageName());
 		super.onCreate(savedInstanceState);
@@ -470,36 +469,36 @@ public class RadioActivity extends BillingActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		int idx = item.getItemId();
-		if (idx == R.id.action_exit) {
+		int id = item.getItemId();
+		if (id == R.id.action_exit) {
 			stopServiceAndFinish();
 			return true;
 		}
-		if (idx == R.id.action_rate) {
+		if (id == R.id.action_rate) {
 			AppUtils.openAppRating(this);
 			return true;
 		}
-		if (idx == R.id.action_buy) {
+		if (id == R.id.action_buy) {
 			showBuyDialog();
 			return true;
 		}
-		if (idx == R.id.action_whatsnew) {
+		if (id == R.id.action_whatsnew) {
 			showWhatsNewDialog(this, false);
 			return true;
 		}
-		if (idx == R.id.action_share) {
+		if (id == R.id.action_share) {
 			final String shareTitle = getString(R.string.share_app_subject);
 			final String url = AppUtils.getAppUrl();
 			final String text = shareTitle.replaceAll("@link@", url);
 			AppUtils.shareText(this, text);
 			return true;
 		}
-		if (idx == R.id.action_rustore) {
+		if (id == R.id.action_rustore) {
 			final String url = "https://apps.rustore.ru/?devId=YOUR_DEVELOPER_ID&appType=MAIN";
 			AppUtils.openUrl(this, url);
 			return true;
 		}
-		if (idx == R.id.action_options) {
+		if (id == R.id.action_options) {
 			EventBus.getDefault().post(new MessageEvent());
 			return true;
 		}
@@ -664,7 +663,6 @@ public class RadioActivity extends BillingActivity {
 			// The leading space is a placeholder character that the ImageSpan covers with the flag
 			// icon at index 0.
 			SpannableString spannable = new SpannableString(" " + lastChannel.name);
-			MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.color_toolbar_icons);
 			Drawable drawable = MenuTints.loadTinted(this, R.drawable.vec_ru, R.color.color_toolbar_icons);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -1,6 +1,5 @@
 package com.garrorel.animeradio.ui.fragments;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +34,7 @@ import com.garrorel.animeradio.data.RadioList;
 import com.garrorel.animeradio.service.EqualizerController;
 import com.garrorel.animeradio.service.RadioService;
 import com.garrorel.animeradio.views.SpectrumView;
+import com.garrorel.basslib.player.config.EQConfig;
 import com.garrorel.utils.AppUtils;
 import com.garrorel.utils.ImageViewUtils;
 import com.garrorel.utils.TooltipUtils;
@@ -112,8 +112,7 @@ public final class DockModeFragment extends BaseFragment {
     private void showTooltips(boolean firstStart) {
         TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_PREV, tooltipAnchorCenter, getString(R.string.tooltip_dock_prev), Tooltip.Gravity.TOP, firstStart);
         TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_NEXT, tooltipAnchorCenter, getString(R.string.tooltip_dock_next), Tooltip.Gravity.BOTTOM, firstStart);
-        Context context = getContext();
-        TooltipUtils.showTooltip(context, TOOLTIP_ID_TITLE, tvTrackTitle, getString(R.string.tooltip_dock_title), Tooltip.Gravity.CENTER, firstStart);
+        TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_TITLE, tvTrackTitle, getString(R.string.tooltip_dock_title), Tooltip.Gravity.CENTER, firstStart);
         TooltipUtils.showTooltip(getContext(), TOOLTIP_ID_SPECTRUM, spectrumView, getString(R.string.tooltip_dock_spectrum), Tooltip.Gravity.CENTER, firstStart);
     }
 
@@ -332,7 +331,7 @@ public final class DockModeFragment extends BaseFragment {
      * the tint and clears both window flags added for fullscreen.
      */
     @Override
-    protected void onHiddenInternal() {
+    protected void onViewDestroyedInternal() {
         spectrumView.setHandle(0);
 
         equalizer.disconnect();
@@ -430,7 +429,7 @@ public final class DockModeFragment extends BaseFragment {
             // It sits before the equality checks so it refreshes even on repeated states.
             statusView.setVisibility(state.getBufferProgress() < 50 && state.getState() == PlayerState.PLAY ? View.VISIBLE : View.GONE);
             // Bind first so the equalizer's state callbacks reach stateListener; connect(true) is
-            // called once per view creation, and onHiddenInternal unbinds it again.
+            // called once per view creation, and onViewDestroyedInternal unbinds it again.
             if (lastState.equals(state)) return;
             // Unless the previous state was BUFFERING, a state that differs from the last one only
             // in its eighth property is ignored. Leaving BUFFERING always goes through, so the
@@ -563,13 +562,13 @@ public final class DockModeFragment extends BaseFragment {
         public void onVolumeChanged(SpectrumView v, float level) {
             // Band -3 is passed for volume. The value is applied live while dragging, but it is
             // saved to preferences only once the change is final.
-            EqualizerController.setBandLevel(-3, level);
+            EqualizerController.setBandLevel(EQConfig.EQ_PARAM_VOLUME, level);
             Prefs.getPrefs().edit().putFloat("pref_eq_volume", level).apply();
         }
 
         @Override
         public void onVolumeChanging(SpectrumView v, float level) {
-            EqualizerController.setBandLevel(-3, level);
+            EqualizerController.setBandLevel(EQConfig.EQ_PARAM_VOLUME, level);
         }
     }
 }

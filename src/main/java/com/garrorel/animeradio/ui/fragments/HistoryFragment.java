@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import base.BaseFragment2;
+import base.BaseMenuFragment;
 
 import butterknife.BindView;
 
@@ -50,7 +50,7 @@ import com.garrorel.utils.TooltipUtils;
  * Shows the play history in a sticky-header list, with a popup of search, copy and share actions
  * for each track.
  */
-public final class HistoryFragment extends BaseFragment2 {
+public final class HistoryFragment extends BaseMenuFragment {
 
     /**
      * A single shared instance, because the track actions hold no state of their own.
@@ -58,7 +58,7 @@ public final class HistoryFragment extends BaseFragment2 {
     public static final TrackActions actions = new TrackActions();
 
     private HistoryAdapter adapter;
-    private EqualizerController historyService;
+    private EqualizerController playbackController;
 
     public StickyListHeadersListView listView;
 
@@ -91,7 +91,7 @@ public final class HistoryFragment extends BaseFragment2 {
      * The list is refreshed only when playback enters PLAY, which is when a new entry may have
      * joined the history.
      */
-    private ChannelListener playbackListener2 = state -> {
+    private ChannelListener playbackListener = state -> {
         if (state.getState() == PlayerState.PLAY) {
             this.adapter.notifyDataSetChanged();
         }
@@ -121,15 +121,15 @@ public final class HistoryFragment extends BaseFragment2 {
         this.listView.setAdapter(this.adapter);
         // The listener is handed over before connect, so the first state report already reaches
         // it.
-        this.historyService = new EqualizerController(requireContext(), playbackListener2);
-        this.historyService.connect(false);
+        this.playbackController = new EqualizerController(requireContext(), playbackListener);
+        this.playbackController.connect(false);
         this.listView.setOnItemClickListener(itemClickListener);
     }
 
     @Override
-    protected void onStopPlayback() {
+    protected void onFragmentViewDestroyed() {
         // Disconnects the controller that was connected when the view was created.
-        this.historyService.disconnect();
+        this.playbackController.disconnect();
     }
 
     @Override

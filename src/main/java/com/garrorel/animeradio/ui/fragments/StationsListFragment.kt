@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import butterknife.BindView
-import base.BaseFragment2
+import base.BaseMenuFragment
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.garrorel.utils.AppUtils
 import com.garrorel.base.utils.LogHelper
@@ -47,13 +47,12 @@ import com.garrorel.animeradio.ui.dialogs.EditStationDialog
 import com.garrorel.animeradio.ui.dialogs.SleepTimeDialog
 import com.garrorel.animeradio.ui.dialogs.StationFilterDialog
 
-class StationsListFragment : BaseFragment2() {
+class StationsListFragment : BaseMenuFragment() {
 
     companion object {
 
         fun createFragment(): Fragment {
-            val fragment = StationsListFragment()
-            return fragment
+            return StationsListFragment()
         }
 
         private val emptyArguments = Bundle()
@@ -121,7 +120,7 @@ class StationsListFragment : BaseFragment2() {
         showTooltip(false)
     }
 
-    override fun onStopPlayback() {
+    override fun onFragmentViewDestroyed() {
         playbackController.disconnect()
     }
 
@@ -394,8 +393,8 @@ class StationsListFragment : BaseFragment2() {
                     lvChannels.setSelectedGroup(groupPosition)
                 }
                 if (lvChannels.selectedItem is RadioChannel) {
-                    val n = lvChannels.selectedItem as RadioChannel
-                    val groupPosition = radioList.groups.indexOf(radioList.getGroup(n))
+                    val channel = lvChannels.selectedItem as RadioChannel
+                    val groupPosition = radioList.groups.indexOf(radioList.getGroup(channel))
                     lvChannels.collapseGroup(groupPosition)
                     lvChannels.setSelectedGroup(groupPosition)
                 }

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe
  * state to restoreState/saveState, inflates menuId once the menu is enabled, and registers the
  * fragment's @Subscribe methods on the EventBus while its view exists.
  */
-abstract class BaseFragment2 : Fragment() {
+abstract class BaseMenuFragment : Fragment() {
 
     protected abstract val layoutId: Int
     protected abstract val menuId: Int
@@ -33,7 +33,7 @@ abstract class BaseFragment2 : Fragment() {
     open fun getDefaultArguments(): Bundle = Bundle()
 
     protected abstract fun onFragmentViewCreated(state: Bundle?)
-    protected abstract fun onStopPlayback()
+    protected abstract fun onFragmentViewDestroyed()
     protected abstract fun restoreState(state: Bundle)
     protected abstract fun saveState(outState: Bundle)
     protected abstract fun setupMenu(menu: Menu)
@@ -59,7 +59,7 @@ abstract class BaseFragment2 : Fragment() {
 
     override fun onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
-        onStopPlayback()
+        onFragmentViewDestroyed()
         unbinder?.unbind()
         unbinder = null
         super.onDestroyView()
