@@ -78,7 +78,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
 
 
     // 201326592 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-    private final PendingIntent createServiceIntentL() {
+    private final PendingIntent createNextIntent() {
         Intent intent = new Intent(this.appContext, (Class<?>) RadioService.class);
         intent.setAction(RadioService.actionPlayNext);
         intent.putExtra("fromBackground", true);
@@ -88,7 +88,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
     }
 
 
-    private final PendingIntent createServiceIntentP() {
+    private final PendingIntent createPauseIntent() {
         Intent intent = new Intent(this.appContext, (Class<?>) RadioService.class);
         intent.setAction(RadioService.actionPausePlayback);
         intent.putExtra("fromBackground", true);
@@ -97,7 +97,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         return servicePSdk26;
     }
 
-    private final PendingIntent createServiceIntentJ() {
+    private final PendingIntent createPlayIntent() {
         Intent intent = new Intent(this.appContext, (Class<?>) RadioService.class);
         intent.setAction(RadioService.actionPlayStream);
         intent.putExtra("fromBackground", true);
@@ -106,7 +106,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         return serviceJNew;
     }
 
-    private final PendingIntent createServiceIntentM() {
+    private final PendingIntent createPrevIntent() {
         Intent intent = new Intent(this.appContext, (Class<?>) RadioService.class);
         intent.setAction(RadioService.actionPlayPrev);
         intent.putExtra("fromBackground", true);
@@ -129,10 +129,10 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
     private final RemoteViews buildRemoteViews(Context context) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.widget_layout);
         remoteViews.setOnClickPendingIntent(ViewIds.openAppArea, createActivityIntent());
-        remoteViews.setOnClickPendingIntent(ViewIds.playButton, createServiceIntentJ());
-        remoteViews.setOnClickPendingIntent(ViewIds.pauseButton, createServiceIntentP());
-        remoteViews.setOnClickPendingIntent(ViewIds.nextButton, createServiceIntentL());
-        remoteViews.setOnClickPendingIntent(ViewIds.prevButton, createServiceIntentM());
+        remoteViews.setOnClickPendingIntent(ViewIds.playButton, createPlayIntent());
+        remoteViews.setOnClickPendingIntent(ViewIds.pauseButton, createPauseIntent());
+        remoteViews.setOnClickPendingIntent(ViewIds.nextButton, createNextIntent());
+        remoteViews.setOnClickPendingIntent(ViewIds.prevButton, createPrevIntent());
         remoteViews.setImageViewResource(ViewIds.playButton, IconIds.w_play);
         remoteViews.setImageViewResource(ViewIds.pauseButton, IconIds.w_pause);
         remoteViews.setImageViewResource(ViewIds.nextButton, IconIds.w_next);
