@@ -43,13 +43,6 @@ import com.garrorel.utils.RemoteViewsUtils;
 public final class PlayWidgetProvider extends AppWidgetProvider {
     public static final Companion Companion = new Companion(null);
 
-    // This file's names for the R classes (ViewIds.titleText is R.id.titleText). Java has no import
-    // aliases; a static constant read through a typed field, even a null one, is the class's own.
-    private static final R.id ViewIds = null;
-    private static final R.layout LayoutIds = null;
-    private static final R.drawable IconIds = null;
-    private static final R.string StringIds = null;
-
     /**
      * Fallback status shown until the first update broadcast arrives, and reused whenever that
      * broadcast carries no "status" extra. It is static so every provider instance renders the
@@ -127,16 +120,16 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
      * would stop responding.
      */
     private final RemoteViews buildRemoteViews(Context context) {
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.widget_layout);
-        remoteViews.setOnClickPendingIntent(ViewIds.openAppArea, createActivityIntent());
-        remoteViews.setOnClickPendingIntent(ViewIds.playButton, createPlayIntent());
-        remoteViews.setOnClickPendingIntent(ViewIds.pauseButton, createPauseIntent());
-        remoteViews.setOnClickPendingIntent(ViewIds.nextButton, createNextIntent());
-        remoteViews.setOnClickPendingIntent(ViewIds.prevButton, createPrevIntent());
-        remoteViews.setImageViewResource(ViewIds.playButton, IconIds.w_play);
-        remoteViews.setImageViewResource(ViewIds.pauseButton, IconIds.w_pause);
-        remoteViews.setImageViewResource(ViewIds.nextButton, IconIds.w_next);
-        remoteViews.setImageViewResource(ViewIds.prevButton, IconIds.w_prev);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+        remoteViews.setOnClickPendingIntent(R.id.openAppArea, createActivityIntent());
+        remoteViews.setOnClickPendingIntent(R.id.playButton, createPlayIntent());
+        remoteViews.setOnClickPendingIntent(R.id.pauseButton, createPauseIntent());
+        remoteViews.setOnClickPendingIntent(R.id.nextButton, createNextIntent());
+        remoteViews.setOnClickPendingIntent(R.id.prevButton, createPrevIntent());
+        remoteViews.setImageViewResource(R.id.playButton, R.drawable.w_play);
+        remoteViews.setImageViewResource(R.id.pauseButton, R.drawable.w_pause);
+        remoteViews.setImageViewResource(R.id.nextButton, R.drawable.w_next);
+        remoteViews.setImageViewResource(R.id.prevButton, R.drawable.w_prev);
 
         return remoteViews;
     }
@@ -155,33 +148,33 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         switch (lastStatus.getState()) {
             case STOPPED:
             case PAUSED:
-                remoteViews.setTextViewText(ViewIds.titleText, lastStatus.getChannelName());
-                remoteViews.setViewVisibility(ViewIds.subtitleText, View.GONE);
-                remoteViews.setViewVisibility(ViewIds.playButton, View.VISIBLE);
-                remoteViews.setViewVisibility(ViewIds.pauseButton, View.GONE);
+                remoteViews.setTextViewText(R.id.titleText, lastStatus.getChannelName());
+                remoteViews.setViewVisibility(R.id.subtitleText, View.GONE);
+                remoteViews.setViewVisibility(R.id.playButton, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.pauseButton, View.GONE);
                 break;
             case CONNECTING:
             case BUFFERING:
-                remoteViews.setTextViewText(ViewIds.titleText, lastStatus.getChannelName());
-                remoteViews.setViewVisibility(ViewIds.subtitleText, View.VISIBLE);
-                remoteViews.setTextViewText(ViewIds.subtitleText, context.getString(StringIds._buffering));
-                remoteViews.setViewVisibility(ViewIds.playButton, View.GONE);
-                remoteViews.setViewVisibility(ViewIds.pauseButton, View.VISIBLE);
+                remoteViews.setTextViewText(R.id.titleText, lastStatus.getChannelName());
+                remoteViews.setViewVisibility(R.id.subtitleText, View.VISIBLE);
+                remoteViews.setTextViewText(R.id.subtitleText, context.getString(R.string._buffering));
+                remoteViews.setViewVisibility(R.id.playButton, View.GONE);
+                remoteViews.setViewVisibility(R.id.pauseButton, View.VISIBLE);
                 break;
             case PLAY:
             case DUCKED:
-                remoteViews.setViewVisibility(ViewIds.subtitleText, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.subtitleText, View.VISIBLE);
                 // With no artist or track text, the channel name moves to the title and a generic
                 // "playing" label fills the subtitle.
                 if (TextUtils.isEmpty(composeArtistTitle)) {
-                    remoteViews.setTextViewText(ViewIds.titleText, lastStatus.getChannelName());
-                    remoteViews.setTextViewText(ViewIds.subtitleText, context.getString(StringIds._playing));
+                    remoteViews.setTextViewText(R.id.titleText, lastStatus.getChannelName());
+                    remoteViews.setTextViewText(R.id.subtitleText, context.getString(R.string._playing));
                 } else {
-                    remoteViews.setTextViewText(ViewIds.titleText, composeArtistTitle);
-                    remoteViews.setTextViewText(ViewIds.subtitleText, lastStatus.getChannelName());
+                    remoteViews.setTextViewText(R.id.titleText, composeArtistTitle);
+                    remoteViews.setTextViewText(R.id.subtitleText, lastStatus.getChannelName());
                 }
-                remoteViews.setViewVisibility(ViewIds.playButton, View.GONE);
-                remoteViews.setViewVisibility(ViewIds.pauseButton, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.playButton, View.GONE);
+                remoteViews.setViewVisibility(R.id.pauseButton, View.VISIBLE);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -199,8 +192,8 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         // the channel logo is used.
         if (composeArtistTitle.length() > 1 && lastStatus.getState() == PlayerState.PLAY && Prefs.getPrefs().getBoolean("pref_look_for_track_image", true)) {
             artworkBitmap = TrackImageLoader.INSTANCE.getCachedCover(lastStatus.getTitle());
-            remoteViews.setImageViewBitmap(ViewIds.artworkImage, artworkBitmap);
-            remoteViews.setImageViewBitmap(ViewIds.artworkBgImage, ImageViewUtils.getBlurredImage(context, artworkBitmap, composeArtistTitle));
+            remoteViews.setImageViewBitmap(R.id.artworkImage, artworkBitmap);
+            remoteViews.setImageViewBitmap(R.id.artworkBgImage, ImageViewUtils.getBlurredImage(context, artworkBitmap, composeArtistTitle));
         } else {
             artworkBitmap = null;
         }
@@ -210,21 +203,21 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         if (artworkBitmap == null) {
             LogHelper.w("PlayWidgetProvider", "ArtworkLoader image is NULL");
 
-            remoteViews.setImageViewBitmap(ViewIds.logoImage, logoBitmap);
-            remoteViews.setImageViewBitmap(ViewIds.logoBgImage, ImageViewUtils.getBlurredImage(context, logoBitmap, String.valueOf(channel.id)));
+            remoteViews.setImageViewBitmap(R.id.logoImage, logoBitmap);
+            remoteViews.setImageViewBitmap(R.id.logoBgImage, ImageViewUtils.getBlurredImage(context, logoBitmap, String.valueOf(channel.id)));
         }
 
         // Child 1 of both flippers shows artwork and child 0 shows the logo. Each update sends its
         // child, as its views replace the widget's views whole.
         if (artworkBitmap != null) {
             LogHelper.i("PlayWidgetProvider", "Flip to artwork");
-            remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 1);
-            remoteViews.setDisplayedChild(ViewIds.logoFlipper, 1);
+            remoteViews.setDisplayedChild(R.id.artworkFlipper, 1);
+            remoteViews.setDisplayedChild(R.id.logoFlipper, 1);
         }
         if (artworkBitmap == null) {
             LogHelper.i("PlayWidgetProvider", "Flip to logo");
-            remoteViews.setDisplayedChild(ViewIds.artworkFlipper, 0);
-            remoteViews.setDisplayedChild(ViewIds.logoFlipper, 0);
+            remoteViews.setDisplayedChild(R.id.artworkFlipper, 0);
+            remoteViews.setDisplayedChild(R.id.logoFlipper, 0);
         }
 
 
@@ -241,14 +234,14 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
             // the shown image.
             final Palette.Swatch swatch = AppUtils.getTextSwatch(colorPalette);
             if (swatch != null) {
-                remoteViews.setTextColor(ViewIds.titleText, swatch.getBodyTextColor());
-                remoteViews.setTextColor(ViewIds.subtitleText, swatch.getBodyTextColor());
+                remoteViews.setTextColor(R.id.titleText, swatch.getBodyTextColor());
+                remoteViews.setTextColor(R.id.subtitleText, swatch.getBodyTextColor());
 
-                RemoteViewsUtils.setImageTint(remoteViews, ViewIds.playButton, swatch.getBodyTextColor());
-                RemoteViewsUtils.setImageTint(remoteViews, ViewIds.pauseButton, swatch.getBodyTextColor());
+                RemoteViewsUtils.setImageTint(remoteViews, R.id.playButton, swatch.getBodyTextColor());
+                RemoteViewsUtils.setImageTint(remoteViews, R.id.pauseButton, swatch.getBodyTextColor());
 
-                RemoteViewsUtils.setImageTint(remoteViews, ViewIds.nextButton, swatch.getBodyTextColor());
-                RemoteViewsUtils.setImageTint(remoteViews, ViewIds.prevButton, swatch.getBodyTextColor());
+                RemoteViewsUtils.setImageTint(remoteViews, R.id.nextButton, swatch.getBodyTextColor());
+                RemoteViewsUtils.setImageTint(remoteViews, R.id.prevButton, swatch.getBodyTextColor());
             }
         }
 
@@ -277,11 +270,11 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
             // Heights above 150 dp get larger text: 24/20 sp instead of 20/16 sp for
             // title/subtitle.
             if (widgetHeight > 150) {
-                remoteViews.setTextViewTextSize(ViewIds.titleText, TypedValue.COMPLEX_UNIT_SP, 24.0f);
-                remoteViews.setTextViewTextSize(ViewIds.subtitleText, TypedValue.COMPLEX_UNIT_SP, 20.0f);
+                remoteViews.setTextViewTextSize(R.id.titleText, TypedValue.COMPLEX_UNIT_SP, 24.0f);
+                remoteViews.setTextViewTextSize(R.id.subtitleText, TypedValue.COMPLEX_UNIT_SP, 20.0f);
             } else {
-                remoteViews.setTextViewTextSize(ViewIds.titleText, TypedValue.COMPLEX_UNIT_SP, 20.0f);
-                remoteViews.setTextViewTextSize(ViewIds.subtitleText, TypedValue.COMPLEX_UNIT_SP, 16.0f);
+                remoteViews.setTextViewTextSize(R.id.titleText, TypedValue.COMPLEX_UNIT_SP, 20.0f);
+                remoteViews.setTextViewTextSize(R.id.subtitleText, TypedValue.COMPLEX_UNIT_SP, 16.0f);
             }
 
             // A widget taller than half its width has its images capped to half the width in
@@ -289,32 +282,32 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
             // pixels; otherwise the images are uncapped.
             if (widgetHeight > widgetWidth / 2.0f) {
                 LogHelper.i("PlayWidgetProvider", "Resize image");
-                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
-                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, ViewIds.logoImage, (int) AppUtils.dpToPx(widgetWidth / 2.0f));
-                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
-                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, ViewIds.artworkImage, (int) AppUtils.dpToPx(widgetWidth / 2.0f));
+                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, R.id.logoImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, R.id.logoImage, (int) AppUtils.dpToPx(widgetWidth / 2.0f));
+                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, R.id.artworkImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, R.id.artworkImage, (int) AppUtils.dpToPx(widgetWidth / 2.0f));
             } else {
-                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
-                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, ViewIds.logoImage, Integer.MAX_VALUE);
-                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
-                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, ViewIds.artworkImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, R.id.logoImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, R.id.logoImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxWidth(remoteViews, R.id.artworkImage, Integer.MAX_VALUE);
+                RemoteViewsUtils.setImageViewMaxHeight(remoteViews, R.id.artworkImage, Integer.MAX_VALUE);
             }
 
             // Above 200 dp of height the texts may wrap; at or below it they are kept to one line.
             if (widgetHeight > 200) {
-                RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.titleText, false);
-                RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.subtitleText, false);
+                RemoteViewsUtils.setSingleLine(remoteViews, R.id.titleText, false);
+                RemoteViewsUtils.setSingleLine(remoteViews, R.id.subtitleText, false);
             } else {
-                RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.titleText, true);
-                RemoteViewsUtils.setSingleLine(remoteViews, ViewIds.subtitleText, true);
+                RemoteViewsUtils.setSingleLine(remoteViews, R.id.titleText, true);
+                RemoteViewsUtils.setSingleLine(remoteViews, R.id.subtitleText, true);
             }
 
             // Under 100 dp of height the subtitle is hidden whatever the state set above; taller
             // widgets show it again as the state set it.
             if (widgetHeight < 100) {
-                remoteViews.setViewVisibility(ViewIds.subtitleText, View.GONE);
+                remoteViews.setViewVisibility(R.id.subtitleText, View.GONE);
             } else if (lastStatus.getState() != PlayerState.STOPPED && lastStatus.getState() != PlayerState.PAUSED) {
-                remoteViews.setViewVisibility(ViewIds.subtitleText, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.subtitleText, View.VISIBLE);
             }
 
             LogHelper.d("PlayWidgetProvider", "updateAppWidget: ", appWidgetId);
