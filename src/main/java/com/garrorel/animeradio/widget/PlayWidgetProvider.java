@@ -351,7 +351,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         // The action is matched by prefix, ignoring case. Every other broadcast goes to the
         // superclass, which dispatches the standard update, options and enable callbacks.
         if (action != null && StringsKt.startsWith(action, RadioService.actionWidgetUpdate, true) && appWidgetManager != null) {
-            PlaybackInfo playerStatus = (PlaybackInfo) intent.getParcelableExtra("status");
+            PlaybackInfo playerStatus = intent.getParcelableExtra("status");
             // The status is stored even when no widgets exist, so later onUpdate or options
             // callbacks draw the newest state.
             lastStatus = playerStatus == null ? new PlaybackInfo() : playerStatus;
