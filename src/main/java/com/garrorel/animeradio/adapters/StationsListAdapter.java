@@ -76,20 +76,20 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 	boolean showUrl;
 	LayoutInflater inflater;
 
-	public StationsListAdapter( Context paramContext, boolean showBitrate, boolean showUrl, ChannelClickListener listener )
+	public StationsListAdapter( Context context, boolean showBitrate, boolean showUrl, ChannelClickListener listener )
 	{
 		this.listener = listener;
-		context = paramContext;
+		this.context = context;
 		this.showBitrate = showBitrate;
 		this.showUrl = showUrl;
-		inflater = ( ( LayoutInflater )paramContext.getSystemService( "layout_inflater" ) );
-		animation = AnimationUtils.loadAnimation( paramContext, R.anim.listAnimation );
-		favoriteOffDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.favoriteOff );
-		favoriteOnDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.favoriteOn );
-		expandedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.groupExpanded );
-		collapsedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.groupCollapsed );
-		playingDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.playingIndicator );
-		stoppedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.stoppedIndicator );
+		inflater = ( ( LayoutInflater )context.getSystemService( "layout_inflater" ) );
+		animation = AnimationUtils.loadAnimation( context, R.anim.listAnimation );
+		favoriteOffDrawable = AppCompatResources.getDrawable( context, R.drawable.favoriteOff );
+		favoriteOnDrawable = AppCompatResources.getDrawable( context, R.drawable.favoriteOn );
+		expandedDrawable = AppCompatResources.getDrawable( context, R.drawable.groupExpanded );
+		collapsedDrawable = AppCompatResources.getDrawable( context, R.drawable.groupCollapsed );
+		playingDrawable = AppCompatResources.getDrawable( context, R.drawable.playingIndicator );
+		stoppedDrawable = AppCompatResources.getDrawable( context, R.drawable.stoppedIndicator );
 	}
 	@Override
 	public Object getChild( int groupPosition, int childPosition )
