@@ -82,7 +82,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 		this.context = context;
 		this.showBitrate = showBitrate;
 		this.showUrl = showUrl;
-		inflater = ( ( LayoutInflater )context.getSystemService( "layout_inflater" ) );
+		inflater = ( ( LayoutInflater )context.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) );
 		animation = AnimationUtils.loadAnimation( context, R.anim.listAnimation );
 		favoriteOffDrawable = AppCompatResources.getDrawable( context, R.drawable.favoriteOff );
 		favoriteOnDrawable = AppCompatResources.getDrawable( context, R.drawable.favoriteOn );
@@ -222,8 +222,8 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 					// Describes the state and channel count, for example name plus 5 channels,
 					// because the expand icon alone says nothing to screen readers.
 					info.setContentDescription(localContext.getString(i, new Object[] { groupItem.name, Integer.valueOf(groupItem.channels.size()) }));
-					// 16 is the standard click action id, relabelled here as toggling the group.
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, host.getContext().getString(R.string.toggleGroupAction)));
+					// The standard click action, relabelled here as toggling the group.
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, host.getContext().getString(R.string.toggleGroupAction)));
 				}
 			});
 			tvHeaderTitle.setText(groupItem.name);
@@ -301,10 +301,10 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 					if (str.isEmpty())
 						str = StationsListAdapter.this.context.getString(R.string.stationNoName);
 					info.setContentDescription(str);
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, host.getContext().getString(R.string.clickActionLabel)));
-					// 32 is the standard long-click action id, matching the long-press favorite
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, host.getContext().getString(R.string.clickActionLabel)));
+					// The standard long-click action, matching the long-press favorite
 					// toggle.
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(32, host.getContext().getString(R.string.longClickActionLabel)));
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_LONG_CLICK, host.getContext().getString(R.string.longClickActionLabel)));
 				}
 			});
 			if (StationsListAdapter.this.showBitrate)
@@ -392,7 +392,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 			if (channel.isFavorite){
 				// A single tap never removes a favorite. Removal happens only through the
 				// long-press toggle.
-				Toast.makeText(StationsListAdapter.this.context, R.string.alreadyFavorite, 0).show();
+				Toast.makeText(StationsListAdapter.this.context, R.string.alreadyFavorite, Toast.LENGTH_SHORT).show();
 			}
 			else{
 				StationsListAdapter.this.listener.onFavoriteChanged(channel, true);
