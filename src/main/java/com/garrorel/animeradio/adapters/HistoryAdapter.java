@@ -189,8 +189,8 @@ public class HistoryAdapter extends BaseAdapter implements StickyListHeadersAdap
             if (channel != null) {
                 tvListStationTitle.setText(channel.name);
 
-                String url = RadioService.Companion.formatTrackTitle(historyItem.artist, historyItem.track);
-                Bitmap image = TrackImageLoader.INSTANCE.getCachedCover(url);
+                String title = RadioService.Companion.formatTrackTitle(historyItem.artist, historyItem.track);
+                Bitmap image = TrackImageLoader.INSTANCE.getCachedCover(title);
                 // With no cached cover for this artist and track, the channel's own bitmap is
                 // used, sized to the image view's current width, which may be 0 before layout.
                 if (image == null)
