@@ -141,7 +141,7 @@ public final class SpectrumView extends View {
     protected void onDraw(Canvas canvas) {
         // On failure the frame is drawn from zeros, so bars collapse instead of showing stale
         // data.
-        if (BASS.BASS_ChannelGetData(channelHandle, fftBuffer, -2147483643) != -1) {
+        if (BASS.BASS_ChannelGetData(channelHandle, fftBuffer, BASS.BASS_DATA_FFT8192) != -1) {
             fftBuffer.asFloatBuffer().get(fftData);
         } else {
             Arrays.fill(fftData, 0.f);
