@@ -266,11 +266,11 @@ public class EQTuneView extends View {
 		for (int bar = 0; bar < barCount; ++bar) {
 
 			// FFT bin of the bar's frequency for an 8192-sample FFT at 44.1 kHz
-			int bucket = frequencyToBin(8192, bandFrequency(bar), 44100);
+			int bucket = frequencyToBin(8192, barFrequency(bar), 44100);
 
 			// Above 2 bins, the peak is the maximum over a window of about frequency/64 bins
 			// centered on bucket.
-			int n = bandFrequency(bar)/64;//a magic number to get the range you need
+			int n = barFrequency(bar)/64;//a magic number to get the range you need
 
 			float peak;
 			if (n > 2) {
@@ -327,9 +327,9 @@ public class EQTuneView extends View {
 		}
 	}
 	
-	private int bandFrequency( int band ) {
+	private int barFrequency( int bar ) {
 		// Exponential spacing: bar 0 maps to 2^5 = 32 Hz, bar 89 to about 2^14 = 16 kHz.
-		return (int) Math.pow( 2, 5 + 0.101123594f * band );
+		return (int) Math.pow( 2, 5 + 0.101123594f * bar );
 	}
 
     public void initPaints(Context context) {
