@@ -200,8 +200,8 @@ public class EQTuneView extends View {
 	/**
 	 * For example 1000 Hz with 8192 and 44100 gives (int)(8192000/44100) = 185.
 	 */
-	private int frequencyToBin(int barCount, int frequency, int sampleRate) {
-		return  (int) (( float ) (barCount * frequency ) / sampleRate);
+	private int frequencyToBin(int fftSize, int frequency, int sampleRate) {
+		return  (int) (( float ) (fftSize * frequency ) / sampleRate);
 	}
 
 	private float smoothBand(int band, long dt) {
