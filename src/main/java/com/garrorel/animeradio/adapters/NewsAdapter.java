@@ -35,12 +35,12 @@ public class NewsAdapter extends ArrayAdapter<RssItem> {
             convertView = inflater.inflate(R.layout.list_item_news, null);
         }
         // Get the data item for this position
-        RssItem user = getItem(position);
+        RssItem item = getItem(position);
         TextView tvListItemTitle = (TextView) convertView.findViewById(R.id.tvListItemTitle);
-        tvListItemTitle.setText(user.title);
+        tvListItemTitle.setText(item.title);
         TextView tvListItemSubTitle = (TextView) convertView.findViewById(R.id.tvListItemSubTitle);
         // The raw pubDate string is shown as is; dateFormat is not applied here.
-        tvListItemSubTitle.setText(user.pubDate);
+        tvListItemSubTitle.setText(item.pubDate);
         return convertView;
     }
 }
