@@ -354,9 +354,9 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 				btnToggleFavorite.setContentDescription(context.getString(R.string.notFavoriteDescription));
 			// The primary color is reset first on every bind, so a recycled row that was
 			// previously playing does not keep the accent color.
-			int k = StationsListAdapter.this.context.getResources().getColor(R.color.primaryText);
-			tvStationTitle.setTextColor(k);
-			tvListStationUrl.setTextColor(k);
+			int primaryTextColor = StationsListAdapter.this.context.getResources().getColor(R.color.primaryText);
+			tvStationTitle.setTextColor(primaryTextColor);
+			tvListStationUrl.setTextColor(primaryTextColor);
 			tvBitrate.setTextColor(context.getResources().getColor(R.color.accent));
 			// The pill background shows for the selected channel, or for the playing channel only
 			// while playback is active.
