@@ -190,7 +190,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
         // Track artwork is tried only in PLAY (not DUCKED), when the composed title is longer than
         // one character, and when the user preference allows it, which defaults to true. Otherwise
         // the channel logo is used.
-        if (composeArtistTitle.length() > 1 && lastStatus.getState() == PlayerState.PLAY && Prefs.getPrefs().getBoolean("pref_look_for_track_image", true)) {
+        if (composeArtistTitle.length() > 1 && lastStatus.getState() == PlayerState.PLAY && Prefs.getPrefs().getBoolean(Prefs.PREF_LOOK_FOR_TRACK_IMAGE, true)) {
             artworkBitmap = TrackImageLoader.INSTANCE.getCachedCover(lastStatus.getTitle());
             remoteViews.setImageViewBitmap(R.id.artworkImage, artworkBitmap);
             remoteViews.setImageViewBitmap(R.id.artworkBgImage, ImageViewUtils.getBlurredImage(context, artworkBitmap, composeArtistTitle));
