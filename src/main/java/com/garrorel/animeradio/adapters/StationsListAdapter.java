@@ -221,7 +221,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 						i = R.string.groupCollapsedDescription;
 					// Describes the state and channel count, for example name plus 5 channels,
 					// because the expand icon alone says nothing to screen readers.
-					info.setContentDescription(localContext.getString(i, new Object[] { groupItem.name, Integer.valueOf(groupItem.channels.size()) }));
+					info.setContentDescription(localContext.getString(i, groupItem.name, groupItem.channels.size()));
 					// The standard click action, relabelled here as toggling the group.
 					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, host.getContext().getString(R.string.toggleGroupAction)));
 				}
