@@ -76,20 +76,20 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 	boolean showUrl;
 	LayoutInflater inflater;
 
-	public StationsListAdapter( Context paramContext, boolean showBitrate, boolean showUrl, ChannelClickListener listener )
+	public StationsListAdapter( Context context, boolean showBitrate, boolean showUrl, ChannelClickListener listener )
 	{
 		this.listener = listener;
-		context = paramContext;
+		this.context = context;
 		this.showBitrate = showBitrate;
 		this.showUrl = showUrl;
-		inflater = ( ( LayoutInflater )paramContext.getSystemService( "layout_inflater" ) );
-		animation = AnimationUtils.loadAnimation( paramContext, R.anim.listAnimation );
-		favoriteOffDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.favoriteOff );
-		favoriteOnDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.favoriteOn );
-		expandedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.groupExpanded );
-		collapsedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.groupCollapsed );
-		playingDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.playingIndicator );
-		stoppedDrawable = AppCompatResources.getDrawable( paramContext, R.drawable.stoppedIndicator );
+		inflater = ( ( LayoutInflater )context.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) );
+		animation = AnimationUtils.loadAnimation( context, R.anim.listAnimation );
+		favoriteOffDrawable = AppCompatResources.getDrawable( context, R.drawable.favoriteOff );
+		favoriteOnDrawable = AppCompatResources.getDrawable( context, R.drawable.favoriteOn );
+		expandedDrawable = AppCompatResources.getDrawable( context, R.drawable.groupExpanded );
+		collapsedDrawable = AppCompatResources.getDrawable( context, R.drawable.groupCollapsed );
+		playingDrawable = AppCompatResources.getDrawable( context, R.drawable.playingIndicator );
+		stoppedDrawable = AppCompatResources.getDrawable( context, R.drawable.stoppedIndicator );
 	}
 	@Override
 	public Object getChild( int groupPosition, int childPosition )
@@ -221,9 +221,9 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 						i = R.string.groupCollapsedDescription;
 					// Describes the state and channel count, for example name plus 5 channels,
 					// because the expand icon alone says nothing to screen readers.
-					info.setContentDescription(localContext.getString(i, new Object[] { groupItem.name, Integer.valueOf(groupItem.channels.size()) }));
-					// 16 is the standard click action id, relabelled here as toggling the group.
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, host.getContext().getString(R.string.toggleGroupAction)));
+					info.setContentDescription(localContext.getString(i, groupItem.name, groupItem.channels.size()));
+					// The standard click action, relabelled here as toggling the group.
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, host.getContext().getString(R.string.toggleGroupAction)));
 				}
 			});
 			tvHeaderTitle.setText(groupItem.name);
@@ -301,10 +301,10 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 					if (str.isEmpty())
 						str = StationsListAdapter.this.context.getString(R.string.stationNoName);
 					info.setContentDescription(str);
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, host.getContext().getString(R.string.clickActionLabel)));
-					// 32 is the standard long-click action id, matching the long-press favorite
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, host.getContext().getString(R.string.clickActionLabel)));
+					// The standard long-click action, matching the long-press favorite
 					// toggle.
-					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(32, host.getContext().getString(R.string.longClickActionLabel)));
+					info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_LONG_CLICK, host.getContext().getString(R.string.longClickActionLabel)));
 				}
 			});
 			if (StationsListAdapter.this.showBitrate)
@@ -354,9 +354,9 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 				btnToggleFavorite.setContentDescription(context.getString(R.string.notFavoriteDescription));
 			// The primary color is reset first on every bind, so a recycled row that was
 			// previously playing does not keep the accent color.
-			int k = StationsListAdapter.this.context.getResources().getColor(R.color.primaryText);
-			tvStationTitle.setTextColor(k);
-			tvListStationUrl.setTextColor(k);
+			int primaryTextColor = StationsListAdapter.this.context.getResources().getColor(R.color.primaryText);
+			tvStationTitle.setTextColor(primaryTextColor);
+			tvListStationUrl.setTextColor(primaryTextColor);
 			tvBitrate.setTextColor(context.getResources().getColor(R.color.accent));
 			// The pill background shows for the selected channel, or for the playing channel only
 			// while playback is active.
@@ -392,7 +392,7 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 			if (channel.isFavorite){
 				// A single tap never removes a favorite. Removal happens only through the
 				// long-press toggle.
-				Toast.makeText(StationsListAdapter.this.context, R.string.alreadyFavorite, 0).show();
+				Toast.makeText(StationsListAdapter.this.context, R.string.alreadyFavorite, Toast.LENGTH_SHORT).show();
 			}
 			else{
 				StationsListAdapter.this.listener.onFavoriteChanged(channel, true);

@@ -200,8 +200,8 @@ public class EQTuneView extends View {
 	/**
 	 * For example 1000 Hz with 8192 and 44100 gives (int)(8192000/44100) = 185.
 	 */
-	private int frequencyToBin(int barCount, int frequency, int sampleRate) {
-		return  (int) (( float ) (barCount * frequency ) / sampleRate);
+	private int frequencyToBin(int fftSize, int frequency, int sampleRate) {
+		return  (int) (( float ) (fftSize * frequency ) / sampleRate);
 	}
 
 	private float smoothBand(int band, long dt) {
@@ -266,11 +266,11 @@ public class EQTuneView extends View {
 		for (int bar = 0; bar < barCount; ++bar) {
 
 			// FFT bin of the bar's frequency for an 8192-sample FFT at 44.1 kHz
-			int bucket = frequencyToBin(8192, bandFrequency(bar), 44100);
+			int bucket = frequencyToBin(8192, barFrequency(bar), 44100);
 
 			// Above 2 bins, the peak is the maximum over a window of about frequency/64 bins
 			// centered on bucket.
-			int n = bandFrequency(bar)/64;//a magic number to get the range you need
+			int n = barFrequency(bar)/64;//a magic number to get the range you need
 
 			float peak;
 			if (n > 2) {
@@ -327,9 +327,9 @@ public class EQTuneView extends View {
 		}
 	}
 	
-	private int bandFrequency( int band ) {
+	private int barFrequency( int bar ) {
 		// Exponential spacing: bar 0 maps to 2^5 = 32 Hz, bar 89 to about 2^14 = 16 kHz.
-		return (int) Math.pow( 2, 5 + 0.101123594f * band );
+		return (int) Math.pow( 2, 5 + 0.101123594f * bar );
 	}
 
     public void initPaints(Context context) {
