@@ -15,14 +15,14 @@ public class TooltipUtils {
     private static final String PREF_TOOLTIP_SHOWN = "pref_tooltip_shown1_";
     private static final int MAX_SHOWN_COUNT = 1;
 
-    public static void showTooltip(Context context, final int tooltipID, View anchor, String text, Tooltip.Gravity listener, boolean forceShow){
+    public static void showTooltip(Context context, final int tooltipID, View anchor, String text, Tooltip.Gravity gravity, boolean forceShow){
         // A forced tooltip appears at once; otherwise it waits 1 s. Either way it stays for 15 s.
-        showTooltip(context, tooltipID, anchor, text, listener, forceShow, forceShow ? 0 : 1000,
+        showTooltip(context, tooltipID, anchor, text, gravity, forceShow, forceShow ? 0 : 1000,
                 15000);
     }
 
     @SuppressWarnings("ConstantConditions")
-    public static void showTooltip(Context context, final int tooltipID, View anchor, String text, Tooltip.Gravity listener, boolean forceShow,
+    public static void showTooltip(Context context, final int tooltipID, View anchor, String text, Tooltip.Gravity gravity, boolean forceShow,
                                     int delay, int duration){
         int tooltipShownCount = Prefs.getPrefs().getInt(PREF_TOOLTIP_SHOWN + tooltipID, 0);
 
@@ -36,7 +36,7 @@ public class TooltipUtils {
 
             Tooltip.make(context,
                     new Tooltip.Builder(tooltipID)
-                            .anchor(anchor, listener)
+                            .anchor(anchor, gravity)
                             .closePolicy(new Tooltip.ClosePolicy()
                                     .insidePolicy(true, true)
                                     .outsidePolicy(false, false), duration)
