@@ -181,8 +181,8 @@ public class RadioActivity extends BillingActivity {
 	private void showRatingDialog() {
 
 		new AskRateDialog(this)
-				.setTitle2(getString(R.string.rating_title))
-				.setMessage2(getString(R.string.rating_text))
+				.setTitle(getString(R.string.rating_title))
+				.setMessage(getString(R.string.rating_text))
 				.countAccess(15);
 	}
 

@@ -55,19 +55,19 @@ public class AskRateDialog implements DialogInterface.OnClickListener {
         }
     }
 
-    public AskRateDialog setMessage2(String message) {
+    public AskRateDialog setMessage(String message) {
         this.message = message;
         return this;
     }
 
-    public AskRateDialog setTitle2(String title) {
+    public AskRateDialog setTitle(String title) {
         this.title = title;
         return this;
     }
 
     // Counts one more access and shows the dialog once the limit is reached, then restarts the count.
     public void countAccess(int accessLimit) {
-        // The title and message are read when the dialog is built, so setTitle2 and setMessage2
+        // The title and message are read when the dialog is built, so setTitle and setMessage
         // must be called before this.
         buildDialog();
 
