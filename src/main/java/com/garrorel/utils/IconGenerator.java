@@ -220,8 +220,8 @@ public class IconGenerator {
         canvas.restore();
     }
 
-    public static Bitmap generateIcon(String text, int rgbText, int rgbBorder, int pattern) {
-        return generateIcon(text, rgbText, rgbBorder, DEFAULT_ICON_SIZE, pattern);
+    public static Bitmap generateIcon(String text, int rgbText, int rgbBackground, int pattern) {
+        return generateIcon(text, rgbText, rgbBackground, DEFAULT_ICON_SIZE, pattern);
     }
 
     public static boolean isColorDark(int color) {
@@ -229,7 +229,7 @@ public class IconGenerator {
         return ColorUtils.calculateLuminance(color) < 0.1;
     }
 
-    public static Bitmap generateIcon(String text, int rgbText, int rgbBorder, int size, int pattern) {
+    public static Bitmap generateIcon(String text, int rgbText, int rgbBackground, int size, int pattern) {
         // 0 selects the default size of 300 and anything above 500 is capped, bounding the bitmap
         // at 500x500.
         if (size == 0) {
@@ -247,7 +247,7 @@ public class IconGenerator {
 
         // draw background
         Paint paint = new Paint();
-        paint.setColor(rgbBorder);
+        paint.setColor(rgbBackground);
         paint.setStyle(Paint.Style.FILL);
 
         canvas.drawRect(canvas.getClipBounds(), paint);
