@@ -71,9 +71,9 @@ public class FileDownloader
                     // Parent folders must exist before FileOutputStream opens the path.
                     FileUtils.checkDir(fname);
 
-                    File lastLevelDir = new File(fname);
+                    File outFile = new File(fname);
                     // false truncates any earlier file at fname instead of appending.
-                    FileOutputStream out = new FileOutputStream(lastLevelDir, false);
+                    FileOutputStream out = new FileOutputStream(outFile, false);
 
                     byte[] buffer = new byte[1024];
                     int count;
@@ -92,7 +92,7 @@ public class FileDownloader
                     // failure.
                     if(total == 0)
                     {
-                        lastLevelDir.delete();
+                        outFile.delete();
                         res = DownloadResult.UNKNOW_ERROR;
                     }
                     else
