@@ -54,11 +54,11 @@ public class DefaultImageDisplayer implements BitmapDisplayer {
      * Overload for a plain ImageView: only images loaded from the network fade in, so cached
      * images appear at once.
      */
-    public void display(Bitmap bitmap, ImageView imageAware, boolean fromNetwork) {
-        imageAware.setImageBitmap(bitmap);
+    public void display(Bitmap bitmap, ImageView imageView, boolean fromNetwork) {
+        imageView.setImageBitmap(bitmap);
 
         if (fromNetwork) {
-            FadeInBitmapDisplayer.animate(imageAware, 500);
+            FadeInBitmapDisplayer.animate(imageView, 500);
         }
     }
 
