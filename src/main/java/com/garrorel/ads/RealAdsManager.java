@@ -167,7 +167,7 @@ public class RealAdsManager implements AdsManager {
     Locale getCurrentLocale(@NonNull Context context) {
         // Configuration.getLocales exists from API 24; older versions expose only the single
         // deprecated locale field.
-        return Build.VERSION.SDK_INT >= 24?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N?
                 context.getResources().getConfiguration().getLocales().get(0) :
                 context.getResources().getConfiguration().locale;
     }

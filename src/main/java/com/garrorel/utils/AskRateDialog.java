@@ -22,7 +22,7 @@ public class AskRateDialog implements DialogInterface.OnClickListener {
         this.context = context;
         // This is the same file that isDisabled and markDisabled open, so the count and the flag
         // stay together.
-        preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     private void buildDialog() {
@@ -36,14 +36,14 @@ public class AskRateDialog implements DialogInterface.OnClickListener {
     }
 
     private void markDisabled() {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("disabled1", true);
         editor.apply();
     }
 
     public static boolean isDisabled(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Reads false until markDisabled has run once.
         return preferences.getBoolean("disabled1", false);
     }
