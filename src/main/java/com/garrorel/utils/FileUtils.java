@@ -32,8 +32,8 @@ public final class FileUtils {
             return f.mkdirs();
         } else {
             String dir = f.getParent();
-            File bak = new File(dir);
-            return bak.mkdirs();
+            File parent = new File(dir);
+            return parent.mkdirs();
         }
     }
 
@@ -224,13 +224,13 @@ public final class FileUtils {
     }
 
     public static byte[] readerAssetFile(Context ctx, String strFile) throws IOException {
-        InputStream localInputStreamReader = ctx.getAssets().open(strFile);
+        InputStream inputStream = ctx.getAssets().open(strFile);
 
         // Buffer size comes from available(), and a single read fills it; the whole asset is
         // assumed to be available at once.
-        byte[] buffer = new byte[localInputStreamReader.available()];
-        localInputStreamReader.read(buffer);
-        localInputStreamReader.close();
+        byte[] buffer = new byte[inputStream.available()];
+        inputStream.read(buffer);
+        inputStream.close();
 
         return buffer;
     }
@@ -289,8 +289,8 @@ public final class FileUtils {
                 zis.closeEntry();
             }
 
-        } catch (Exception cwj) {
-            cwj.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
