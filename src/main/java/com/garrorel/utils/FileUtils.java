@@ -59,17 +59,17 @@ public final class FileUtils {
      * copy file from srcPath to desPath.
      */
     public static final void copyFile(String srcPath, String desPath) throws IOException {
-        try (InputStream localInputStream = new FileInputStream(srcPath);
-             OutputStream localOutputStream = new FileOutputStream(desPath)) {
-            byte[] arrayOfByte = new byte[1024];
+        try (InputStream in = new FileInputStream(srcPath);
+             OutputStream out = new FileOutputStream(desPath)) {
+            byte[] buffer = new byte[1024];
             while (true) {
-                int j = localInputStream.read(arrayOfByte);
+                int count = in.read(buffer);
                 // read returns -1 at end of stream; the streams are closed on leaving the try,
                 // also when copying throws.
-                if (j <= 0) {
+                if (count <= 0) {
                     return;
                 }
-                localOutputStream.write(arrayOfByte, 0, j);
+                out.write(buffer, 0, count);
             }
         }
     }
