@@ -22,7 +22,7 @@ public class AskRateDialog implements DialogInterface.OnClickListener {
         this.context = context;
         // This is the same file that isDisabled and markDisabled open, so the count and the flag
         // stay together.
-        preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     private void buildDialog() {
@@ -36,14 +36,14 @@ public class AskRateDialog implements DialogInterface.OnClickListener {
     }
 
     private void markDisabled() {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("disabled1", true);
         editor.apply();
     }
 
     public static boolean isDisabled(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Reads false until markDisabled has run once.
         return preferences.getBoolean("disabled1", false);
     }
@@ -55,19 +55,19 @@ public class AskRateDialog implements DialogInterface.OnClickListener {
         }
     }
 
-    public AskRateDialog setMessage2(String message) {
+    public AskRateDialog setMessage(String message) {
         this.message = message;
         return this;
     }
 
-    public AskRateDialog setTitle2(String title) {
+    public AskRateDialog setTitle(String title) {
         this.title = title;
         return this;
     }
 
     // Counts one more access and shows the dialog once the limit is reached, then restarts the count.
     public void countAccess(int accessLimit) {
-        // The title and message are read when the dialog is built, so setTitle2 and setMessage2
+        // The title and message are read when the dialog is built, so setTitle and setMessage
         // must be called before this.
         buildDialog();
 

@@ -32,8 +32,8 @@ public final class FileUtils {
             return f.mkdirs();
         } else {
             String dir = f.getParent();
-            File bak = new File(dir);
-            return bak.mkdirs();
+            File parent = new File(dir);
+            return parent.mkdirs();
         }
     }
 
@@ -59,17 +59,17 @@ public final class FileUtils {
      * copy file from srcPath to desPath.
      */
     public static final void copyFile(String srcPath, String desPath) throws IOException {
-        try (InputStream localInputStream = new FileInputStream(srcPath);
-             OutputStream localOutputStream = new FileOutputStream(desPath)) {
-            byte[] arrayOfByte = new byte[1024];
+        try (InputStream in = new FileInputStream(srcPath);
+             OutputStream out = new FileOutputStream(desPath)) {
+            byte[] buffer = new byte[1024];
             while (true) {
-                int j = localInputStream.read(arrayOfByte);
+                int count = in.read(buffer);
                 // read returns -1 at end of stream; the streams are closed on leaving the try,
                 // also when copying throws.
-                if (j <= 0) {
+                if (count <= 0) {
                     return;
                 }
-                localOutputStream.write(arrayOfByte, 0, j);
+                out.write(buffer, 0, count);
             }
         }
     }
@@ -224,13 +224,13 @@ public final class FileUtils {
     }
 
     public static byte[] readerAssetFile(Context ctx, String strFile) throws IOException {
-        InputStream localInputStreamReader = ctx.getAssets().open(strFile);
+        InputStream inputStream = ctx.getAssets().open(strFile);
 
         // Buffer size comes from available(), and a single read fills it; the whole asset is
         // assumed to be available at once.
-        byte[] buffer = new byte[localInputStreamReader.available()];
-        localInputStreamReader.read(buffer);
-        localInputStreamReader.close();
+        byte[] buffer = new byte[inputStream.available()];
+        inputStream.read(buffer);
+        inputStream.close();
 
         return buffer;
     }
@@ -289,8 +289,8 @@ public final class FileUtils {
                 zis.closeEntry();
             }
 
-        } catch (Exception cwj) {
-            cwj.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
