@@ -157,7 +157,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
             case BUFFERING:
                 remoteViews.setTextViewText(R.id.titleText, lastStatus.getChannelName());
                 remoteViews.setViewVisibility(R.id.subtitleText, View.VISIBLE);
-                remoteViews.setTextViewText(R.id.subtitleText, context.getString(R.string.widget_buffering));
+                remoteViews.setTextViewText(R.id.subtitleText, context.getString(R.string._buffering));
                 remoteViews.setViewVisibility(R.id.playButton, View.GONE);
                 remoteViews.setViewVisibility(R.id.pauseButton, View.VISIBLE);
                 break;
@@ -168,7 +168,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
                 // "playing" label fills the subtitle.
                 if (TextUtils.isEmpty(composeArtistTitle)) {
                     remoteViews.setTextViewText(R.id.titleText, lastStatus.getChannelName());
-                    remoteViews.setTextViewText(R.id.subtitleText, context.getString(R.string.widget_playing));
+                    remoteViews.setTextViewText(R.id.subtitleText, context.getString(R.string._playing));
                 } else {
                     remoteViews.setTextViewText(R.id.titleText, composeArtistTitle);
                     remoteViews.setTextViewText(R.id.subtitleText, lastStatus.getChannelName());
