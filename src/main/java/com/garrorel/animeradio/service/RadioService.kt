@@ -39,16 +39,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import com.garrorel.animeradio.base.R.drawable as Icons
-import com.garrorel.animeradio.base.R.string as StringIds
-import com.garrorel.animeradio.service.LoveRadioUIDUpdater as StreamTokenHelper
-import com.garrorel.animeradio.service.SleepTimerService as SleepTimer
+import com.garrorel.animeradio.base.R
 import com.garrorel.base.utils.LogHelper
-import com.garrorel.basslib.player.BASSMediaPlayer as AudioPlayer
-import com.garrorel.basslib.player.config.BASSConfig as PlayerConfig
+import com.garrorel.basslib.player.BASSMediaPlayer
+import com.garrorel.basslib.player.config.BASSConfig
 import com.garrorel.basslib.player.config.EQConfig
-import com.garrorel.basslib.player.config.EQPreset as EqPreset
-import com.garrorel.radio.media.RadioPlayerEventListener as PlayerListener
+import com.garrorel.basslib.player.config.EQPreset
+import com.garrorel.radio.media.RadioPlayerEventListener
 import com.garrorel.utils.AppUtils
 import radio.playback.PlaybackInfo
 import radio.playback.PlayerState
@@ -69,7 +66,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
   private val radioList = RadioList.getInstance()
   private val reconnectPending = AtomicBoolean(false)
-  private val tokenCallback: StreamTokenHelper.UIDUpdatedCallback = object : StreamTokenHelper.UIDUpdatedCallback {
+  private val tokenCallback: LoveRadioUIDUpdater.UIDUpdatedCallback = object : LoveRadioUIDUpdater.UIDUpdatedCallback {
     override fun onUIDLoaded(uid: String) {
       startStream()
     }
@@ -80,7 +77,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     }
   }
 
-  private val playerListener: PlayerListener = object : PlayerListener {
+  private val playerListener: RadioPlayerEventListener = object : RadioPlayerEventListener {
 
     override fun onReleased() {
       LogHelper.d("RadioService", "onReleased")
@@ -199,25 +196,25 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
   private var stopAction =
       PlaybackStateCompat.CustomAction.Builder(
-              actionStopService, MyApp.instance.getString(StringIds.STOP), Icons.ic_stop)
+              actionStopService, MyApp.instance.getString(R.string.STOP), R.drawable.ic_stop)
           .build()
   private var favoriteAction =
       PlaybackStateCompat.CustomAction.Builder(
               actionAddToFavorite,
-              MyApp.instance.getString(StringIds.FAVORITE),
-              Icons.ic_favorite_add)
+              MyApp.instance.getString(R.string.FAVORITE),
+              R.drawable.ic_favorite_add)
           .build()
   private var nextAction =
-      PlaybackStateCompat.CustomAction.Builder(actionPlayNext, MyApp.instance.getString(StringIds.NEXT), Icons.ic_next)
+      PlaybackStateCompat.CustomAction.Builder(actionPlayNext, MyApp.instance.getString(R.string.NEXT), R.drawable.ic_next)
           .build()
   private var prevAction =
-      PlaybackStateCompat.CustomAction.Builder(actionPlayPrev, MyApp.instance.getString(StringIds.PREV), Icons.ic_prev)
+      PlaybackStateCompat.CustomAction.Builder(actionPlayPrev, MyApp.instance.getString(R.string.PREV), R.drawable.ic_prev)
           .build()
   private var randomAction =
       PlaybackStateCompat.CustomAction.Builder(
               actionPlayRandom,
-              MyApp.instance.getString(StringIds.RANDOM),
-              Icons.ic_random)
+              MyApp.instance.getString(R.string.RANDOM),
+              R.drawable.ic_random)
           .build()
 
   private val idleCheckTask: TimerTask =
@@ -288,7 +285,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
           updatePlaybackState(
               PlaybackStateCompat.STATE_ERROR,
               0L,
-              this@RadioService.getString(StringIds.NO_RESULTS))
+              this@RadioService.getString(R.string.NO_RESULTS))
         }
 
         override fun onSkipToNext() {
@@ -342,7 +339,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     @JvmField val eventStatus = Dependence.APP_NAME + ".EVENT_STATUS"
     private val playerLock = Any()
 
-    @JvmField var player: AudioPlayer? = null
+    @JvmField var player: BASSMediaPlayer? = null
     private var reconnectAttempts: Int = 0
 
     fun getActionUpdate() =
@@ -359,14 +356,14 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
       return artist + dash + title
     }
 
-    private fun createPlayerConfig(): PlayerConfig {
+    private fun createPlayerConfig(): BASSConfig {
       val prefs = Prefs.getPrefs()
       val agent = prefs.getString("pref_net_agent", "") ?: ""
       val alsaBufferSize = prefs.getInt("pref_audio_dev_buffer_size", 50)
       val netBufferSize = prefs.getInt("pref_net_buffer_size", 5000)
       val stuckBufferTimeout = prefs.getInt("pref_stuck_buffer_timeout_2", 5000)
-      AudioPlayer.pluginDir = MyApp.instance.applicationInfo.nativeLibraryDir
-      return PlayerConfig(
+      BASSMediaPlayer.pluginDir = MyApp.instance.applicationInfo.nativeLibraryDir
+      return BASSConfig(
         agent,
         alsaBufferSize,
         netBufferSize,
@@ -645,7 +642,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     if (action == actionAddToFavorite) {
       val res = RadioList.getInstance().setLastHistoryFavorite(true)
       if (res) {
-        Toast.makeText(this@RadioService, StringIds.ADDED_TO_FAVORITES, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this@RadioService, R.string.ADDED_TO_FAVORITES, Toast.LENGTH_SHORT).show()
         this.refreshNotification()
         return
       }
@@ -691,7 +688,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
     val prefs = Prefs.getPrefs()
     val eqPreset = Prefs.getFloatArray(prefs, "pref_eq_preset_", EQConfig.EQ_LINES, 0.0f)
-    player.effects.loadPreset(EqPreset("", eqPreset))
+    player.effects.loadPreset(EQPreset("", eqPreset))
     player.volume.updatePreAmp(prefs.getFloat("pref_eq_preamp", 0.0f))
     player.volume.setUsePreamp(prefs.getBoolean("pref_eq_enabled", true))
     player.applyEffect(EQConfig.EQ_PARAM_BANDWIDTH, prefs.getFloat("pref_eq_bandwidth", 0.0f))
@@ -886,7 +883,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   private fun showConnectError() {
     reconnectAttempts = 0
     Handler(Looper.getMainLooper()).post {
-      Toast.makeText(this, StringIds.CONNECT_ERROR, Toast.LENGTH_SHORT).show()
+      Toast.makeText(this, R.string.CONNECT_ERROR, Toast.LENGTH_SHORT).show()
     }
   }
 
@@ -898,14 +895,14 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     // thread cannot interleave between creating the player and connecting it.
     synchronized(playerLock) {
       if (player == null) {
-        player = AudioPlayer(this.playerListener, createPlayerConfig())
+        player = BASSMediaPlayer(this.playerListener, createPlayerConfig())
       }
 
       this.playingChannel = radioList.currentChannel
       var url = this.radioList.currentChannel.stream
       // These hosts need a token appended to the stream URL
       if (url.contains("loveradio.ru") || url.contains("n340.com")) {
-        val token = StreamTokenHelper.getUID(this.tokenCallback)
+        val token = LoveRadioUIDUpdater.getUID(this.tokenCallback)
 
         if (null != token) {
           url += token
@@ -1037,7 +1034,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     // When the sleep timer runs, its end time is appended to the channel name, e.g. "Channel
     // (Sleep at 23:30)".
     val stopMarker =
-            if (SleepTimer.isActive()) " (Sleep at ${timeFormat.format(Date(SleepTimer.endTime))})" else ""
+            if (SleepTimerService.isActive()) " (Sleep at ${timeFormat.format(Date(SleepTimerService.endTime))})" else ""
     val title = formatArtistTitle(playbackState.artist, playbackState.track)
     val description = this@RadioService.radioList.currentChannel.name + stopMarker
     if (!title.isBlank()) {
