@@ -26,13 +26,9 @@ import it.sephiroth.android.library.tooltip.Tooltip
 import com.garrorel.animeradio.Prefs
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.garrorel.animeradio.base.R.drawable as DrawableRes
-import com.garrorel.animeradio.base.R.layout as LayoutRes
-import com.garrorel.animeradio.base.R.id as MenuIds
-import com.garrorel.animeradio.base.R.menu as MenuResIds
-import com.garrorel.animeradio.base.R.string as StringIds
+import com.garrorel.animeradio.base.R
 import playback.ChannelListener
-import radio.playback.PlayerState as PlaybackState
+import radio.playback.PlayerState
 import events.MessageEvent
 import events.ScrollToStationEvent
 import settings.SettingsFragment
@@ -93,9 +89,9 @@ class StationsListFragment : BaseMenuFragment() {
      */
     private val stateListener = ChannelListener {
         when (it.state) {
-            PlaybackState.STOPPED, PlaybackState.PAUSED -> adapter.setPlayingState(false, it.channelId)
-            PlaybackState.PLAY, PlaybackState.DUCKED -> adapter.setPlayingState(true, it.channelId)
-            PlaybackState.CONNECTING, PlaybackState.BUFFERING -> adapter.setSelectedId(it.channelId)
+            PlayerState.STOPPED, PlayerState.PAUSED -> adapter.setPlayingState(false, it.channelId)
+            PlayerState.PLAY, PlayerState.DUCKED -> adapter.setPlayingState(true, it.channelId)
+            PlayerState.CONNECTING, PlayerState.BUFFERING -> adapter.setSelectedId(it.channelId)
             else -> {}
         }
     }
@@ -103,10 +99,10 @@ class StationsListFragment : BaseMenuFragment() {
     private lateinit var playbackController: EqualizerController
     private lateinit var adapter: StationsListAdapter
 
-    @BindView(MenuIds.lvChannels) lateinit var lvChannels: ExpandableListView
+    @BindView(R.id.lvChannels) lateinit var lvChannels: ExpandableListView
 
-    override val layoutId = LayoutRes.fragment_stations_list
-    override val menuId = MenuResIds.stations_list
+    override val layoutId = R.layout.fragment_stations_list
+    override val menuId = R.menu.stations_list
     override fun getDefaultArguments() = emptyArguments
 
     /**
@@ -158,7 +154,7 @@ class StationsListFragment : BaseMenuFragment() {
      * applied at any length.
      */
     override fun setupMenu(menu: Menu) {
-        val searchItem = menu.findItem(MenuIds.search)
+        val searchItem = menu.findItem(R.id.search)
         searchView = searchItem.actionView as SearchView?
         searchView?.let {
             it.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -196,44 +192,44 @@ class StationsListFragment : BaseMenuFragment() {
                 searchView!!.setQuery("", false);
                 searchView!!.clearFocus()
             })
-            (it.findViewById<View>(androidx.appcompat.R.id.search_button) as ImageView).setImageResource(DrawableRes.searchIcon)
+            (it.findViewById<View>(androidx.appcompat.R.id.search_button) as ImageView).setImageResource(R.drawable.searchIcon)
         }
 
         val prefs = Prefs.getPrefs()
         // The cast button is added unless the preference disables it. It defaults to enabled.
         val chromecastDisabled = prefs.getBoolean("pref_disable_chromecast", false)
         if (!chromecastDisabled)
-            CastButtonFactory.setUpMediaRouteButton(requireContext(), menu, MenuIds.mediaRouteButton)
+            CastButtonFactory.setUpMediaRouteButton(requireContext(), menu, R.id.mediaRouteButton)
 
         // The sleep timer icon shows the active variant while the sleep timer runs.
-        menu.findItem(MenuIds.sleepTimer).setIcon(if (SleepTimerService.isActive()) DrawableRes.sleepTimerActive else DrawableRes.sleepTimer)
+        menu.findItem(R.id.sleepTimer).setIcon(if (SleepTimerService.isActive()) R.drawable.sleepTimerActive else R.drawable.sleepTimer)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            MenuIds.addStation -> {
+            R.id.addStation -> {
                 val dlg = EditStationDialog.newInstance(RadioChannel(), this)
                 dlg.show(parentFragmentManager, "EditStationDialog")
                 return true
             }
-            MenuIds.stationFilter -> {
+            R.id.stationFilter -> {
                 showStationFilter()
                 return true;
             }
-            MenuIds.settings -> {
+            R.id.settings -> {
                 val fragment = SettingsFragment()
                 addFragment(fragment, true)
                 return true
             }
-            MenuIds.sleepTimer -> {
+            R.id.sleepTimer -> {
                 SleepTimeDialog.newInstance().show(requireFragmentManager(), "SleepTimeDialog")
                 return true
             }
-            MenuIds.exportStations -> {
+            R.id.exportStations -> {
                 exportStations()
                 return true
             }
-            MenuIds.history -> {
+            R.id.history -> {
                 addFragment(HistoryFragment(), true);
                 return true
             }
@@ -272,36 +268,36 @@ class StationsListFragment : BaseMenuFragment() {
      * The two favorite actions are mutually exclusive on the current flag.
      */
     fun showChannelMenu(view: View, channel: RadioChannel) {
-        PopupMenuHelper.show(view, channel.name, MenuResIds.station_popup,
+        PopupMenuHelper.show(view, channel.name, R.menu.station_popup,
                 { menu ->
-                    menu.findItem(MenuIds.editStation)?.let { menuItem ->
+                    menu.findItem(R.id.editStation)?.let { menuItem ->
                         menuItem.isVisible = channel.isCustom
                     }
-                    menu.findItem(MenuIds.shareStation)?.let { menuItem ->
+                    menu.findItem(R.id.shareStation)?.let { menuItem ->
                         menuItem.isVisible = !channel.isCustom
                     }
-                    menu.findItem(MenuIds.openStationSite)?.let { menuItem ->
+                    menu.findItem(R.id.openStationSite)?.let { menuItem ->
                         menuItem.isVisible = !channel.isCustom
                     }
-                    menu.findItem(MenuIds.addToFavorites)?.let { menuItem ->
+                    menu.findItem(R.id.addToFavorites)?.let { menuItem ->
                         menuItem.isVisible = !channel.isFavorite
                     }
-                    menu.findItem(MenuIds.removeFromFavorites)?.let { menuItem ->
+                    menu.findItem(R.id.removeFromFavorites)?.let { menuItem ->
                         menuItem.isVisible = channel.isFavorite
                     }
-                    menu.findItem(MenuIds.deleteStation)?.let { menuItem ->
+                    menu.findItem(R.id.deleteStation)?.let { menuItem ->
                         menuItem.isVisible = channel.isCustom
                     }
                 },
                 { menuItem ->
                     when (menuItem.itemId) {
-                        MenuIds.editStation -> EditStationDialog.newInstance(channel, this)
+                        R.id.editStation -> EditStationDialog.newInstance(channel, this)
                                 .show(childFragmentManager, "EditStationDialog")
-                        MenuIds.shareStation -> shareStation(channel.name)
-                        MenuIds.openStationSite -> AppUtils.openUrl(context, channel.site)
-                        MenuIds.addToFavorites -> addToFavorites(channel)
-                        MenuIds.removeFromFavorites -> removeFromFavorites(channel)
-                        MenuIds.deleteStation -> showDeleteDialog(channel)
+                        R.id.shareStation -> shareStation(channel.name)
+                        R.id.openStationSite -> AppUtils.openUrl(context, channel.site)
+                        R.id.addToFavorites -> addToFavorites(channel)
+                        R.id.removeFromFavorites -> removeFromFavorites(channel)
+                        R.id.deleteStation -> showDeleteDialog(channel)
                     }
                     true
                 })
@@ -314,7 +310,7 @@ class StationsListFragment : BaseMenuFragment() {
     protected fun showDeleteDialog(channel: RadioChannel) {
         AlertDialog.Builder(context)
                 .setTitle(channel.name)
-                .setMessage(StringIds.deleteStationConfirm)
+                .setMessage(R.string.deleteStationConfirm)
                 .setPositiveButton(android.R.string.yes) { _, _ ->
                     radioList.removeChannel(channel)
                     adapter.notifyDataSetChanged()
@@ -349,10 +345,10 @@ class StationsListFragment : BaseMenuFragment() {
 
     protected fun shareStation(station: String?) {
         val shareThis = Regex("@station@").replace(
-                getString(StringIds.shareStationText), station!!)
+                getString(R.string.shareStationText), station!!)
         AppUtils.shareText(context, Regex("@appname@").replace(
                 Regex("@link@").replace(shareThis, AppUtils.getAppUrl()),
-                getString(StringIds.appName)))
+                getString(R.string.appName)))
     }
 
     /**
@@ -365,7 +361,7 @@ class StationsListFragment : BaseMenuFragment() {
         if (isAdded) {
             invalidateAdapter()
             if (!searchFilter.equals("", true))
-                Toast.makeText(context, getString(StringIds.searchResults) + " " + radioList.list.size,
+                Toast.makeText(context, getString(R.string.searchResults) + " " + radioList.list.size,
                         Toast.LENGTH_SHORT).show()
         }
     }
@@ -447,7 +443,7 @@ class StationsListFragment : BaseMenuFragment() {
      */
     private fun exportStations() {
         if (radioList.customChannels.size == 0) {
-            Toast.makeText(context, StringIds.noCustomStations, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, R.string.noCustomStations, Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -456,7 +452,7 @@ class StationsListFragment : BaseMenuFragment() {
 
         try {
             val plsPath = radioList.exportCustomStations(
-                    getString(StringIds.appName) + " stations.pls", requireContext().cacheDir.path)
+                    getString(R.string.appName) + " stations.pls", requireContext().cacheDir.path)
 
             val uri = FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".fileprovider", plsPath)
             share.putExtra(Intent.EXTRA_STREAM, uri)
@@ -531,7 +527,7 @@ class StationsListFragment : BaseMenuFragment() {
     }
 
     private fun showTooltip(forced: Boolean) {
-        TooltipUtils.showTooltip(context, 300, lvChannels, getString(StringIds.stationsListTooltip), Tooltip.Gravity.CENTER, forced)
+        TooltipUtils.showTooltip(context, 300, lvChannels, getString(R.string.stationsListTooltip), Tooltip.Gravity.CENTER, forced)
     }
 
     private fun invalidateAdapter() {
