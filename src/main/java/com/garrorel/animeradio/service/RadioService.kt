@@ -409,9 +409,9 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         (this.getSystemService("audio") as AudioManager).mode,
     )
     when (focusChange) {
-      // 1 is AUDIOFOCUS_GAIN: full volume is restored, a ducked state goes back to PLAY, and a
+      // On a gain full volume is restored, a ducked state goes back to PLAY, and a
       // paused stream is reconnected after 3 s.
-      1 -> {
+      AudioManager.AUDIOFOCUS_GAIN -> {
         this.audioFocusState = 2
         player?.setVolumeSlide(Prefs.getPrefs().getFloat("pref_eq_volume", 1.0f))
         if (playbackState.state == PlayerState.DUCKED) {
@@ -425,13 +425,14 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         refreshNotification()
       }
 
-      -1,
-      -2,
-      -3 -> {
-        // -1 is a permanent loss, state 0. -2 (transient) and -3 (may duck) both give state 1 and
-        // lower the volume rather than pause.
+      AudioManager.AUDIOFOCUS_LOSS,
+      AudioManager.AUDIOFOCUS_LOSS_TRANSIENT,
+      AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
+        // A permanent loss gives state 0. A transient loss and one that may duck both give state 1
+        // and lower the volume rather than pause.
         this.audioFocusState =
-            if (focusChange != -3 && focusChange != -2) 0 else 1
+            if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK &&
+                focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) 0 else 1
         if (this.audioFocusState != 0) {
           playbackState = playbackState.copy(state = PlayerState.DUCKED)
           val p = player
@@ -1012,10 +1013,10 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   private fun abandonAudioFocus() {
     LogHelper.i("RadioService", "giveUpAudioFocus")
     // Focus is released only when fully held (state 2); state 0 is recorded only when the system
-    // confirms the release with 1.
+    // confirms the release.
     if (this.audioFocusState == 2) {
       val am = this.getSystemService("audio") as AudioManager
-      if (AudioManagerCompat.abandonAudioFocusRequest(am, this.audioFocusRequest) == 1) {
+      if (AudioManagerCompat.abandonAudioFocusRequest(am, this.audioFocusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
         this.audioFocusState = 0
       }
     }
@@ -1153,7 +1154,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
   }
 
   private fun requestAudioFocus() {
-    // 1 is AUDIOFOCUS_REQUEST_GRANTED; any other result leaves audioFocusState unchanged, so the
+    // A result other than AUDIOFOCUS_REQUEST_GRANTED leaves audioFocusState unchanged, so the
     // next start asks again.
     if (this.audioFocusState != 2) {
       val result =
@@ -1163,7 +1164,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
           "RadioService",
           "tryToGetAudioFocus",
           result)
-      if (result == 1) {
+      if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
         this.audioFocusState = 2
       }
     }
