@@ -245,10 +245,10 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 			// channel shows the stopped or playing icon of whatever else is playing.
 			if ((!groupItem.contain(playingId)) && (!groupItem.contain(selectedId)))
 			{
-				ivPlay.setVisibility(8);
+				ivPlay.setVisibility(View.GONE);
 				return;
 			}
-			ivPlay.setVisibility(0);
+			ivPlay.setVisibility(View.VISIBLE);
 			if (StationsListAdapter.this.playing)
 				ivPlay.setImageDrawable(DrawableTint.tint(playingDrawable, StationsListAdapter.this.context.getResources().getColor(i)));
 			else
@@ -308,15 +308,15 @@ public class StationsListAdapter extends BaseExpandableListAdapter
 				}
 			});
 			if (StationsListAdapter.this.showBitrate)
-				tvBitrate.setVisibility(0);
+				tvBitrate.setVisibility(View.VISIBLE);
 			else
-				tvBitrate.setVisibility(8);
+				tvBitrate.setVisibility(View.GONE);
 			// The selected channel always shows its URL line, even with showUrl off, because that
 			// line carries the selected label.
 			if ((!StationsListAdapter.this.showUrl) && (radioChannel.id != StationsListAdapter.this.selectedId))
-				tvListStationUrl.setVisibility(8);
+				tvListStationUrl.setVisibility(View.GONE);
 			else
-				tvListStationUrl.setVisibility(0);
+				tvListStationUrl.setVisibility(View.VISIBLE);
 			tvStationTitle.setText(radioChannel.name);
 			if (radioChannel.id == StationsListAdapter.this.selectedId)
 				tvListStationUrl.setText(StationsListAdapter.this.context.getString(R.string.selectedStationText));
