@@ -1104,8 +1104,7 @@ class RadioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
           return
       }
 
-    // State codes follow PlaybackStateCompat: 1 stopped, 2 paused, 3 playing, 6 buffering, 7
-    // error, 8 connecting. Any other code gives null.
+    // Any other PlaybackStateCompat state gives null.
     val playbackState: PlaybackStateCompat? = when (state) {
         PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_PAUSED -> PlaybackStateCompat.Builder()
             .setActions(52L)

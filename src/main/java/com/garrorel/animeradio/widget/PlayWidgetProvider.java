@@ -213,8 +213,7 @@ public final class PlayWidgetProvider extends AppWidgetProvider {
             LogHelper.i("PlayWidgetProvider", "Flip to artwork");
             remoteViews.setDisplayedChild(R.id.artworkFlipper, 1);
             remoteViews.setDisplayedChild(R.id.logoFlipper, 1);
-        }
-        if (artworkBitmap == null) {
+        } else {
             LogHelper.i("PlayWidgetProvider", "Flip to logo");
             remoteViews.setDisplayedChild(R.id.artworkFlipper, 0);
             remoteViews.setDisplayedChild(R.id.logoFlipper, 0);

@@ -560,7 +560,7 @@ public final class DockModeFragment extends BaseFragment {
     private static class SpectrumListener implements SpectrumCallback {
         @Override
         public void onVolumeChanged(SpectrumView v, float level) {
-            // Band -3 is passed for volume. The value is applied live while dragging, but it is
+            // The volume band's value is applied live while dragging, but it is
             // saved to preferences only once the change is final.
             EqualizerController.setBandLevel(EQConfig.EQ_PARAM_VOLUME, level);
             Prefs.getPrefs().edit().putFloat("pref_eq_volume", level).apply();
